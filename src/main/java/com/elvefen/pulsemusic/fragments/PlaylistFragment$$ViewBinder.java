@@ -1,0 +1,35 @@
+package com.elvefen.pulsemusic.fragments;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.elvefen.pulsemusic.R;
+
+public class PlaylistFragment$$ViewBinder<T extends PlaylistFragment> implements ButterKnife.ViewBinder<T> {
+  /**
+   * findRequiredView throws if a layout lacks one of these ids, and castView throws if a view has
+   * the wrong type.
+   */
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerview'");
+    target.mRecyclerview = (RecyclerView) finder.castView(view, R.id.recyclerview, "field 'mRecyclerview'");
+    view = (View) finder.findRequiredView(source, R.id.rl_empty, "field 'mRlEmpty'");
+    target.mRlEmpty = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'mRlEmpty'");
+    view = (View) finder.findRequiredView(source, R.id.tv_no_playlist, "field 'tvNoPlaylist'");
+    target.tvNoPlaylist = (TextView) finder.castView(view, R.id.tv_no_playlist, "field 'tvNoPlaylist'");
+  }
+
+  /**
+   * This drops the references so the fragment does not hold on to a destroyed view hierarchy.
+   */
+  @Override public void unbind(T target) {
+    target.mRecyclerview = null;
+    target.mRlEmpty = null;
+    target.tvNoPlaylist = null;
+  }
+}

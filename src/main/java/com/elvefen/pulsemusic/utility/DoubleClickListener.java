@@ -1,0 +1,34 @@
+package com.elvefen.pulsemusic.utility;
+
+import android.view.View;
+
+public abstract class DoubleClickListener implements View.OnClickListener {
+
+    private static final long DOUBLE_CLICK_TIME_DELTA = 800;//milliseconds
+
+    /**
+     * Static, so the timing is shared by all instances: clicks on two different views within 800
+     * ms count as a double click.
+     */
+    static long lastClickTime = 0;
+
+    @Override
+    public void onClick(View v) {
+        long clickTime = System.currentTimeMillis();
+        if (clickTime - lastClickTime < DOUBLE_CLICK_TIME_DELTA){
+            onDoubleClick(v);
+            lastClickTime = 0;
+        }
+        else {
+
+            // The first tap of every double click has already fired onSingleClick.
+            onSingleClick(v);
+        }
+
+        lastClickTime = clickTime;
+    }
+
+    public abstract void onDoubleClick(View view);
+    public abstract void onSingleClick(View view);
+
+}
