@@ -1,0 +1,6 @@
+// Stand-in for io.fabric.sdk.android.Kit of the Fabric SDK (not served by any registry): the base
+// type of the kits passed to Fabric.with.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
