@@ -35,7 +35,7 @@ import com.elvefen.pulsemusic.broadcastreceivers.HeadsetPlugBroadcastReceiver;
 import com.elvefen.pulsemusic.enums.PlayMode;
 import com.elvefen.pulsemusic.enums.RepeatMode;
 import com.elvefen.pulsemusic.modelclasses.SongQueueDetailsWrapper;
-import com.elvefen.pulsemusic.musichelpler.AudioManagerHelper;
+import com.elvefen.pulsemusic.musichelpler.helper.AudioManagerHelper;
 import com.elvefen.pulsemusic.musichelpler.BuildQueueListener;
 import com.elvefen.pulsemusic.musichelpler.EqualizerHelper;
 import com.elvefen.pulsemusic.musichelpler.NotificationUpdater;
