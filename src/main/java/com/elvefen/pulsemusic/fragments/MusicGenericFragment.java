@@ -508,6 +508,24 @@ public class MusicGenericFragment extends BaseListFragment {
         FragmentUtils.removeWhereCluase(mContext, mFragmentType);
     }
 
+    /**
+     * Binds a list row's option button to OnClickListener, which reads the row from the
+     * R.string.position tag.
+     */
+    private void setOnClickListener(View view, int position) {
+        view.setTag(R.string.position, position);
+        view.setOnClickListener(OnClickListener);
+    }
+
+    /**
+     * Binds a grid item's option button to OnClickListener, which reads the item from the view
+     * tag.
+     */
+    private void setOnClickListener(View view, SongDetailListModel songDetailListModel) {
+        view.setTag(songDetailListModel);
+        view.setOnClickListener(OnClickListener);
+    }
+
     private View.OnClickListener OnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

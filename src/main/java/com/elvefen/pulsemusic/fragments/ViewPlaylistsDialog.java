@@ -23,6 +23,7 @@ import com.elvefen.pulsemusic.R;
 import com.elvefen.pulsemusic.adapters.ViewPlaylistAdapter;
 import com.elvefen.pulsemusic.application.ApplicationContext;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtils;
+import com.elvefen.pulsemusic.databasehelper.Model.PlaylistModel;
 import com.elvefen.pulsemusic.enums.PlayMode;
 
 import java.util.ArrayList;
@@ -194,7 +195,15 @@ public class ViewPlaylistsDialog extends DialogFragment {
     public void setListAdapter() {
         mArrPlaylists = mDatabaseUtils.getAllPlayLists(mContext);
         mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        mViewPlaylistAdapter = new ViewPlaylistAdapter(mContext, R.id.checkedTextView, mArrPlaylists);
+        // The adapter shows PlaylistModel names, so each summary is copied into one.
+        ArrayList<PlaylistModel> arrPlaylistModels = new ArrayList<>();
+        for (PlayListSummary playListSummary : mArrPlaylists) {
+            PlaylistModel playlistModel = new PlaylistModel();
+            playlistModel.setId((int) playListSummary.getId().longValue());
+            playlistModel.setName(playListSummary.getName());
+            arrPlaylistModels.add(playlistModel);
+        }
+        mViewPlaylistAdapter = new ViewPlaylistAdapter(mContext, R.id.checkedTextView, arrPlaylistModels);
         // getAllPlayLists may return null or an empty list. In that case no new adapter is set and
         // the empty message is shown instead.
         if (mArrPlaylists != null && mArrPlaylists.size() > 0) {
