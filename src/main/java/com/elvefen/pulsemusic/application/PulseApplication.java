@@ -78,6 +78,7 @@ public class PulseApplication extends Application{
 
   @Override public void onCreate() {
     super.onCreate();
+    pulseApplication = this;
     TalraLio.setup(this);
     AnalyticsUtils.getGoogleAnalyticsTracker(this);
     FirebaseAnalyticsUtils.getFirebaseAnalytics(this);
