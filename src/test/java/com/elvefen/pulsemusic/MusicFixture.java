@@ -91,17 +91,8 @@ public final class MusicFixture {
     }
 
     /** The app's start with the permission granted: the screen the splash opens. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T startApp() {
-        Intent next = shadowOf(launch(true)).getNextStartedActivity();
-        try {
-            Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(screen, next).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return follow(launch(true));
     }
 
     /** Opens the activity that {@code from} started last, as the system would. */
