@@ -53,8 +53,7 @@ public class FeedbackDialog extends Dialog {
                     dismiss();
                     activity.finish();
                 }
-                // Returning true consumes every key event, not only back, before the views see it.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
