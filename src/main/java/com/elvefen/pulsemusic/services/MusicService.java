@@ -489,10 +489,10 @@ public class MusicService extends Service {
         try {
             // Any failure while building or initialising the equalizer marks it unsupported
             // instead of stopping playback.
+            mApp.setEqualizerSupported(true);
             mEqualizerHelper =
                     new EqualizerHelper(mContext, mMediaPlayer.getAudioSessionId(), mApp.isEqualizerEnabled(mContext));
             getEqualizerHelper().initAudioEffect();
-            mApp.setEqualizerSupported(true);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             mApp.setEqualizerSupported(false);
