@@ -338,14 +338,14 @@ public class EqualizerFragment extends Fragment {
     private DialView.OnRotateListener mOnBassBoostRotate = new DialView.OnRotateListener() {
         @Override
         public void onRotate(int offset) {
-            // Bounds are tested before the offset is added, so one step can carry the value past
-            // 0..100. The next callback pulls it back, ends the drag and snaps the knob image to 0
-            // or 270 degrees.
-            if (mBassOffset > 100) {
+            // Bounds are tested on the value the step would give, so the strength stays within
+            // 0..100. A step past a bound ends the drag and snaps the knob image to 0 or 270
+            // degrees.
+            if (mBassOffset + offset > 100) {
                 mDialBassBoost.setDragging(false);
                 mBassOffset = 100;
                 mIvBassBoost.setRotation(270);
-            } else if (mBassOffset < 0) {
+            } else if (mBassOffset + offset < 0) {
                 mDialBassBoost.setDragging(false);
                 mBassOffset = 0;
                 mIvBassBoost.setRotation(0);
@@ -368,11 +368,11 @@ public class EqualizerFragment extends Fragment {
         @Override
         public void onRotate(int offset) {
             // Same clamping as the bass dial, applied to virtualizer strength.
-            if (mVirtualizerOffset > 100) {
+            if (mVirtualizerOffset + offset > 100) {
                 mDialVirtualizer.setDragging(false);
                 mVirtualizerOffset = 100;
                 mIvVirtualizer.setRotation(270);
-            } else if (mVirtualizerOffset < 0) {
+            } else if (mVirtualizerOffset + offset < 0) {
                 mDialVirtualizer.setDragging(false);
                 mVirtualizerOffset = 0;
                 mIvVirtualizer.setRotation(0);
