@@ -204,10 +204,11 @@ public class WidgetProviderCard extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
         switch (intent.getAction()) {
             case "com.elvefen.pulsemusic.ACTION_PLAY_PAUSE":
-                // With no running service, playback is started from the stored index and playlist.
-                // Otherwise the running service toggles its state.
+                // With no running service, playback is started from the stored index and playlist,
+                // or at index 0 (the song the card shows) without a valid current song. Otherwise
+                // the running service toggles its state.
                 if(!mApp.isMusicServiceRunning()) {
-                    playBackHelper.initPlayback(context, null, mApp.getCurrentSongIndex(), mApp.getCurrentPlaylistId(context), false, null);
+                    playBackHelper.initPlayback(context, null, mApp.getCurrentSongIndex() != -1 && mApp.getCurrentSongId() != 0 ? mApp.getCurrentSongIndex() : 0, mApp.getCurrentPlaylistId(context), false, null);
                     AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                             context.getString(R.string.event_action_play), true);
                 } else {
