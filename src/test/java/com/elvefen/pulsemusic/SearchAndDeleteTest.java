@@ -1,0 +1,299 @@
+package com.elvefen.pulsemusic;
+
+import static com.elvefen.pulsemusic.MusicFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
+import com.elvefen.pulsemusic.activities.SearchActivity;
+import com.elvefen.pulsemusic.adapters.SongsAdapter;
+import com.elvefen.pulsemusic.application.PulseApplication;
+import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
+import com.elvefen.pulsemusic.fragments.SongsFragment;
+import com.elvefen.pulsemusic.mediastorehelper.MusicUtils;
+import com.elvefen.pulsemusic.databasehelper.Model.PlaylistDetailsModel;
+import com.elvefen.pulsemusic.services.MusicService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndDeleteTest {
+
+    private int harbour, harvestMoon, morningLight, nightDrive;
+
+    /** Four songs by two artists; a new process has no playback database update running. */
+    @Before
+    public void fourSongs() {
+        resetStatic(SongsFragment.class, "isDbUpdating", false);
+        resetStatic(SearchActivity.class, "isDbUpdating", false);
+        installMediaStore();
+        harbour = addSong("Harbour", "The Tides", "Open Water", 187000);
+        harvestMoon = addSong("Harvest Moon", "Nova", "City Lines", 200000);
+        morningLight = addSong("Morning Light", "The Tides", "Open Water", 215000);
+        nightDrive = addSong("Night Drive", "Nova", "City Lines", 242000);
+    }
+
+    @Test
+    public void searchingATitleFragmentListsTheMatchingSongs() {
+        SearchActivity search = openSearch(startApp());
+
+        RecyclerView results = search(search, "har");
+
+        idleUntil(() -> titles(results).equals(Arrays.asList("Harbour", "Harvest Moon")));
+    }
+
+    @Test
+    public void searchingAnArtistListsThatArtistsSongs() {
+        SearchActivity search = openSearch(startApp());
+
+        RecyclerView results = search(search, "nova");
+
+        idleUntil(() -> titles(results).equals(Arrays.asList("Harvest Moon", "Night Drive")));
+    }
+
+    @Test
+    public void aQueryMatchingNothingShowsTheEmptyState() {
+        SearchActivity search = openSearch(startApp());
+
+        RecyclerView results = search(search, "zzz");
+
+        idleUntil(() -> search.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, results.getVisibility());
+        assertTrue(shownTexts(search.getWindow().getDecorView()).contains("No audio files found"));
+    }
+
+    @Test
+    public void tappingAResultPlaysIt() {
+        SearchActivity search = openSearch(startApp());
+        RecyclerView results = search(search, "nova");
+        idleUntil(() -> titles(results).equals(Arrays.asList("Harvest Moon", "Night Drive")));
+
+        results.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_song_detail)
+                .performClick();
+        MediaPlayer player = runService().getMediaPlayer();
+
+        PulseApplication app = PulseApplication.getInstance();
+        assertEquals(Arrays.asList(harvestMoon, nightDrive), app.getCurrentQueue());
+        assertEquals(nightDrive, app.getCurrentSongId());
+        assertTrue(player.isPlaying());
+        assertEquals(playable(nightDrive), shadowOf(player).getDataSource());
+    }
+
+    @Test
+    public void deletingASongAfterConfirmingRemovesItFromListQueueAndPlaylist() {
+        int mix = playlistOf(harvestMoon, morningLight);
+        MusicLibraryActivityNew main = startApp();
+        RecyclerView songs = playFirstSong(main);
+
+        deleteDialog(songs, 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        idleUntil(() -> titles(songs).equals(Arrays.asList("Harbour", "Morning Light", "Night Drive")));
+        assertEquals(Arrays.asList(harbour, morningLight, nightDrive),
+                PulseApplication.getInstance().getCurrentQueue());
+        assertEquals(Arrays.asList(morningLight), playlistSongs(mix));
+    }
+
+    @Test
+    public void cancellingTheDeleteKeepsTheSong() {
+        int mix = playlistOf(harvestMoon);
+        MusicLibraryActivityNew main = startApp();
+        RecyclerView songs = playFirstSong(main);
+
+        deleteDialog(songs, 2).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("Harbour", "Harvest Moon", "Morning Light", "Night Drive"),
+                titles(songs));
+        assertEquals(Arrays.asList(harbour, harvestMoon, morningLight, nightDrive),
+                PulseApplication.getInstance().getCurrentQueue());
+        assertEquals(Arrays.asList(harvestMoon), playlistSongs(mix));
+    }
+
+    /** Deleting the song that plays moves playback on to the next song before it goes. */
+    @Test
+    public void deletingThePlayingSongPlaysTheNextOne() {
+        MusicLibraryActivityNew main = startApp();
+        RecyclerView songs = playFirstSong(main);
+        MusicService service = runService();
+
+        deleteDialog(songs, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames();
+
+        PulseApplication app = PulseApplication.getInstance();
+        assertEquals(Arrays.asList(harvestMoon, morningLight, nightDrive), app.getCurrentQueue());
+        assertEquals(harvestMoon, app.getCurrentSongId());
+        assertTrue(service.getMediaPlayer().isPlaying());
+        assertEquals(playable(harvestMoon), shadowOf(service.getMediaPlayer()).getDataSource());
+    }
+
+    /** The MediaStore row goes by its path, quotes included; a path no row has deletes nothing. */
+    @Test
+    public void deleteMediaMatchesTheExactPath() {
+        int dontStop = addSong("Don't Stop", "Nova", "City Lines", 150000);
+        String path = MusicUtils.getSongById(app(), dontStop).getData();
+
+        assertTrue(MusicUtils.deleteMedia(app(), path));
+        assertFalse(MusicUtils.deleteMedia(app(), path));
+        assertFalse(MusicUtils.deleteMedia(app(), "/sdcard/Music/City Lines/Night"));
+
+        assertEquals(Arrays.asList("Harbour", "Harvest Moon", "Morning Light", "Night Drive"),
+                titlesOf(MusicUtils.getSongs(app()).loadInBackground()));
+    }
+
+    /** Search ignores case in the query and the order, and leaves out audio that is not music. */
+    @Test
+    public void searchIgnoresCaseAndSkipsNonMusic() {
+        addSong("aurora", "Nova", "City Lines", 120000);
+        ContentValues jingle = new ContentValues();
+        jingle.put(MediaStore.Audio.Media.TITLE, "Nova Jingle");
+        jingle.put(MediaStore.Audio.Media.ARTIST, "Nova");
+        jingle.put(MediaStore.Audio.Media.IS_MUSIC, 0);
+        jingle.put(MediaStore.Audio.Media.DATA, "/sdcard/Notifications/Nova Jingle.ogg");
+        app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, jingle);
+
+        assertEquals(Arrays.asList("aurora", "Harvest Moon", "Night Drive"),
+                titlesOf(MusicUtils.searchSongs(app(), "NOVA").loadInBackground()));
+    }
+
+    // --- the user's steps ---
+
+    private static SearchActivity openSearch(MusicLibraryActivityNew main) {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_search));
+        return follow(main);
+    }
+
+    /** Types the query into the toolbar's search field; returns the result list. */
+    private static RecyclerView search(SearchActivity search, String query) {
+        Toolbar toolbar = (Toolbar) search.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView())
+                .setQuery(query, false);
+        return (RecyclerView) search.findViewById(R.id.recyclerview);
+    }
+
+    /** Taps the first song of the Songs page, which queues the page and plays from it. */
+    private static RecyclerView playFirstSong(MusicLibraryActivityNew main) {
+        idleUntil(() -> songList(main.getWindow().getDecorView()) != null
+                && titles(songList(main.getWindow().getDecorView())).size() == 4);
+        RecyclerView songs = songList(main.getWindow().getDecorView());
+        songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_song_detail)
+                .performClick();
+        idle();
+        return songs;
+    }
+
+    /** Opens a row's options and taps delete; returns the confirmation shown. */
+    private static AlertDialog deleteDialog(RecyclerView songs, int position) {
+        View row = songs.findViewHolderForAdapterPosition(position).itemView;
+        row.findViewById(R.id.iv_options).performClick();
+        row.findViewById(R.id.iv_delete).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    /**
+     * Runs the service the app started, as the system would. Playing spins the album art without
+     * end, so frames are then run one by one instead of idling the looper through the song.
+     */
+    private static MusicService runService() {
+        ShadowChoreographer.setPaused(true);
+        MusicService service = Robolectric.buildService(MusicService.class,
+                shadowOf(app()).getNextStartedService()).create().startCommand(0, 1).get();
+        frames();
+        return service;
+    }
+
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    // --- reading the result ---
+
+    private static int playlistOf(Integer... songIds) {
+        DatabaseUtilsV2 db = new DatabaseUtilsV2(app());
+        db.createPlaylist("Mix", "");
+        int id = db.getAllPlaylist().get(0).getId();
+        db.addToPlaylist(id, Arrays.asList(songIds));
+        return id;
+    }
+
+    private static List<Integer> playlistSongs(int playlistId) {
+        List<Integer> ids = new ArrayList<>();
+        for (PlaylistDetailsModel entry : new DatabaseUtilsV2(app()).getPlaylistDetails(playlistId)) {
+            ids.add(entry.getSongId());
+        }
+        return ids;
+    }
+
+    private static DataSource playable(int songId) {
+        return DataSource.toDataSource(app(),
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId));
+    }
+
+    /** The song titles a list shows, after its shuffle row. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        if (list.getAdapter() == null || list.getVisibility() != View.VISIBLE) {
+            return titles;
+        }
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            titles.add(row == null ? null
+                    : ((TextView) row.itemView.findViewById(R.id.tv_song_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static List<String> titlesOf(Cursor cursor) {
+        List<String> titles = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            titles.add(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
+        }
+        cursor.close();
+        return titles;
+    }
+
+    private static RecyclerView songList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof SongsAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = songList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
