@@ -11,14 +11,16 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Drags an item of the RecyclerView's adapter, which must be a DraggableItemAdapter. While dragging
- * the rows only move on screen; on the drop the adapter's onMoveItem is called once with the start
- * and the final position, as advrecyclerview does. A drag starts on a long press (the only mode
- * here) where the adapter's onCheckCanStartDrag allows it.
+ * Drags an item of the adapter given to createWrappedAdapter, which must be a DraggableItemAdapter.
+ * While dragging the rows only move on screen, the wrapper showing at each position the item the
+ * drag has put there; on the drop the adapter's onMoveItem is called once with the start and the
+ * final position, as advrecyclerview does. A drag starts on a long press (the only mode here) where
+ * the adapter's onCheckCanStartDrag allows it, and only while the RecyclerView holds the wrapper.
  */
 @SuppressWarnings("unchecked")
 public class RecyclerViewDragDropManager {
@@ -31,6 +33,7 @@ public class RecyclerViewDragDropManager {
     private boolean mInitiateOnLongPress;
     private RecyclerView mRecyclerView;
     private ItemTouchHelper mItemTouchHelper;
+    private WrapperAdapter mWrapper;
     private int mTouchX;
     private int mTouchY;
     private int mFromPosition = RecyclerView.NO_POSITION;
@@ -59,7 +62,8 @@ public class RecyclerViewDragDropManager {
             View itemView = holder.itemView;
             int x = mTouchX - (itemView.getLeft() + (int) (ViewCompat.getTranslationX(itemView) + 0.5f));
             int y = mTouchY - (itemView.getTop() + (int) (ViewCompat.getTranslationY(itemView) + 0.5f));
-            boolean canDrag = getAdapter().onCheckCanStartDrag(holder, holder.getAdapterPosition(), x, y);
+            boolean canDrag = getAdapter() != null
+                    && getAdapter().onCheckCanStartDrag(holder, holder.getAdapterPosition(), x, y);
             return makeMovementFlags(canDrag ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0, 0);
         }
 
@@ -89,17 +93,17 @@ public class RecyclerViewDragDropManager {
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
             super.clearView(recyclerView, holder);
-            if (mFromPosition != mToPosition) {
-                // Put the rows back where the data still has them, let the adapter move its data
-                // (it notifies the move itself), then rebind the rows in between.
-                RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                adapter.notifyItemMoved(mToPosition, mFromPosition);
-                getAdapter().onMoveItem(mFromPosition, mToPosition);
-                adapter.notifyItemRangeChanged(Math.min(mFromPosition, mToPosition),
-                        Math.abs(mToPosition - mFromPosition) + 1);
-            }
+            int from = mFromPosition;
+            int to = mToPosition;
             mFromPosition = RecyclerView.NO_POSITION;
             mToPosition = RecyclerView.NO_POSITION;
+            if (from != to) {
+                // Put the rows back where the data still has them, let the adapter move its data
+                // (it notifies the move itself), then rebind the rows in between.
+                mWrapper.notifyItemMoved(to, from);
+                getAdapter().onMoveItem(from, to);
+                mWrapper.notifyItemRangeChanged(Math.min(from, to), Math.abs(to - from) + 1);
+            }
         }
 
         @Override
@@ -134,9 +138,10 @@ public class RecyclerViewDragDropManager {
     public void setInitiateOnMove(boolean initiateOnMove) {
     }
 
-    /** No wrapper is needed: the adapter itself is returned and set on the RecyclerView. */
+    /** The adapter to set on the RecyclerView instead of the given one. */
     public RecyclerView.Adapter createWrappedAdapter(RecyclerView.Adapter adapter) {
-        return adapter;
+        mWrapper = new WrapperAdapter(adapter);
+        return mWrapper;
     }
 
     public void attachRecyclerView(RecyclerView recyclerView) {
@@ -152,8 +157,90 @@ public class RecyclerViewDragDropManager {
         mItemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
-    /** The RecyclerView's current adapter, so a drag still works after the adapter is swapped. */
+    /** The wrapped adapter, or null when the RecyclerView no longer holds the wrapper. */
     private DraggableItemAdapter<RecyclerView.ViewHolder> getAdapter() {
-        return (DraggableItemAdapter<RecyclerView.ViewHolder>) mRecyclerView.getAdapter();
+        return mWrapper != null && mRecyclerView.getAdapter() == mWrapper
+                ? (DraggableItemAdapter<RecyclerView.ViewHolder>) mWrapper.mAdapter : null;
+    }
+
+    /**
+     * Hands every call to the adapter, with positions mapped while a row is dragged: the dragged
+     * item shows at mToPosition and the rows it passed shift by one, so item ids stay consistent
+     * although the adapter's data moves only on the drop. The adapter's notifications pass through.
+     */
+    private class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter;
+
+        WrapperAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+            mAdapter = adapter;
+            setHasStableIds(adapter.hasStableIds());
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int start, int count) {
+                    notifyItemRangeChanged(start, count);
+                }
+
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    notifyItemRangeInserted(start, count);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int start, int count) {
+                    notifyItemRangeRemoved(start, count);
+                }
+
+                @Override
+                public void onItemRangeMoved(int from, int to, int count) {
+                    notifyItemMoved(from, to);
+                }
+            });
+        }
+
+        private int map(int position) {
+            if (mFromPosition == RecyclerView.NO_POSITION) {
+                return position;
+            }
+            if (position == mToPosition) {
+                return mFromPosition;
+            }
+            if (mFromPosition < mToPosition && position >= mFromPosition && position < mToPosition) {
+                return position + 1;
+            }
+            if (mFromPosition > mToPosition && position > mToPosition && position <= mFromPosition) {
+                return position - 1;
+            }
+            return position;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return mAdapter.onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            mAdapter.onBindViewHolder(holder, map(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return mAdapter.getItemCount();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mAdapter.getItemId(map(position));
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mAdapter.getItemViewType(map(position));
+        }
     }
 }
