@@ -149,22 +149,22 @@ public class SongsQueueAdapter extends RecyclerView.Adapter<SongsQueueAdapter.Vi
 
     /**
      * Moves one item by adjacent swaps, so the rows between shift by one: moving 1 to 4 in [a, b,
-     * c, d, e] gives [a, c, d, e, b]. Always returns true.
+     * c, d, e] gives [a, c, d, e, b]. Each swap is also made in the stored queue, which keeps the
+     * same order and the current index on the current song. Always returns true.
      */
     public boolean onItemMove(int fromPosition, int toPosition) {
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
                 Collections.swap(mSongIds, i, i + 1);
+                mApp.swapToCurrentQueue(mSongIds.get(i), mSongIds.get(i + 1));
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(mSongIds, i, i - 1);
+                mApp.swapToCurrentQueue(mSongIds.get(i), mSongIds.get(i - 1));
             }
         }
         notifyItemMoved(fromPosition, toPosition);
-        // Runs after the reorder, so it receives the ids now at the two positions (c and b in the
-        // example above).
-        mApp.swapToCurrentQueue(mSongIds.get(fromPosition), mSongIds.get(toPosition));
         // Rebinding the two end rows refreshes the positions captured by their click handlers and
         // tags.
         notifyItemChanged(fromPosition);
