@@ -225,9 +225,12 @@ public class PulseApplication extends Application{
 
       if (position==getCurrentSongIndex()) {
         if (isAtEndOfQueue()) {
+          // Only the player depends on the running service: the song is removed either way, and
+          // the queue either empties or wraps to its first song.
           if (isMusicServiceRunning()) {
             getMusicService().cancelNotification();
             getMusicService().getMediaPlayer().stop();
+          }
 
             //to remove corresponding song id from playlist also
             deleteSongId = mSongQueueList.get(position);
@@ -244,17 +247,6 @@ public class PulseApplication extends Application{
               if (isMusicServiceRunning())
                 getMusicService().skipToTrack();
             }
-          }
-          if (isOnlySongInQueue()) {
-            //to remove corresponding song id from playlist also
-            deleteSongId = mSongQueueList.get(position);
-            deleteSongPlaylistId = getCurrentPlaylistId(mContext);
-            mSongQueueList.remove(position);
-            mSongQueueList = null;
-            mSongQueueList = new ArrayList<>();
-            setCurrentSongIndex(-1);
-            mCurrentSongId =-1;
-          }
           if (getMusicService()!=null){
             getMusicService().sendBroadcast(BROADCAST_UPDATE_SONG);
           }
