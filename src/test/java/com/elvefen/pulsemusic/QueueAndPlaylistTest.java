@@ -1,0 +1,459 @@
+package com.elvefen.pulsemusic;
+
+import static com.elvefen.pulsemusic.MusicFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
+import com.elvefen.pulsemusic.activities.PlaylistDetailsActivity;
+import com.elvefen.pulsemusic.application.PulseApplication;
+import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
+import com.elvefen.pulsemusic.databasehelper.Model.PlaylistDetailsModel;
+import com.elvefen.pulsemusic.databasehelper.Model.PlaylistModel;
+import com.elvefen.pulsemusic.fragments.SongsFragment;
+import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
+import com.elvefen.pulsemusic.musichelpler.helper.PlaybackHelper;
+import com.elvefen.pulsemusic.services.MusicService;
+import com.elvefen.pulsemusic.utility.DoubleClickListener;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * Issue 5: the queue screen (list, play from a row, drag, remove, add to queue and play next) and
+ * playlists (create, rename, delete, add songs, open, play, remove a song), from the app's start
+ * with four songs in the stand-in MediaStore.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QueueAndPlaylistTest {
+
+    private int a, b, c, d;
+    private MusicLibraryActivityNew main;
+    private MusicService service;
+
+    @Before
+    public void fourSongs() {
+        resetStatic(SongsQueueFragment.class, "songsQueueFragment", null);
+        resetStatic(SongsFragment.class, "isDbUpdating", false);
+        resetStatic(PlaylistDetailsActivity.class, "isDbUpdating", false);
+        resetStatic(PulseApplication.class, "mMusicService", null);
+        resetStatic(DoubleClickListener.class, "lastClickTime", 0L);
+        // The playing screen animates without end; frames then run only as the clock moves on.
+        ShadowChoreographer.setPaused(true);
+        installMediaStore();
+        a = addSong("Anchor", "The Tides", "Open Water", 200000);
+        b = addSong("Breakwater", "The Tides", "Open Water", 201000);
+        c = addSong("Current", "Nova", "City Lines", 202000);
+        d = addSong("Drift", "Nova", "City Lines", 203000);
+    }
+
+    // ---- Queue screen ----
+
+    @Test
+    public void nowPlayingListsTheQueueAndPlaysFromARow() {
+        playFromSongs("Breakwater");
+
+        openQueue();
+
+        assertEquals(Arrays.asList("Anchor", "Breakwater", "Current", "Drift"), queueTitles());
+        row("Drift").findViewById(R.id.ll_song_detail).performClick();
+        until(() -> service.isMusicStarted() && pulse().getCurrentSongId() == d);
+        assertEquals(3, pulse().getCurrentSongIndex());
+    }
+
+    @Test
+    public void dragMovesASongAndTheStoredQueueFollows() {
+        playFromSongs("Current");
+        openQueue();
+
+        drag(row("Anchor"), row("Current"));
+
+        assertEquals(Arrays.asList("Breakwater", "Current", "Anchor", "Drift"), queueTitles());
+        assertEquals(Arrays.asList(b, c, a, d), pulse().getCurrentQueue());
+        assertEquals(Arrays.asList(b, c, a, d), stored());
+        assertEquals(1, pulse().getCurrentSongIndex());
+        assertEquals(c, pulse().getCurrentSongId());
+    }
+
+    @Test
+    public void removingTheCurrentAndALaterSongLeavesTheNextSongCurrent() {
+        playFromSongs("Breakwater");
+        openQueue();
+
+        option(row("Breakwater"), R.id.iv_add_to_queue);
+        until(() -> pulse().getCurrentQueue().size() == 3);
+        option(row("Drift"), R.id.iv_add_to_queue);
+        until(() -> stored().equals(Arrays.asList(a, c)));
+
+        assertEquals(Arrays.asList("Anchor", "Current"), queueTitles());
+        assertEquals(1, pulse().getCurrentSongIndex());
+        assertEquals(c, pulse().getCurrentSongId());
+    }
+
+    @Test
+    public void playNextGoesAfterTheCurrentSongAndAddToQueueAtTheEnd() {
+        playFromSongs("Breakwater");
+
+        option(row("Drift"), R.id.iv_play_next);
+        option(row("Anchor"), R.id.iv_add_to_queue);
+
+        assertEquals(Arrays.asList(a, b, d, c, d, a), pulse().getCurrentQueue());
+        until(() -> stored().equals(pulse().getCurrentQueue()));
+        assertEquals(b, pulse().getCurrentSongId());
+    }
+
+    // ---- Playlists ----
+
+    @Test
+    public void playlistIsCreatedFromTheEmptyPlaylistPage() {
+        startLibrary();
+        openPlaylistPage();
+
+        main.findViewById(R.id.tv_no_playlist).performClick();
+        settle();
+        fill(dialog(main, "AddPlaylist"), "Road", "Songs for driving");
+        save(dialog(main, "AddPlaylist"));
+
+        until(() -> row("Road") != null);
+        assertEquals("Songs for driving", db().getAllPlaylist().get(0).getDescription());
+    }
+
+    @Test
+    public void emptyPlaylistNameIsRefusedWithItsAlert() {
+        startLibrary();
+        openPlaylistPage();
+        main.findViewById(R.id.tv_no_playlist).performClick();
+        settle();
+
+        fill(dialog(main, "AddPlaylist"), "   ", "");
+        save(dialog(main, "AddPlaylist"));
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shownTexts(alert.getWindow().getDecorView()).contains("Please enter Playlist name."));
+        assertTrue(dialog(main, "AddPlaylist").isShowing());
+        assertTrue(db().getAllPlaylist().isEmpty());
+    }
+
+    @Test
+    public void playlistIsRenamedWithANewDescription() {
+        db().createPlaylist("Road", "");
+        startLibrary();
+        openPlaylistPage();
+
+        option(row("Road"), R.id.iv_edit);
+        assertEquals("Road", ((EditText) dialog(main, "AddPlaylist").findViewById(R.id.edtPlayListName)).getText().toString());
+        fill(dialog(main, "AddPlaylist"), "Road Trip", "Long drives");
+        save(dialog(main, "AddPlaylist"));
+
+        until(() -> row("Road Trip") != null);
+        PlaylistModel renamed = db().getAllPlaylist().get(0);
+        assertEquals("Road Trip", renamed.getName());
+        assertEquals("Long drives", renamed.getDescription());
+    }
+
+    @Test
+    public void playlistIsDeletedAfterConfirmation() {
+        db().createPlaylist("Road", "");
+        int id = db().getAllPlaylist().get(0).getId();
+        db().addToPlaylist(id, Arrays.asList(a, b));
+        startLibrary();
+        openPlaylistPage();
+
+        option(row("Road"), R.id.iv_edit);
+        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertTrue(db().getAllPlaylist().isEmpty());
+        assertTrue(db().getPlaylistDetails(id).isEmpty());
+        assertTrue(main.findViewById(R.id.tv_no_playlist).isShown());
+    }
+
+    @Test
+    public void songsAreAddedToSeveralPlaylistsFromASongRow() {
+        db().createPlaylist("Road", "");
+        startLibrary();
+
+        option(row("Anchor"), R.id.iv_add_to_playlist);
+        Dialog chooser = dialog(main, "view_playlist");
+        chooser.findViewById(R.id.txtAddPlaylist).performClick();
+        settle();
+        fill(dialog(main, "AddPlaylist"), "Night", "");
+        save(dialog(main, "AddPlaylist"));
+        ListView list = (ListView) chooser.findViewById(R.id.listView);
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        save(chooser);
+
+        assertFalse(chooser.isShowing());
+        for (PlaylistModel playlist : db().getAllPlaylist()) {
+            assertEquals(playlist.getName(), Arrays.asList(a), songsOf(playlist.getId()));
+        }
+    }
+
+    @Test
+    public void playlistIsOpenedPlayedAndLosesASong() {
+        db().createPlaylist("Road", "");
+        int id = db().getAllPlaylist().get(0).getId();
+        db().addToPlaylist(id, Arrays.asList(b, d));
+        startLibrary();
+        openPlaylistPage();
+
+        row("Road").performClick();
+        PlaylistDetailsActivity details = follow(main);
+        until(() -> row(details, "Drift") != null);
+        details.findViewById(R.id.fab).performClick();
+        service = startService();
+        until(() -> service.isMusicStarted());
+        assertEquals(Arrays.asList(b, d), pulse().getCurrentQueue());
+        assertEquals(b, pulse().getCurrentSongId());
+        assertEquals(id, pulse().getCurrentPlaylistId(app()));
+
+        option(row(details, "Drift"), R.id.iv_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(Arrays.asList(b), songsOf(id));
+        until(() -> row(details, "Drift") == null);
+        assertNotNull(row(details, "Breakwater"));
+    }
+
+    // ---- Queue-index rules in PulseApplication ----
+
+    @Test
+    public void removingTheCurrentLastSongWrapsToTheFirst() {
+        new PlaybackHelper().initPlayback(app(), new ArrayList<>(Arrays.asList(a, b, c)), 2, -1, false, null);
+
+        // No service runs yet (e.g. after its notification was closed).
+        pulse().removeFromQueueByPosition(2);
+        assertEquals(Arrays.asList(a, b), pulse().getCurrentQueue());
+        assertEquals(0, pulse().getCurrentSongIndex());
+
+        pulse().setCurrentSongIndex(1);
+        service = startService();
+        until(() -> service.isMusicStarted());
+        pulse().removeFromQueueByPosition(1);
+        assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
+        assertEquals(a, pulse().getCurrentSongId());
+
+        pulse().removeFromQueueByPosition(0);
+        assertTrue(pulse().getCurrentQueue().isEmpty());
+        assertEquals(-1, pulse().getCurrentSongIndex());
+        until(() -> stored().isEmpty());
+    }
+
+    @Test
+    public void playNextAndRemovalKeepTheIndexOnTheCurrentSong() {
+        pulse().addToQueueAsNext(new ArrayList<>(Arrays.asList(a, b)));
+        assertEquals(Arrays.asList(a, b), pulse().getCurrentQueue());
+        pulse().addToQueueAsNext(new ArrayList<>(Arrays.asList(c)));
+        assertEquals("no current song: appended", Arrays.asList(a, b, c), pulse().getCurrentQueue());
+
+        pulse().setCurrentSongIndex(2);
+        pulse().removeFromQueueByPosition(0);
+        assertEquals(1, pulse().getCurrentSongIndex());
+        assertEquals(c, pulse().getCurrentSongId());
+        until(() -> stored().equals(Arrays.asList(b, c)));
+    }
+
+    // ---- Helpers ----
+
+    private void startLibrary() {
+        main = startApp();
+        until(() -> row("Drift") != null);
+    }
+
+    /** From the start, taps the song in the library's song list and runs the service it starts. */
+    private void playFromSongs(String title) {
+        startLibrary();
+        row(title).findViewById(R.id.ll_song_detail).performClick();
+        service = startService();
+        until(() -> service.isMusicStarted() && stored().equals(pulse().getCurrentQueue()));
+    }
+
+    private void openQueue() {
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_stream_now, 0);
+        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SongsQueueFragment
+                && !queueTitles().isEmpty() && !queueTitles().contains(null));
+    }
+
+    private void openPlaylistPage() {
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(4).select();
+        until(() -> main.findViewById(R.id.tv_no_playlist) != null
+                && (main.findViewById(R.id.tv_no_playlist).isShown() || row("Road") != null));
+    }
+
+    private static MusicService startService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertNotNull("playback starts the music service", intent);
+        return Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private static PulseApplication pulse() {
+        return PulseApplication.getInstance();
+    }
+
+    private static DatabaseUtilsV2 db() {
+        return new DatabaseUtilsV2(app());
+    }
+
+    private static List<Integer> stored() {
+        return db().retrieveQueue();
+    }
+
+    private static List<Integer> songsOf(int playlistId) {
+        List<Integer> ids = new ArrayList<>();
+        for (PlaylistDetailsModel entry : db().getPlaylistDetails(playlistId)) {
+            ids.add(entry.getSongId());
+        }
+        return ids;
+    }
+
+    /** The queue screen's titles in list order. */
+    private List<String> queueTitles() {
+        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getView().findViewById(R.id.recyclerview);
+        String[] titles = new String[list.getAdapter().getItemCount()];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (list.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
+                titles[list.getChildAdapterPosition(child)] =
+                        ((TextView) child.findViewById(R.id.tv_song_title)).getText().toString();
+            }
+        }
+        return Arrays.asList(titles);
+    }
+
+    /** Opens a row's options with its options icon and taps one of them. */
+    private static void option(View row, int optionId) {
+        row.findViewById(R.id.iv_options).performClick();
+        settle();
+        row.findViewById(optionId).performClick();
+        settle();
+    }
+
+    private static Dialog dialog(AppCompatActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static void fill(Dialog dialog, String name, String description) {
+        ((EditText) dialog.findViewById(R.id.edtPlayListName)).setText(name);
+        ((EditText) dialog.findViewById(R.id.edtPlayListDesc)).setText(description);
+    }
+
+    private static void save(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Long-presses the row and moves the finger down onto the target row, then lifts it. */
+    private static void drag(View from, View to) {
+        RecyclerView list = (RecyclerView) from.getParent();
+        float x = from.getWidth() / 4f;
+        float y = from.getTop() + from.getHeight() / 2f;
+        float endY = to.getTop() + to.getHeight() * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        while (y < endY) {
+            y += from.getHeight() / 4f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            settle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private View row(String title) {
+        return row(main, title);
+    }
+
+    private static View row(AppCompatActivity activity, String title) {
+        return row(activity.getWindow().getDecorView(), title);
+    }
+
+    /** The shown row of a list under root whose texts contain the title, or null. */
+    private static View row(View root, String title) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shownTexts(list.getChildAt(i)).contains(title)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets frames pass. A window's first layout holds back other messages until its frame, so a
+     * dialog's own setup can take more than one round.
+     */
+    private static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** Lets frames pass (loaders deliver from other threads) until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condition not met in 5 s", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
