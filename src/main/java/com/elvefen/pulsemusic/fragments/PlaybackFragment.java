@@ -792,6 +792,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
         try {
             mAdapter = new PlaybackPagerAdapter(mContext, mApp.getCurrentQueue());
             mViewPager.setAdapter(mAdapter);
+            // Added once, though the pager is set up again on every resume.
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
             mViewPager.addOnPageChangeListener(mPageChangeListener);
             scrollViewPager(mApp.getCurrentSongIndex(), false);
             mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -878,8 +880,14 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
                             mAdapter.notifyDataSetChanged();
                         if (mApp.getCurrentQueue() == null || mApp.getCurrentQueue().size() == 0) {
                             setEmptyUI();
-                        } else
+                        } else {
+                            // createQueue makes a new list, which the pager is handed here.
+                            if (mSongQueueList != mApp.getCurrentQueue()) {
+                                mSongQueueList = mApp.getCurrentQueue();
+                                initViewPager();
+                            }
                             setSongInUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
+                        }
                         break;
                 }
             }
