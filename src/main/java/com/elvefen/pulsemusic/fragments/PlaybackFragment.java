@@ -504,7 +504,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             mApp.getMusicService().skipToNextTrackManuallyWhenRepeatOneIsOne();
             handlerSongUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
         }
-        scrollViewPager(mApp.getCurrentSongIndex(), true);
+        scrollViewPager(mApp.getCurrentSongIndex(), false);
         AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                 getString(R.string.event_action_next),
                 true);
@@ -527,7 +527,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             mApp.getMusicService().skipToPreviousTrack();
             handlerSongUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
         }
-        scrollViewPager(mApp.getCurrentSongIndex(), true);
+        scrollViewPager(mApp.getCurrentSongIndex(), false);
         AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                 getString(R.string.event_action_previous),
                 true);
