@@ -464,7 +464,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
         if (mApp.getRepeatMode(mContext) == 0) {
             PreferencesUtil.getInstance().setRepeatMode(mContext, 1);
             mIvRepeat.setImageResource(R.drawable.repeat_on);
-            mApp.getMusicService().setMediaPlayerLooping(false);
+            if (mApp.isMusicServiceRunning())
+                mApp.getMusicService().setMediaPlayerLooping(false);
             AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                     getString(R.string.event_action_repeat),
                     getString(R.string.event_label_repeat_all));
@@ -474,14 +475,15 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             mIvRepeat.setImageResource(R.drawable.repeat_single_on);
             AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                     getString(R.string.event_action_repeat),
-                    getString(R.string.event_label_repeat_none));
+                    getString(R.string.event_label_repeat_one));
         } else if (mApp.getRepeatMode(mContext) == 2) {
             PreferencesUtil.getInstance().setRepeatMode(mContext, 0);
             mIvRepeat.setImageResource(R.drawable.repeat_off);
-            mApp.getMusicService().setMediaPlayerLooping(false);
+            if (mApp.isMusicServiceRunning())
+                mApp.getMusicService().setMediaPlayerLooping(false);
             AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                     getString(R.string.event_action_repeat),
-                    getString(R.string.event_label_repeat_one));
+                    getString(R.string.event_label_repeat_none));
         }
     }
 
