@@ -1,0 +1,557 @@
+package com.elvefen.pulsemusic;
+
+import static com.elvefen.pulsemusic.MusicFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvefen.pulsemusic.activities.AlbumSongsActivity;
+import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
+import com.elvefen.pulsemusic.activities.SearchActivity;
+import com.elvefen.pulsemusic.activities.SplashActivity;
+import com.elvefen.pulsemusic.adapters.AlbumAdapter;
+import com.elvefen.pulsemusic.adapters.SongsAdapter;
+import com.elvefen.pulsemusic.application.PulseApplication;
+import com.elvefen.pulsemusic.broadcastreceivers.HeadsetButtonsReceiver;
+import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
+import com.elvefen.pulsemusic.fragments.PlaybackFragment;
+import com.elvefen.pulsemusic.fragments.SongsFragment;
+import com.elvefen.pulsemusic.services.MusicService;
+import com.elvefen.pulsemusic.utility.CircularSeekBar;
+import com.elvefen.pulsemusic.utility.DialView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    private int alpha, bravo, charlie;
+    private MusicLibraryActivityNew main;
+    private ServiceController<MusicService> serviceController;
+
+    @Before
+    public void setUp() {
+        // A new process starts with no service and no queue update running.
+        resetStatic(PulseApplication.class, "mMusicService", null);
+        resetStatic(SongsFragment.class, "isDbUpdating", false);
+        resetStatic(PlaybackFragment.class, "isDbUpdating", false);
+        installMediaStore();
+        alpha = addSong("Alpha", "Ann", "One", 200000);
+        bravo = addSong("Bravo", "Bob", "One", 180000);
+        charlie = addSong("Charlie", "Cat", "Two", 160000);
+    }
+
+    @Test
+    public void tappingTheSecondSongPlaysItAndShowsIt() {
+        playSecondSong();
+
+        assertPlaying(bravo, "Bravo");
+    }
+
+    @Test
+    public void shuffleRowAndPlayAllPlayAndTheDetailAndSearchStripsControlIt() {
+        main = startApp();
+        idleUntil(() -> songList() != null && songList().findViewHolderForAdapterPosition(0) != null);
+        ShadowChoreographer.setPaused(true);
+
+        songList().findViewHolderForAdapterPosition(0).itemView.performClick(); // "Shuffle all"
+        runStartedService();
+        ArrayList<Integer> queue = PulseApplication.getInstance().getCurrentQueue();
+        assertEquals(new HashSet<>(Arrays.asList(alpha, bravo, charlie)), new HashSet<>(queue));
+        assertEquals(uri(queue.get(0)), shadowOf(player()).getDataSource());
+
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
+        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
+        albumList().findViewHolderForAdapterPosition(0).itemView.performClick(); // album "One"
+        AlbumSongsActivity album = follow(main);
+        settleUntil(() -> ((RecyclerView) album.findViewById(R.id.recyclerview)).getAdapter() != null);
+        album.findViewById(R.id.fab).performClick(); // play all
+        settle();
+        assertEquals(Arrays.asList(alpha, bravo), PulseApplication.getInstance().getCurrentQueue());
+        assertTrue(player().isPlaying());
+        assertEquals(uri(alpha), shadowOf(player()).getDataSource());
+        assertEquals("Alpha", text(album, R.id.tv_strip_title));
+        album.findViewById(R.id.iv_play_pause).performClick();
+        settle();
+        assertFalse(player().isPlaying());
+
+        main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_search));
+        SearchActivity search = follow(main);
+        settle();
+        assertEquals("Alpha", text(search, R.id.tv_strip_title));
+        search.findViewById(R.id.iv_play_pause).performClick();
+        settle();
+        assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void nextPreviousPauseAndPlayMoveThePlayerAndTheScreen() {
+        playSecondSong();
+
+        click(R.id.imgNextSong);
+        assertPlaying(charlie, "Charlie");
+        click(R.id.imgPreviousSong);
+        click(R.id.imgPreviousSong);
+        assertPlaying(alpha, "Alpha");
+
+        click(R.id.fab);
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.play, icon(R.id.iv_play_pause));
+        click(R.id.iv_play_pause);
+        assertTrue(player().isPlaying());
+        assertEquals(R.drawable.pause, icon(R.id.iv_play_pause));
+    }
+
+    @Test
+    public void repeatCyclesOffAllOneAndNextAtTheEndFollowsIt() {
+        playSecondSong();
+        click(R.id.imgNextSong);
+        click(R.id.imgNextSong); // off: the last song stays
+        assertPlaying(charlie, "Charlie");
+
+        click(R.id.imgRepeat);
+        assertEquals(R.drawable.repeat_on, icon(R.id.imgRepeat));
+        assertEquals("Repeat all", lastAnalyticsLabel());
+        click(R.id.imgNextSong); // all: wraps to the first
+        assertPlaying(alpha, "Alpha");
+
+        click(R.id.imgRepeat);
+        assertEquals(R.drawable.repeat_single_on, icon(R.id.imgRepeat));
+        assertEquals("Repeat one", lastAnalyticsLabel());
+        click(R.id.imgNextSong); // one: a tap on next still moves
+        assertPlaying(bravo, "Bravo");
+
+        click(R.id.imgRepeat);
+        assertEquals(R.drawable.repeat_off, icon(R.id.imgRepeat));
+        assertEquals("Repeat none", lastAnalyticsLabel());
+    }
+
+    @Test
+    public void theCircularBarTheDialAndHoldingSeek() {
+        playSecondSong();
+
+        dragBarTo(180); // half way round
+        assertEquals(90000, player().getCurrentPosition(), 1000);
+
+        DialView dial = (DialView) main.findViewById(R.id.dialView);
+        layOut(dial, 400);
+        int before = player().getCurrentPosition();
+        touch(dial, MotionEvent.ACTION_DOWN, 200, 80); // on the ring, at the top
+        touch(dial, MotionEvent.ACTION_MOVE, 320, 200); // a quarter turn clockwise: 2 s on
+        touch(dial, MotionEvent.ACTION_UP, 320, 200);
+        settle();
+        assertEquals(2000, player().getCurrentPosition() - before, 300); // and the time it played
+
+        before = player().getCurrentPosition();
+        hold(R.id.imgFastForward);
+        assertTrue(player().getCurrentPosition() > before + 3000);
+        before = player().getCurrentPosition();
+        hold(R.id.imgFastBackward);
+        assertTrue(player().getCurrentPosition() < before - 3000);
+        assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void swipingThePagerChangesTheSong() {
+        playSecondSong();
+
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2, true); // where a swipe ends
+        settle();
+
+        assertPlaying(charlie, "Charlie");
+    }
+
+    @Test
+    public void theNotificationShowsTheSongAndItsNextSkips() {
+        playSecondSong();
+        assertEquals("Bravo", notificationTitle());
+
+        notificationView().findViewById(R.id.notification_base_next).performClick();
+        settle();
+
+        assertPlaying(charlie, "Charlie");
+        assertEquals("Charlie", notificationTitle());
+    }
+
+    @Test
+    public void aHeadsetNextButtonSkips() {
+        playSecondSong();
+
+        press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+        press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
+
+        assertPlaying(charlie, "Charlie");
+    }
+
+    @Test
+    public void unplugAndFocusLossPauseAndAShortLossDucks() {
+        playSecondSong();
+        app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        settle();
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.play, icon(R.id.iv_play_pause));
+
+        click(R.id.iv_play_pause);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        settle();
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.play, icon(R.id.iv_play_pause));
+
+        click(R.id.iv_play_pause);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        idleFor(1000);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idleFor(1000);
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void shakingThePhoneSkipsToTheNextSong() {
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        playSecondSong();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] { 30f, 0f, 9.8f }).build());
+        settle();
+
+        assertPlaying(charlie, "Charlie");
+    }
+
+    @Test
+    public void aNewStartRestoresTheQueueAndTheSong() {
+        playSecondSong();
+        click(R.id.imgNextSong);
+        closeFromTheNotification();
+        settleUntil(() -> new DatabaseUtilsV2(app()).retrieveQueue().size() == 3);
+
+        // A new process: no statics survive, and the framework creates and starts the application.
+        resetStatic(PulseApplication.class, "mMusicService", null);
+        resetStatic(PulseApplication.class, "mSongQueueList", null);
+        resetStatic(PulseApplication.class, "pulseApplication", null);
+        PulseApplication restarted;
+        try {
+            restarted = (PulseApplication) Instrumentation.newApplication(PulseApplication.class, app().getBaseContext());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        restarted.onCreate();
+        assertEquals(Arrays.asList(alpha, bravo, charlie), restarted.getCurrentQueue());
+        assertEquals(2, restarted.getCurrentSongIndex());
+
+        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get()); // granted before
+        settle();
+        assertEquals("Charlie", stripTitle());
+        assertEquals("Charlie", nowPlayingTitle());
+        click(R.id.iv_play_pause);
+        runStartedService();
+        assertPlaying(charlie, "Charlie");
+    }
+
+    /** With the service closed, a swipe or a button on the now-playing screen starts it once. */
+    @Test
+    public void afterTheServiceIsClosedASwipeOrAButtonStartsItOnce() {
+        playSecondSong();
+        songList().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_song_detail).performClick();
+        settle(); // a new queue playing Alpha
+        closeFromTheNotification();
+        click(R.id.imgRepeat); // all, with no service
+        assertEquals(R.drawable.repeat_on, icon(R.id.imgRepeat));
+
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1, true);
+        settle();
+        runStartedService();
+        assertPlaying(bravo, "Bravo");
+        notificationView().findViewById(R.id.notification_base_next).performClick();
+        settle();
+        assertPlaying(charlie, "Charlie"); // one step, not two
+
+        closeFromTheNotification();
+        click(R.id.imgPreviousSong);
+        runStartedService();
+        assertPlaying(bravo, "Bravo");
+        notificationView().findViewById(R.id.notification_base_next).performClick();
+        settle();
+        assertPlaying(charlie, "Charlie");
+    }
+
+    /** What a song's end leads to at the end of the queue: off stops, all wraps, one replays. */
+    @Test
+    public void theEndOfTheQueueFollowsTheRepeatMode() {
+        playSecondSong();
+        click(R.id.imgNextSong);
+
+        dragBarTo(359);
+        idleFor(3000);
+        assertFalse(player().isPlaying());
+        assertEquals(2, PulseApplication.getInstance().getCurrentSongIndex());
+        assertEquals(R.drawable.play, icon(R.id.iv_play_pause));
+
+        click(R.id.imgRepeat); // all
+        click(R.id.iv_play_pause); // after a stop, play starts the queue again
+        assertPlaying(alpha, "Alpha");
+        click(R.id.imgPreviousSong); // all: from the first back to the last
+        assertPlaying(charlie, "Charlie");
+        dragBarTo(359);
+        idleFor(3000);
+        assertPlaying(alpha, "Alpha");
+
+        click(R.id.imgPreviousSong);
+        click(R.id.imgRepeat); // one
+        dragBarTo(359);
+        idleFor(3000);
+        assertPlaying(charlie, "Charlie");
+        assertTrue(player().isLooping());
+    }
+
+    // ---- helpers
+
+    /** From the app's start, taps the second row of the songs list and runs the service it starts. */
+    private void playSecondSong() {
+        main = startApp();
+        idleUntil(() -> songList() != null && songList().findViewHolderForAdapterPosition(3) != null);
+        // The screen is laid out. From here frames run only when the test moves the clock, so the
+        // spinning dial does not drive the clock (and the song to its end) while the looper idles.
+        ShadowChoreographer.setPaused(true);
+        songList().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_song_detail).performClick();
+        runStartedService();
+    }
+
+    /** Runs the service with every start the app asked for, as the system would. */
+    private void runStartedService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertEquals(MusicService.class.getName(), intent.getComponent().getClassName());
+        serviceController = Robolectric.buildService(MusicService.class, intent).create();
+        for (int id = 1; intent != null; id++, intent = shadowOf(app()).getNextStartedService()) {
+            serviceController.withIntent(intent).startCommand(0, id);
+        }
+        settle();
+    }
+
+    /** The notification's close button, and the system ending the service that stopped itself. */
+    private void closeFromTheNotification() {
+        notificationView().findViewById(R.id.notification_base_collapse).performClick();
+        settle();
+        assertTrue(shadowOf(service()).isStoppedBySelf());
+        serviceController.destroy();
+        settle();
+    }
+
+    /** Drags the circular seek bar from the top clockwise to the given angle and lets go. */
+    private void dragBarTo(double degrees) {
+        CircularSeekBar bar = (CircularSeekBar) main.findViewById(R.id.circularSeekbar);
+        layOut(bar, 400);
+        float r = 200 - 8 * main.getResources().getDisplayMetrics().density;
+        double a = Math.toRadians(degrees);
+        touch(bar, MotionEvent.ACTION_DOWN, 200, 200 - r);
+        touch(bar, MotionEvent.ACTION_UP, (float) (200 + r * Math.sin(a)), (float) (200 - r * Math.cos(a)));
+        settle();
+    }
+
+    /** Holds a button for a second, as the user does to fast-forward or rewind. */
+    private void hold(int id) {
+        View button = main.findViewById(id);
+        touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+        idleFor(1000);
+        touch(button, MotionEvent.ACTION_UP, 1, 1);
+        settle();
+    }
+
+    private void press(int action, int keyCode) {
+        app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .setComponent(new ComponentName(app(), HeadsetButtonsReceiver.class))
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
+        settle();
+    }
+
+    /** The notification as the status bar shows it. */
+    private static View notificationView() {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(manager).getNotification(MusicService.NOTIFICATION_ID);
+        if (n == null) {
+            n = shadowOf(service()).getLastForegroundNotification();
+        }
+        return n.contentView.apply(app(), new FrameLayout(app()));
+    }
+
+    private static String notificationTitle() {
+        return text(notificationView(), R.id.notification_base_line_one);
+    }
+
+    private static String lastAnalyticsLabel() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AnalyticsUtils");
+        String msg = logs.get(logs.size() - 1).msg;
+        return msg.substring(msg.indexOf("Label: ") + 7, msg.indexOf(" Value:"));
+    }
+
+    private void assertPlaying(int songId, String title) {
+        assertEquals(uri(songId), shadowOf(player()).getDataSource());
+        assertTrue(player().isPlaying());
+        assertEquals(title, stripTitle());
+        assertEquals(title, nowPlayingTitle());
+    }
+
+    private static MusicService service() {
+        return PulseApplication.getInstance().getMusicService();
+    }
+
+    private static MediaPlayer player() {
+        return service().getMediaPlayer();
+    }
+
+    private static DataSource uri(int songId) {
+        return DataSource.toDataSource(app(),
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId));
+    }
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        settle();
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private String stripTitle() {
+        return text(main, R.id.tv_strip_title);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The title on the now-playing pager's current page. */
+    private String nowPlayingTitle() {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (position.getInt(page.getLayoutParams()) == pager.getCurrentItem()) {
+                    return ((TextView) page.findViewById(R.id.txtSongTitle)).getText().toString();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    private RecyclerView albumList() {
+        return find(main.getWindow().getDecorView(), RecyclerView.class,
+                r -> r.getAdapter() instanceof AlbumAdapter);
+    }
+
+    private RecyclerView songList() {
+        return find(main.getWindow().getDecorView(), RecyclerView.class,
+                r -> r.getAdapter() instanceof SongsAdapter);
+    }
+
+    private static void layOut(View v, int size) {
+        int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        v.measure(spec, spec);
+        v.layout(0, 0, size, size);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * Runs the main looper frame by frame for a moment: a pending layout pass holds back what was
+     * posted after it until its frame runs.
+     */
+    private static void settle() {
+        idleFor(200);
+    }
+
+    private static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            settle();
+            try {
+                Thread.sleep(10); // background loaders and database tasks
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idleFor(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, Predicate<T> p) {
+        if (type.isInstance(v) && p.test(type.cast(v))) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type, p);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
