@@ -464,7 +464,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
         if (mApp.getRepeatMode(mContext) == 0) {
             PreferencesUtil.getInstance().setRepeatMode(mContext, 1);
             mIvRepeat.setImageResource(R.drawable.repeat_on);
-            mApp.getMusicService().setMediaPlayerLooping(false);
+            if (mApp.isMusicServiceRunning())
+                mApp.getMusicService().setMediaPlayerLooping(false);
             AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                     getString(R.string.event_action_repeat),
                     getString(R.string.event_label_repeat_all));
@@ -474,14 +475,15 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             mIvRepeat.setImageResource(R.drawable.repeat_single_on);
             AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                     getString(R.string.event_action_repeat),
-                    getString(R.string.event_label_repeat_none));
+                    getString(R.string.event_label_repeat_one));
         } else if (mApp.getRepeatMode(mContext) == 2) {
             PreferencesUtil.getInstance().setRepeatMode(mContext, 0);
             mIvRepeat.setImageResource(R.drawable.repeat_off);
-            mApp.getMusicService().setMediaPlayerLooping(false);
+            if (mApp.isMusicServiceRunning())
+                mApp.getMusicService().setMediaPlayerLooping(false);
             AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                     getString(R.string.event_action_repeat),
-                    getString(R.string.event_label_repeat_one));
+                    getString(R.string.event_label_repeat_none));
         }
     }
 
@@ -504,7 +506,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             mApp.getMusicService().skipToNextTrackManuallyWhenRepeatOneIsOne();
             handlerSongUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
         }
-        scrollViewPager(mApp.getCurrentSongIndex(), true);
+        scrollViewPager(mApp.getCurrentSongIndex(), false);
         AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                 getString(R.string.event_action_next),
                 true);
@@ -527,7 +529,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             mApp.getMusicService().skipToPreviousTrack();
             handlerSongUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
         }
-        scrollViewPager(mApp.getCurrentSongIndex(), true);
+        scrollViewPager(mApp.getCurrentSongIndex(), false);
         AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                 getString(R.string.event_action_previous),
                 true);
@@ -792,6 +794,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
         try {
             mAdapter = new PlaybackPagerAdapter(mContext, mApp.getCurrentQueue());
             mViewPager.setAdapter(mAdapter);
+            // Added once, though the pager is set up again on every resume.
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
             mViewPager.addOnPageChangeListener(mPageChangeListener);
             scrollViewPager(mApp.getCurrentSongIndex(), false);
             mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -878,8 +882,14 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
                             mAdapter.notifyDataSetChanged();
                         if (mApp.getCurrentQueue() == null || mApp.getCurrentQueue().size() == 0) {
                             setEmptyUI();
-                        } else
+                        } else {
+                            // createQueue makes a new list, which the pager is handed here.
+                            if (mSongQueueList != mApp.getCurrentQueue()) {
+                                mSongQueueList = mApp.getCurrentQueue();
+                                initViewPager();
+                            }
                             setSongInUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
+                        }
                         break;
                 }
             }
