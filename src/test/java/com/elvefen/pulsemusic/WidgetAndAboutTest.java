@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.elvefen.pulsemusic.activities.AboutUsActivity;
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
 import com.elvefen.pulsemusic.adapters.SongsAdapter;
-import com.elvefen.pulsemusic.adapters.SongsQueueAdapter;
 import com.elvefen.pulsemusic.application.PulseApplication;
 import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.services.MusicService;
@@ -132,7 +131,8 @@ public class WidgetAndAboutTest {
         nav.getMenu().performIdentifierAction(R.id.nav_stream_now, 0);
         step();
 
-        RecyclerView queue = recyclerWith(SongsQueueAdapter.class);
+        // The queue list holds the drag manager's wrapper around its SongsQueueAdapter.
+        RecyclerView queue = (RecyclerView) main.findViewById(R.id.container).findViewById(R.id.recyclerview);
         for (int left = 2; left > 0; left--) {
             stepUntil(() -> queue.findViewHolderForAdapterPosition(0) != null);
             View row = queue.findViewHolderForAdapterPosition(0).itemView;
