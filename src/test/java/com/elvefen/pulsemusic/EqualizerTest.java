@@ -97,7 +97,6 @@ public class EqualizerTest {
 
     /** Starts the app with the given songs, taps the first in the Songs page and runs the service. */
     private MusicService play(String... titles) {
-        resetStatic(EqualizerFragment.class, "equalizerFragment", null);
         installMediaStore();
         for (String title : titles) {
             addSong(title, "The Tides", "Open Water", 187000);

@@ -26,7 +26,6 @@ import com.elvefen.pulsemusic.activities.GenreAlbumsActivity;
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
 import com.elvefen.pulsemusic.fragments.MusicLibraryFragment;
 import com.elvefen.pulsemusic.fragments.PlaylistFragment;
-import com.squareup.picasso.Picasso;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -204,8 +203,6 @@ public class LibraryTest {
 
     @Test
     public void albumArtShowsThroughTheTransformations() throws Exception {
-        // A new process has no Picasso yet; one from an earlier test has a quit dispatcher thread.
-        resetStatic(Picasso.class, "singleton", null);
         installMediaStore();
         File cover = folder.newFile("cover.png");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", cover);

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,7 +18,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.elvefen.pulsemusic.activities.AlbumSongsActivity;
+import com.elvefen.pulsemusic.activities.ArtistAlbumSongsActivity;
+import com.elvefen.pulsemusic.activities.ArtistAlbumsActivity;
+import com.elvefen.pulsemusic.activities.GenreAlbumSongsActivity;
+import com.elvefen.pulsemusic.activities.PlaylistDetailsActivity;
+import com.elvefen.pulsemusic.activities.SearchActivity;
 import com.elvefen.pulsemusic.activities.SplashActivity;
+import com.elvefen.pulsemusic.adapters.SongsQueueAdapter;
+import com.elvefen.pulsemusic.application.PulseApplication;
+import com.elvefen.pulsemusic.fragments.EqualizerFragment;
+import com.elvefen.pulsemusic.fragments.PlaybackFragment;
+import com.elvefen.pulsemusic.fragments.SongsFragment;
+import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
+import com.elvefen.pulsemusic.helper.NotificationHelper;
+import com.elvefen.pulsemusic.utility.DoubleClickListener;
+import com.elvefen.pulsemusic.widgetprovider.WidgetProviderCard;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,7 +94,7 @@ public final class MusicFixture {
      * as the user would in the system dialog.
      */
     public static SplashActivity launch(boolean grant) {
-        resetStatic(SplashActivity.class, "isPermitted", false);
+        newProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(splash).getNextStartedActivity(); // the system's permission dialog
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
@@ -109,7 +126,46 @@ public final class MusicFixture {
         }
     }
 
-    /** Tests share one process: a static that a new process would start without is reset. */
+    /**
+     * Tests share one process: resets the app's statics that a new process starts without (those
+     * the application's onCreate sets, which runs for every test, stay).
+     */
+    public static void newProcess() {
+        resetStatic(SplashActivity.class, "isPermitted", false);
+        resetStatic(PulseApplication.class, "mMusicService", null);
+        resetStatic(SongsQueueFragment.class, "songsQueueFragment", null);
+        resetStatic(EqualizerFragment.class, "equalizerFragment", null);
+        resetStatic(NotificationHelper.class, "mNotificationHelper", null);
+        for (Class<?> owner : new Class<?>[] { SongsFragment.class, PlaybackFragment.class,
+                SearchActivity.class, PlaylistDetailsActivity.class, AlbumSongsActivity.class,
+                ArtistAlbumsActivity.class, ArtistAlbumSongsActivity.class, GenreAlbumSongsActivity.class }) {
+            resetStatic(owner, "isDbUpdating", false);
+        }
+        resetStatic(DoubleClickListener.class, "lastClickTime", 0L);
+        resetStatic(SongsQueueAdapter.class, "lastClickTime", 0L);
+        resetStatic(WidgetProviderCard.class, "isShuffle", false);
+        // The last test's Picasso is stopped (shutdown refuses the singleton, so it is unset
+        // first); the receiver unregistration it posts is for a context that is gone, so dropped.
+        Picasso picasso = readStatic(Picasso.class, "singleton");
+        if (picasso != null) {
+            resetStatic(Picasso.class, "singleton", null);
+            picasso.shutdown();
+            MusicFixture.<Handler>readStatic(Picasso.class, "HANDLER").removeCallbacksAndMessages(null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T readStatic(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            return (T) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets a static field, e.g. to the value a new process starts with. */
     public static void resetStatic(Class<?> owner, String field, Object value) {
         try {
             Field f = owner.getDeclaredField(field);

@@ -39,8 +39,6 @@ import com.elvefen.pulsemusic.adapters.SongsAdapter;
 import com.elvefen.pulsemusic.application.PulseApplication;
 import com.elvefen.pulsemusic.broadcastreceivers.HeadsetButtonsReceiver;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
-import com.elvefen.pulsemusic.fragments.PlaybackFragment;
-import com.elvefen.pulsemusic.fragments.SongsFragment;
 import com.elvefen.pulsemusic.services.MusicService;
 import com.elvefen.pulsemusic.utility.CircularSeekBar;
 import com.elvefen.pulsemusic.utility.DialView;
@@ -75,10 +73,6 @@ public class PlaybackTest {
 
     @Before
     public void setUp() {
-        // A new process starts with no service and no queue update running.
-        resetStatic(PulseApplication.class, "mMusicService", null);
-        resetStatic(SongsFragment.class, "isDbUpdating", false);
-        resetStatic(PlaybackFragment.class, "isDbUpdating", false);
         installMediaStore();
         alpha = addSong("Alpha", "Ann", "One", 200000);
         bravo = addSong("Bravo", "Bob", "One", 180000);

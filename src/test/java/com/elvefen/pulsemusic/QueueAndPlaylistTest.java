@@ -29,11 +29,9 @@ import com.elvefen.pulsemusic.application.PulseApplication;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
 import com.elvefen.pulsemusic.databasehelper.Model.PlaylistDetailsModel;
 import com.elvefen.pulsemusic.databasehelper.Model.PlaylistModel;
-import com.elvefen.pulsemusic.fragments.SongsFragment;
 import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.musichelpler.helper.PlaybackHelper;
 import com.elvefen.pulsemusic.services.MusicService;
-import com.elvefen.pulsemusic.utility.DoubleClickListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,11 +61,6 @@ public class QueueAndPlaylistTest {
 
     @Before
     public void fourSongs() {
-        resetStatic(SongsQueueFragment.class, "songsQueueFragment", null);
-        resetStatic(SongsFragment.class, "isDbUpdating", false);
-        resetStatic(PlaylistDetailsActivity.class, "isDbUpdating", false);
-        resetStatic(PulseApplication.class, "mMusicService", null);
-        resetStatic(DoubleClickListener.class, "lastClickTime", 0L);
         // The playing screen animates without end; frames then run only as the clock moves on.
         ShadowChoreographer.setPaused(true);
         installMediaStore();
@@ -254,6 +247,7 @@ public class QueueAndPlaylistTest {
 
     @Test
     public void removingTheCurrentLastSongWrapsToTheFirst() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
         new PlaybackHelper().initPlayback(app(), new ArrayList<>(Arrays.asList(a, b, c)), 2, -1, false, null);
 
         // No service runs yet (e.g. after its notification was closed).
@@ -276,6 +270,7 @@ public class QueueAndPlaylistTest {
 
     @Test
     public void playNextAndRemovalKeepTheIndexOnTheCurrentSong() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
         pulse().addToQueueAsNext(new ArrayList<>(Arrays.asList(a, b)));
         assertEquals(Arrays.asList(a, b), pulse().getCurrentQueue());
         pulse().addToQueueAsNext(new ArrayList<>(Arrays.asList(c)));

@@ -24,7 +24,6 @@ import com.elvefen.pulsemusic.activities.SearchActivity;
 import com.elvefen.pulsemusic.adapters.SongsAdapter;
 import com.elvefen.pulsemusic.application.PulseApplication;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
-import com.elvefen.pulsemusic.fragments.SongsFragment;
 import com.elvefen.pulsemusic.mediastorehelper.MusicUtils;
 import com.elvefen.pulsemusic.databasehelper.Model.PlaylistDetailsModel;
 import com.elvefen.pulsemusic.services.MusicService;
@@ -48,11 +47,9 @@ public class SearchAndDeleteTest {
 
     private int harbour, harvestMoon, morningLight, nightDrive;
 
-    /** Four songs by two artists; a new process has no playback database update running. */
+    /** Four songs by two artists. */
     @Before
     public void fourSongs() {
-        resetStatic(SongsFragment.class, "isDbUpdating", false);
-        resetStatic(SearchActivity.class, "isDbUpdating", false);
         installMediaStore();
         harbour = addSong("Harbour", "The Tides", "Open Water", 187000);
         harvestMoon = addSong("Harvest Moon", "Nova", "City Lines", 200000);

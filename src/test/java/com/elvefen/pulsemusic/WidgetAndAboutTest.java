@@ -24,7 +24,6 @@ import com.elvefen.pulsemusic.activities.AboutUsActivity;
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
 import com.elvefen.pulsemusic.adapters.SongsAdapter;
 import com.elvefen.pulsemusic.application.PulseApplication;
-import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.services.MusicService;
 import com.elvefen.pulsemusic.widgetprovider.WidgetProviderCard;
 
@@ -126,7 +125,6 @@ public class WidgetAndAboutTest {
     @Test
     public void emptyingQueueScreenResetsWidget() {
         startWithTwoSongsQueued(1);
-        resetStatic(SongsQueueFragment.class, "songsQueueFragment", null);
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_stream_now, 0);
         step();
@@ -206,7 +204,6 @@ public class WidgetAndAboutTest {
 
     /** Two songs in the library, the app started, and a card widget placed on the home screen. */
     private void startWithLibrary() {
-        resetStatic(WidgetProviderCard.class, "isShuffle", false);
         installMediaStore();
         harbour = addSong("Harbour", "The Tides", "Open Water", 187000);
         nightDrive = addSong("Night Drive", "Nova", "City Lines", 242000);
