@@ -10,18 +10,12 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
-import com.elvefen.pulsemusic.adapters.SongsAdapter;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
 import com.elvefen.pulsemusic.fragments.EqualizerFragment;
 import com.elvefen.pulsemusic.helper.EqPreset;
@@ -31,14 +25,12 @@ import com.elvefen.pulsemusic.utility.PreferencesUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -102,37 +94,19 @@ public class EqualizerTest {
             addSong(title, "The Tides", "Open Water", 187000);
         }
         main = startApp();
-        idleUntil(() -> shownTexts(main.getWindow().getDecorView()).contains(titles[0]));
+        idleUntil(() -> screen(main).contains(titles[0]));
         tapFirstSong();
         return service.get();
     }
 
     private void tapFirstSong() {
-        RecyclerView songs = songList(main.getWindow().getDecorView());
-        songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_song_detail).performClick();
-        service = Robolectric.buildService(MusicService.class, shadowOf(app()).getNextStartedService())
-                .create().startCommand(0, 1);
+        songList(main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_song_detail).performClick();
+        service = runStartedService();
         idle();
     }
 
-    private static RecyclerView songList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof SongsAdapter) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = songList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void openFromDrawer() {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_equalizer, 0);
+        tapDrawer(main, R.id.nav_equalizer);
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EqualizerFragment);
     }
@@ -155,11 +129,6 @@ public class EqualizerTest {
             }
         }
         throw new AssertionError("no preset " + preset);
-    }
-
-    private void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** Drags a vertical slider to its top. */
@@ -320,7 +289,7 @@ public class EqualizerTest {
         }
 
         tap(R.id.switchEqlizer);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        advance(300);
 
         for (AudioEffect effect : effects) {
             assertTrue(effect.getClass().getSimpleName(), released(effect));
@@ -339,8 +308,8 @@ public class EqualizerTest {
         dragToTop(R.id.seekEnvReverb);
         service.destroy();
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_library, 0);
-        idleUntil(() -> songList(main.getWindow().getDecorView()) != null);
+        tapDrawer(main, R.id.nav_library);
+        idleUntil(() -> songList(main) != null);
         tapFirstSong();
 
         MusicService next = service.get();

@@ -4,19 +4,15 @@ import static com.elvefen.pulsemusic.MusicFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elvefen.pulsemusic.activities.AlbumSongsActivity;
 import com.elvefen.pulsemusic.activities.ArtistAlbumSongsActivity;
@@ -29,9 +25,7 @@ import com.elvefen.pulsemusic.fragments.PlaylistFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -88,24 +82,14 @@ public class LibraryTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static List<String> screen(Activity activity) {
-        return shownTexts(activity.getWindow().getDecorView());
-    }
-
-    /** The text of a TextView in a row, shown or hidden (artist names show on a tap). */
-    private static String rowText(RecyclerView list, int position, int textId) {
-        return ((TextView) row(list, position).findViewById(textId)).getText().toString();
-    }
-
     @Test
     public void drawerLibraryItemShowsSongsAlbumsArtistsGenresAndPlaylistsPages() {
         MusicLibraryActivityNew main = startWithTwoAlbums();
-        NavigationView drawer = (NavigationView) main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_stream_now, 0);
+        tapDrawer(main, R.id.nav_stream_now);
         idle();
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MusicLibraryFragment);
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_library, 0);
+        tapDrawer(main, R.id.nav_library);
         idle();
 
         RecyclerView songs = loaded(page(main, 0));
@@ -114,8 +98,8 @@ public class LibraryTest {
         assertEquals(Arrays.asList("City Lines", "Nova", "Open Water", "The Tides"), shownTexts(loaded(page(main, 1))));
         RecyclerView artists = loaded(page(main, 2));
         assertEquals(2, artists.getAdapter().getItemCount());
-        assertEquals("Nova", rowText(artists, 0, R.id.txtTitle));
-        assertEquals("The Tides", rowText(artists, 1, R.id.txtTitle));
+        assertEquals("Nova", text(row(artists, 0), R.id.txtTitle)); // shown or not: names show on a tap
+        assertEquals("The Tides", text(row(artists, 1), R.id.txtTitle));
         assertEquals(Arrays.asList("Rock", "Electronic"), shownTexts(loaded(page(main, 3))));
         page(main, 4);
         assertTrue(library(main).adapter.getRegisteredFragment(4) instanceof PlaylistFragment);
@@ -228,7 +212,7 @@ public class LibraryTest {
     private static void assertArt(View row, int imageId, int width, int height) {
         ImageView image = (ImageView) row.findViewById(imageId);
         idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            advance(250);
             Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
             return shown.getWidth() == width && shown.getHeight() == height;
         });

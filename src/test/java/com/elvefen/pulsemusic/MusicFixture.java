@@ -1,5 +1,7 @@
 package com.elvefen.pulsemusic;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +14,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,24 +31,32 @@ import com.elvefen.pulsemusic.activities.GenreAlbumSongsActivity;
 import com.elvefen.pulsemusic.activities.PlaylistDetailsActivity;
 import com.elvefen.pulsemusic.activities.SearchActivity;
 import com.elvefen.pulsemusic.activities.SplashActivity;
+import com.elvefen.pulsemusic.adapters.SongsAdapter;
 import com.elvefen.pulsemusic.adapters.SongsQueueAdapter;
 import com.elvefen.pulsemusic.application.PulseApplication;
+import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
+import com.elvefen.pulsemusic.databasehelper.Model.PlaylistDetailsModel;
 import com.elvefen.pulsemusic.fragments.EqualizerFragment;
 import com.elvefen.pulsemusic.fragments.PlaybackFragment;
 import com.elvefen.pulsemusic.fragments.SongsFragment;
 import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.helper.NotificationHelper;
+import com.elvefen.pulsemusic.services.MusicService;
 import com.elvefen.pulsemusic.utility.DoubleClickListener;
 import com.elvefen.pulsemusic.widgetprovider.WidgetProviderCard;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,6 +68,10 @@ public final class MusicFixture {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    public static PulseApplication pulse() {
+        return PulseApplication.getInstance();
     }
 
     public static void installMediaStore() {
@@ -87,6 +105,30 @@ public final class MusicFixture {
                     MediaStore.Audio.Genres.Members.getContentUri("external", genreId), m);
         }
         return genreId;
+    }
+
+    /** What the player is handed for a song of the stand-in MediaStore. */
+    public static DataSource playable(int songId) {
+        return DataSource.toDataSource(app(),
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId));
+    }
+
+    /** Stores a playlist with the songs; returns its id. */
+    public static int addPlaylist(String name, Integer... songIds) {
+        DatabaseUtilsV2 db = new DatabaseUtilsV2(app());
+        db.createPlaylist(name, "");
+        int id = db.getAllPlaylist().get(db.getAllPlaylist().size() - 1).getId();
+        db.addToPlaylist(id, Arrays.asList(songIds));
+        return id;
+    }
+
+    /** The ids of a stored playlist's songs, in order. */
+    public static List<Integer> playlistSongs(int playlistId) {
+        List<Integer> ids = new ArrayList<>();
+        for (PlaylistDetailsModel entry : new DatabaseUtilsV2(app()).getPlaylistDetails(playlistId)) {
+            ids.add(entry.getSongId());
+        }
+        return ids;
     }
 
     /**
@@ -124,6 +166,27 @@ public final class MusicFixture {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Runs the playback service that the app asked the system to start, as the system would
+     * (created, then started once with start id 1).
+     */
+    public static ServiceController<MusicService> runStartedService() {
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertNotNull("playback starts the music service", started);
+        assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(MusicService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Taps an item of the activity's navigation drawer. */
+    public static void tapDrawer(Activity activity, int itemId) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /**
@@ -180,11 +243,30 @@ public final class MusicFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Moves the main looper's clock on by the time at once, running what falls due. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets one frame's time pass on the main looper. */
+    public static void step() {
+        advance(20);
+    }
+
     /** Runs the main looper until the condition holds, as loaders deliver from other threads. */
     public static void idleUntil(BooleanSupplier condition) {
+        until(MusicFixture::idle, condition);
+    }
+
+    /** Lets frames pass until the condition holds (loaders deliver from other threads). */
+    public static void stepUntil(BooleanSupplier condition) {
+        until(MusicFixture::step, condition);
+    }
+
+    private static void until(Runnable tick, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            idle();
+            tick.run();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -197,6 +279,41 @@ public final class MusicFixture {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first view of the type under root (itself included) that passes the test, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The library's song list (the list with a SongsAdapter) on the activity's screen, or null. */
+    public static RecyclerView songList(Activity activity) {
+        return find(activity.getWindow().getDecorView(), RecyclerView.class,
+                r -> r.getAdapter() instanceof SongsAdapter);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The texts shown on the activity's screen. */
+    public static List<String> screen(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

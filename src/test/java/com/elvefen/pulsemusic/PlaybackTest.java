@@ -4,38 +4,30 @@ import static com.elvefen.pulsemusic.MusicFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elvefen.pulsemusic.activities.AlbumSongsActivity;
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
 import com.elvefen.pulsemusic.activities.SearchActivity;
 import com.elvefen.pulsemusic.activities.SplashActivity;
 import com.elvefen.pulsemusic.adapters.AlbumAdapter;
-import com.elvefen.pulsemusic.adapters.SongsAdapter;
 import com.elvefen.pulsemusic.application.PulseApplication;
 import com.elvefen.pulsemusic.broadcastreceivers.HeadsetButtonsReceiver;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
@@ -44,13 +36,11 @@ import com.elvefen.pulsemusic.utility.CircularSeekBar;
 import com.elvefen.pulsemusic.utility.DialView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +52,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -89,14 +78,14 @@ public class PlaybackTest {
     @Test
     public void shuffleRowAndPlayAllPlayAndTheDetailAndSearchStripsControlIt() {
         main = startApp();
-        idleUntil(() -> songList() != null && songList().findViewHolderForAdapterPosition(0) != null);
+        idleUntil(() -> songList(main) != null && songList(main).findViewHolderForAdapterPosition(0) != null);
         ShadowChoreographer.setPaused(true);
 
-        songList().findViewHolderForAdapterPosition(0).itemView.performClick(); // "Shuffle all"
-        runStartedService();
-        ArrayList<Integer> queue = PulseApplication.getInstance().getCurrentQueue();
+        songList(main).findViewHolderForAdapterPosition(0).itemView.performClick(); // "Shuffle all"
+        runStartedServices();
+        ArrayList<Integer> queue = pulse().getCurrentQueue();
         assertEquals(new HashSet<>(Arrays.asList(alpha, bravo, charlie)), new HashSet<>(queue));
-        assertEquals(uri(queue.get(0)), shadowOf(player()).getDataSource());
+        assertEquals(playable(queue.get(0)), shadowOf(player()).getDataSource());
 
         ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
         settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
@@ -105,9 +94,9 @@ public class PlaybackTest {
         settleUntil(() -> ((RecyclerView) album.findViewById(R.id.recyclerview)).getAdapter() != null);
         album.findViewById(R.id.fab).performClick(); // play all
         settle();
-        assertEquals(Arrays.asList(alpha, bravo), PulseApplication.getInstance().getCurrentQueue());
+        assertEquals(Arrays.asList(alpha, bravo), pulse().getCurrentQueue());
         assertTrue(player().isPlaying());
-        assertEquals(uri(alpha), shadowOf(player()).getDataSource());
+        assertEquals(playable(alpha), shadowOf(player()).getDataSource());
         assertEquals("Alpha", text(album, R.id.tv_strip_title));
         album.findViewById(R.id.iv_play_pause).performClick();
         settle();
@@ -288,7 +277,7 @@ public class PlaybackTest {
         assertEquals("Charlie", stripTitle());
         assertEquals("Charlie", nowPlayingTitle());
         click(R.id.iv_play_pause);
-        runStartedService();
+        runStartedServices();
         assertPlaying(charlie, "Charlie");
     }
 
@@ -296,7 +285,7 @@ public class PlaybackTest {
     @Test
     public void afterTheServiceIsClosedASwipeOrAButtonStartsItOnce() {
         playSecondSong();
-        songList().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_song_detail).performClick();
+        songList(main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_song_detail).performClick();
         settle(); // a new queue playing Alpha
         closeFromTheNotification();
         click(R.id.imgRepeat); // all, with no service
@@ -304,7 +293,7 @@ public class PlaybackTest {
 
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1, true);
         settle();
-        runStartedService();
+        runStartedServices();
         assertPlaying(bravo, "Bravo");
         notificationView().findViewById(R.id.notification_base_next).performClick();
         settle();
@@ -312,7 +301,7 @@ public class PlaybackTest {
 
         closeFromTheNotification();
         click(R.id.imgPreviousSong);
-        runStartedService();
+        runStartedServices();
         assertPlaying(bravo, "Bravo");
         notificationView().findViewById(R.id.notification_base_next).performClick();
         settle();
@@ -328,7 +317,7 @@ public class PlaybackTest {
         dragBarTo(359);
         idleFor(3000);
         assertFalse(player().isPlaying());
-        assertEquals(2, PulseApplication.getInstance().getCurrentSongIndex());
+        assertEquals(2, pulse().getCurrentSongIndex());
         assertEquals(R.drawable.play, icon(R.id.iv_play_pause));
 
         click(R.id.imgRepeat); // all
@@ -353,20 +342,19 @@ public class PlaybackTest {
     /** From the app's start, taps the second row of the songs list and runs the service it starts. */
     private void playSecondSong() {
         main = startApp();
-        idleUntil(() -> songList() != null && songList().findViewHolderForAdapterPosition(3) != null);
+        idleUntil(() -> songList(main) != null && songList(main).findViewHolderForAdapterPosition(3) != null);
         // The screen is laid out. From here frames run only when the test moves the clock, so the
         // spinning dial does not drive the clock (and the song to its end) while the looper idles.
         ShadowChoreographer.setPaused(true);
-        songList().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_song_detail).performClick();
-        runStartedService();
+        songList(main).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_song_detail).performClick();
+        runStartedServices();
     }
 
     /** Runs the service with every start the app asked for, as the system would. */
-    private void runStartedService() {
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals(MusicService.class.getName(), intent.getComponent().getClassName());
-        serviceController = Robolectric.buildService(MusicService.class, intent).create();
-        for (int id = 1; intent != null; id++, intent = shadowOf(app()).getNextStartedService()) {
+    private void runStartedServices() {
+        serviceController = runStartedService();
+        Intent intent;
+        for (int id = 2; (intent = shadowOf(app()).getNextStartedService()) != null; id++) {
             serviceController.withIntent(intent).startCommand(0, id);
         }
         settle();
@@ -429,23 +417,18 @@ public class PlaybackTest {
     }
 
     private void assertPlaying(int songId, String title) {
-        assertEquals(uri(songId), shadowOf(player()).getDataSource());
+        assertEquals(playable(songId), shadowOf(player()).getDataSource());
         assertTrue(player().isPlaying());
         assertEquals(title, stripTitle());
         assertEquals(title, nowPlayingTitle());
     }
 
     private static MusicService service() {
-        return PulseApplication.getInstance().getMusicService();
+        return pulse().getMusicService();
     }
 
     private static MediaPlayer player() {
         return service().getMediaPlayer();
-    }
-
-    private static DataSource uri(int songId) {
-        return DataSource.toDataSource(app(),
-                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId));
     }
 
     private void click(int id) {
@@ -461,14 +444,6 @@ public class PlaybackTest {
         return text(main, R.id.tv_strip_title);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The title on the now-playing pager's current page. */
     private String nowPlayingTitle() {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
@@ -478,7 +453,7 @@ public class PlaybackTest {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View page = pager.getChildAt(i);
                 if (position.getInt(page.getLayoutParams()) == pager.getCurrentItem()) {
-                    return ((TextView) page.findViewById(R.id.txtSongTitle)).getText().toString();
+                    return text(page, R.id.txtSongTitle);
                 }
             }
         } catch (ReflectiveOperationException e) {
@@ -492,20 +467,10 @@ public class PlaybackTest {
                 r -> r.getAdapter() instanceof AlbumAdapter);
     }
 
-    private RecyclerView songList() {
-        return find(main.getWindow().getDecorView(), RecyclerView.class,
-                r -> r.getAdapter() instanceof SongsAdapter);
-    }
-
     private static void layOut(View v, int size) {
         int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
         v.measure(spec, spec);
         v.layout(0, 0, size, size);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /**
@@ -528,24 +493,10 @@ public class PlaybackTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Lets the time pass frame by frame. */
     private static void idleFor(long ms) {
         for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            step();
         }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type, Predicate<T> p) {
-        if (type.isInstance(v) && p.test(type.cast(v))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type, p);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

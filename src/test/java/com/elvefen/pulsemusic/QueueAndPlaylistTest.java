@@ -2,15 +2,11 @@ package com.elvefen.pulsemusic;
 
 import static com.elvefen.pulsemusic.MusicFixture.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -18,31 +14,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
 import com.elvefen.pulsemusic.activities.PlaylistDetailsActivity;
-import com.elvefen.pulsemusic.application.PulseApplication;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
-import com.elvefen.pulsemusic.databasehelper.Model.PlaylistDetailsModel;
 import com.elvefen.pulsemusic.databasehelper.Model.PlaylistModel;
 import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.musichelpler.helper.PlaybackHelper;
 import com.elvefen.pulsemusic.services.MusicService;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -80,7 +69,7 @@ public class QueueAndPlaylistTest {
 
         assertEquals(Arrays.asList("Anchor", "Breakwater", "Current", "Drift"), queueTitles());
         row("Drift").findViewById(R.id.ll_song_detail).performClick();
-        until(() -> service.isMusicStarted() && pulse().getCurrentSongId() == d);
+        stepUntil(() -> service.isMusicStarted() && pulse().getCurrentSongId() == d);
         assertEquals(3, pulse().getCurrentSongIndex());
     }
 
@@ -104,9 +93,9 @@ public class QueueAndPlaylistTest {
         openQueue();
 
         option(row("Breakwater"), R.id.iv_add_to_queue);
-        until(() -> pulse().getCurrentQueue().size() == 3);
+        stepUntil(() -> pulse().getCurrentQueue().size() == 3);
         option(row("Drift"), R.id.iv_add_to_queue);
-        until(() -> stored().equals(Arrays.asList(a, c)));
+        stepUntil(() -> stored().equals(Arrays.asList(a, c)));
 
         assertEquals(Arrays.asList("Anchor", "Current"), queueTitles());
         assertEquals(1, pulse().getCurrentSongIndex());
@@ -121,7 +110,7 @@ public class QueueAndPlaylistTest {
         option(row("Anchor"), R.id.iv_add_to_queue);
 
         assertEquals(Arrays.asList(a, b, d, c, d, a), pulse().getCurrentQueue());
-        until(() -> stored().equals(pulse().getCurrentQueue()));
+        stepUntil(() -> stored().equals(pulse().getCurrentQueue()));
         assertEquals(b, pulse().getCurrentSongId());
     }
 
@@ -137,7 +126,7 @@ public class QueueAndPlaylistTest {
         fill(dialog(main, "AddPlaylist"), "Road", "Songs for driving");
         save(dialog(main, "AddPlaylist"));
 
-        until(() -> row("Road") != null);
+        stepUntil(() -> row("Road") != null);
         assertEquals("Songs for driving", db().getAllPlaylist().get(0).getDescription());
     }
 
@@ -168,7 +157,7 @@ public class QueueAndPlaylistTest {
         fill(dialog(main, "AddPlaylist"), "Road Trip", "Long drives");
         save(dialog(main, "AddPlaylist"));
 
-        until(() -> row("Road Trip") != null);
+        stepUntil(() -> row("Road Trip") != null);
         PlaylistModel renamed = db().getAllPlaylist().get(0);
         assertEquals("Road Trip", renamed.getName());
         assertEquals("Long drives", renamed.getDescription());
@@ -176,9 +165,7 @@ public class QueueAndPlaylistTest {
 
     @Test
     public void playlistIsDeletedAfterConfirmation() {
-        db().createPlaylist("Road", "");
-        int id = db().getAllPlaylist().get(0).getId();
-        db().addToPlaylist(id, Arrays.asList(a, b));
+        int id = addPlaylist("Road", a, b);
         startLibrary();
         openPlaylistPage();
 
@@ -212,24 +199,22 @@ public class QueueAndPlaylistTest {
 
         assertFalse(chooser.isShowing());
         for (PlaylistModel playlist : db().getAllPlaylist()) {
-            assertEquals(playlist.getName(), Arrays.asList(a), songsOf(playlist.getId()));
+            assertEquals(playlist.getName(), Arrays.asList(a), playlistSongs(playlist.getId()));
         }
     }
 
     @Test
     public void playlistIsOpenedPlayedAndLosesASong() {
-        db().createPlaylist("Road", "");
-        int id = db().getAllPlaylist().get(0).getId();
-        db().addToPlaylist(id, Arrays.asList(b, d));
+        int id = addPlaylist("Road", b, d);
         startLibrary();
         openPlaylistPage();
 
         row("Road").performClick();
         PlaylistDetailsActivity details = follow(main);
-        until(() -> row(details, "Drift") != null);
+        stepUntil(() -> row(details, "Drift") != null);
         details.findViewById(R.id.fab).performClick();
-        service = startService();
-        until(() -> service.isMusicStarted());
+        service = runStartedService().get();
+        stepUntil(() -> service.isMusicStarted());
         assertEquals(Arrays.asList(b, d), pulse().getCurrentQueue());
         assertEquals(b, pulse().getCurrentSongId());
         assertEquals(id, pulse().getCurrentPlaylistId(app()));
@@ -238,8 +223,8 @@ public class QueueAndPlaylistTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
 
-        assertEquals(Arrays.asList(b), songsOf(id));
-        until(() -> row(details, "Drift") == null);
+        assertEquals(Arrays.asList(b), playlistSongs(id));
+        stepUntil(() -> row(details, "Drift") == null);
         assertNotNull(row(details, "Breakwater"));
     }
 
@@ -256,8 +241,8 @@ public class QueueAndPlaylistTest {
         assertEquals(0, pulse().getCurrentSongIndex());
 
         pulse().setCurrentSongIndex(1);
-        service = startService();
-        until(() -> service.isMusicStarted());
+        service = runStartedService().get();
+        stepUntil(() -> service.isMusicStarted());
         pulse().removeFromQueueByPosition(1);
         assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
         assertEquals(a, pulse().getCurrentSongId());
@@ -265,7 +250,7 @@ public class QueueAndPlaylistTest {
         pulse().removeFromQueueByPosition(0);
         assertTrue(pulse().getCurrentQueue().isEmpty());
         assertEquals(-1, pulse().getCurrentSongIndex());
-        until(() -> stored().isEmpty());
+        stepUntil(() -> stored().isEmpty());
     }
 
     @Test
@@ -280,45 +265,34 @@ public class QueueAndPlaylistTest {
         pulse().removeFromQueueByPosition(0);
         assertEquals(1, pulse().getCurrentSongIndex());
         assertEquals(c, pulse().getCurrentSongId());
-        until(() -> stored().equals(Arrays.asList(b, c)));
+        stepUntil(() -> stored().equals(Arrays.asList(b, c)));
     }
 
     // ---- Helpers ----
 
     private void startLibrary() {
         main = startApp();
-        until(() -> row("Drift") != null);
+        stepUntil(() -> row("Drift") != null);
     }
 
     /** From the start, taps the song in the library's song list and runs the service it starts. */
     private void playFromSongs(String title) {
         startLibrary();
         row(title).findViewById(R.id.ll_song_detail).performClick();
-        service = startService();
-        until(() -> service.isMusicStarted() && stored().equals(pulse().getCurrentQueue()));
+        service = runStartedService().get();
+        stepUntil(() -> service.isMusicStarted() && stored().equals(pulse().getCurrentQueue()));
     }
 
     private void openQueue() {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_stream_now, 0);
-        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SongsQueueFragment
+        tapDrawer(main, R.id.nav_stream_now);
+        stepUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SongsQueueFragment
                 && !queueTitles().isEmpty() && !queueTitles().contains(null));
     }
 
     private void openPlaylistPage() {
         ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(4).select();
-        until(() -> main.findViewById(R.id.tv_no_playlist) != null
+        stepUntil(() -> main.findViewById(R.id.tv_no_playlist) != null
                 && (main.findViewById(R.id.tv_no_playlist).isShown() || row("Road") != null));
-    }
-
-    private static MusicService startService() {
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertNotNull("playback starts the music service", intent);
-        return Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1).get();
-    }
-
-    private static PulseApplication pulse() {
-        return PulseApplication.getInstance();
     }
 
     private static DatabaseUtilsV2 db() {
@@ -329,14 +303,6 @@ public class QueueAndPlaylistTest {
         return db().retrieveQueue();
     }
 
-    private static List<Integer> songsOf(int playlistId) {
-        List<Integer> ids = new ArrayList<>();
-        for (PlaylistDetailsModel entry : db().getPlaylistDetails(playlistId)) {
-            ids.add(entry.getSongId());
-        }
-        return ids;
-    }
-
     /** The queue screen's titles in list order. */
     private List<String> queueTitles() {
         RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container)
@@ -345,8 +311,7 @@ public class QueueAndPlaylistTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (list.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
-                titles[list.getChildAdapterPosition(child)] =
-                        ((TextView) child.findViewById(R.id.tv_song_title)).getText().toString();
+                titles[list.getChildAdapterPosition(child)] = text(child, R.id.tv_song_title);
             }
         }
         return Arrays.asList(titles);
@@ -382,14 +347,14 @@ public class QueueAndPlaylistTest {
         float endY = to.getTop() + to.getHeight() * 3 / 4f;
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        advance(ViewConfiguration.getLongPressTimeout() + 100);
         while (y < endY) {
             y += from.getHeight() / 4f;
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
             settle();
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        advance(1000);
     }
 
     private View row(String title) {
@@ -402,27 +367,7 @@ public class QueueAndPlaylistTest {
 
     /** The shown row of a list under root whose texts contain the title, or null. */
     private static View row(View root, String title) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) root;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shownTexts(list.getChildAt(i)).contains(title)) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(root, View.class, v -> v.getParent() instanceof RecyclerView && shownTexts(v).contains(title));
     }
 
     /**
@@ -431,24 +376,7 @@ public class QueueAndPlaylistTest {
      */
     private static void settle() {
         for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-    }
-
-    /** Lets frames pass (loaders deliver from other threads) until the condition holds. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("condition not met in 5 s", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            advance(200);
         }
     }
 }

@@ -5,30 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
 import com.elvefen.pulsemusic.activities.SearchActivity;
-import com.elvefen.pulsemusic.adapters.SongsAdapter;
-import com.elvefen.pulsemusic.application.PulseApplication;
-import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
 import com.elvefen.pulsemusic.mediastorehelper.MusicUtils;
-import com.elvefen.pulsemusic.databasehelper.Model.PlaylistDetailsModel;
 import com.elvefen.pulsemusic.services.MusicService;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,11 +27,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndDeleteTest {
@@ -83,7 +72,7 @@ public class SearchAndDeleteTest {
 
         idleUntil(() -> search.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
-        assertTrue(shownTexts(search.getWindow().getDecorView()).contains("No audio files found"));
+        assertTrue(screen(search).contains("No audio files found"));
     }
 
     @Test
@@ -96,16 +85,15 @@ public class SearchAndDeleteTest {
                 .performClick();
         MediaPlayer player = runService().getMediaPlayer();
 
-        PulseApplication app = PulseApplication.getInstance();
-        assertEquals(Arrays.asList(harvestMoon, nightDrive), app.getCurrentQueue());
-        assertEquals(nightDrive, app.getCurrentSongId());
+        assertEquals(Arrays.asList(harvestMoon, nightDrive), pulse().getCurrentQueue());
+        assertEquals(nightDrive, pulse().getCurrentSongId());
         assertTrue(player.isPlaying());
         assertEquals(playable(nightDrive), shadowOf(player).getDataSource());
     }
 
     @Test
     public void deletingASongAfterConfirmingRemovesItFromListQueueAndPlaylist() {
-        int mix = playlistOf(harvestMoon, morningLight);
+        int mix = addPlaylist("Mix", harvestMoon, morningLight);
         MusicLibraryActivityNew main = startApp();
         RecyclerView songs = playFirstSong(main);
 
@@ -113,13 +101,13 @@ public class SearchAndDeleteTest {
 
         idleUntil(() -> titles(songs).equals(Arrays.asList("Harbour", "Morning Light", "Night Drive")));
         assertEquals(Arrays.asList(harbour, morningLight, nightDrive),
-                PulseApplication.getInstance().getCurrentQueue());
+                pulse().getCurrentQueue());
         assertEquals(Arrays.asList(morningLight), playlistSongs(mix));
     }
 
     @Test
     public void cancellingTheDeleteKeepsTheSong() {
-        int mix = playlistOf(harvestMoon);
+        int mix = addPlaylist("Mix", harvestMoon);
         MusicLibraryActivityNew main = startApp();
         RecyclerView songs = playFirstSong(main);
 
@@ -129,7 +117,7 @@ public class SearchAndDeleteTest {
         assertEquals(Arrays.asList("Harbour", "Harvest Moon", "Morning Light", "Night Drive"),
                 titles(songs));
         assertEquals(Arrays.asList(harbour, harvestMoon, morningLight, nightDrive),
-                PulseApplication.getInstance().getCurrentQueue());
+                pulse().getCurrentQueue());
         assertEquals(Arrays.asList(harvestMoon), playlistSongs(mix));
     }
 
@@ -141,11 +129,10 @@ public class SearchAndDeleteTest {
         MusicService service = runService();
 
         deleteDialog(songs, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        frames();
+        advance(100);
 
-        PulseApplication app = PulseApplication.getInstance();
-        assertEquals(Arrays.asList(harvestMoon, morningLight, nightDrive), app.getCurrentQueue());
-        assertEquals(harvestMoon, app.getCurrentSongId());
+        assertEquals(Arrays.asList(harvestMoon, morningLight, nightDrive), pulse().getCurrentQueue());
+        assertEquals(harvestMoon, pulse().getCurrentSongId());
         assertTrue(service.getMediaPlayer().isPlaying());
         assertEquals(playable(harvestMoon), shadowOf(service.getMediaPlayer()).getDataSource());
     }
@@ -197,9 +184,8 @@ public class SearchAndDeleteTest {
 
     /** Taps the first song of the Songs page, which queues the page and plays from it. */
     private static RecyclerView playFirstSong(MusicLibraryActivityNew main) {
-        idleUntil(() -> songList(main.getWindow().getDecorView()) != null
-                && titles(songList(main.getWindow().getDecorView())).size() == 4);
-        RecyclerView songs = songList(main.getWindow().getDecorView());
+        idleUntil(() -> songList(main) != null && titles(songList(main)).size() == 4);
+        RecyclerView songs = songList(main);
         songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_song_detail)
                 .performClick();
         idle();
@@ -223,38 +209,12 @@ public class SearchAndDeleteTest {
      */
     private static MusicService runService() {
         ShadowChoreographer.setPaused(true);
-        MusicService service = Robolectric.buildService(MusicService.class,
-                shadowOf(app()).getNextStartedService()).create().startCommand(0, 1).get();
-        frames();
+        MusicService service = runStartedService().get();
+        advance(100);
         return service;
     }
 
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     // --- reading the result ---
-
-    private static int playlistOf(Integer... songIds) {
-        DatabaseUtilsV2 db = new DatabaseUtilsV2(app());
-        db.createPlaylist("Mix", "");
-        int id = db.getAllPlaylist().get(0).getId();
-        db.addToPlaylist(id, Arrays.asList(songIds));
-        return id;
-    }
-
-    private static List<Integer> playlistSongs(int playlistId) {
-        List<Integer> ids = new ArrayList<>();
-        for (PlaylistDetailsModel entry : new DatabaseUtilsV2(app()).getPlaylistDetails(playlistId)) {
-            ids.add(entry.getSongId());
-        }
-        return ids;
-    }
-
-    private static DataSource playable(int songId) {
-        return DataSource.toDataSource(app(),
-                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId));
-    }
 
     /** The song titles a list shows, after its shuffle row. */
     private static List<String> titles(RecyclerView list) {
@@ -264,8 +224,7 @@ public class SearchAndDeleteTest {
         }
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            titles.add(row == null ? null
-                    : ((TextView) row.itemView.findViewById(R.id.tv_song_title)).getText().toString());
+            titles.add(row == null ? null : text(row.itemView, R.id.tv_song_title));
         }
         return titles;
     }
@@ -277,20 +236,5 @@ public class SearchAndDeleteTest {
         }
         cursor.close();
         return titles;
-    }
-
-    private static RecyclerView songList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof SongsAdapter) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = songList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

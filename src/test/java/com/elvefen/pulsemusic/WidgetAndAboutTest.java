@@ -12,30 +12,22 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elvefen.pulsemusic.activities.AboutUsActivity;
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
-import com.elvefen.pulsemusic.adapters.SongsAdapter;
-import com.elvefen.pulsemusic.application.PulseApplication;
 import com.elvefen.pulsemusic.services.MusicService;
 import com.elvefen.pulsemusic.widgetprovider.WidgetProviderCard;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -125,14 +117,13 @@ public class WidgetAndAboutTest {
     @Test
     public void emptyingQueueScreenResetsWidget() {
         startWithTwoSongsQueued(1);
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_stream_now, 0);
+        tapDrawer(main, R.id.nav_stream_now);
         step();
 
         // The queue list holds the drag manager's wrapper around its SongsQueueAdapter.
         RecyclerView queue = (RecyclerView) main.findViewById(R.id.container).findViewById(R.id.recyclerview);
         for (int left = 2; left > 0; left--) {
-            stepUntil(() -> queue.findViewHolderForAdapterPosition(0) != null);
+            framesUntil(() -> queue.findViewHolderForAdapterPosition(0) != null);
             View row = queue.findViewHolderForAdapterPosition(0).itemView;
             row.findViewById(R.id.iv_options).performClick();
             step();
@@ -148,7 +139,7 @@ public class WidgetAndAboutTest {
     @Test
     public void playButtonWithoutCurrentSongPlaysTheShownSong() {
         startWithLibrary();
-        RecyclerView songs = songList();
+        RecyclerView songs = songsTab();
         for (int row = 1; row <= 2; row++) {
             View item = songs.findViewHolderForAdapterPosition(row).itemView;
             item.findViewById(R.id.iv_options).performClick();
@@ -162,7 +153,8 @@ public class WidgetAndAboutTest {
         assertEquals("Harbour", text(R.id.tv_title));
 
         tap(R.id.iv_play_pause);
-        MusicService service = runStartedService();
+        MusicService service = runStartedService().get();
+        step();
 
         assertEquals(0, pulse().getCurrentSongIndex());
         assertEquals(harbour, pulse().getCurrentSongId());
@@ -193,14 +185,10 @@ public class WidgetAndAboutTest {
         main.findViewById(R.id.nav_footer_about).performClick();
 
         AboutUsActivity about = follow(main);
-        assertTrue(shownTexts(about.getWindow().getDecorView()).contains("Pulse Music 1.0"));
+        assertTrue(screen(about).contains("Pulse Music 1.0"));
     }
 
     // --- the app's start as the user makes it
-
-    private static PulseApplication pulse() {
-        return PulseApplication.getInstance();
-    }
 
     /** Two songs in the library, the app started, and a card widget placed on the home screen. */
     private void startWithLibrary() {
@@ -236,23 +224,14 @@ public class WidgetAndAboutTest {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     /** The songs tab once its rows are laid out; from here frames run only through step(). */
-    private RecyclerView songList() {
-        RecyclerView songs = recyclerWith(SongsAdapter.class);
+    private RecyclerView songsTab() {
+        idleUntil(() -> songList(main) != null);
+        RecyclerView songs = songList(main);
         idleUntil(() -> songs.findViewHolderForAdapterPosition(2) != null);
         // The now-playing dial spins for as long as a song plays. Robolectric's choreographer
         // would run its frames, and the clock with them, to the end of the queue on every idle.
         ShadowChoreographer.setPaused(true);
         return songs;
-    }
-
-    /** Runs the playback service that the app asked the system to start. */
-    private static MusicService runStartedService() {
-        Intent started = shadowOf(app()).getNextStartedService();
-        assertNotNull(started);
-        MusicService service = Robolectric.buildService(MusicService.class, started).create()
-                .startCommand(0, 1).get();
-        step();
-        return service;
     }
 
     /**
@@ -261,21 +240,18 @@ public class WidgetAndAboutTest {
      */
     private void startWithTwoSongsQueued(int row) {
         startWithLibrary();
-        songList().findViewHolderForAdapterPosition(row).itemView
+        songsTab().findViewHolderForAdapterPosition(row).itemView
                 .findViewById(R.id.ll_song_detail).performClick();
         runStartedService();
+        step();
     }
 
-    private static void stepUntil(BooleanSupplier condition) {
+    /** Checks first, then lets at most 50 frames pass until the condition holds. */
+    private static void framesUntil(BooleanSupplier condition) {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             step();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Lets one frame's time pass on the main looper. */
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /**
@@ -325,31 +301,10 @@ public class WidgetAndAboutTest {
     }
 
     private String text(int id) {
-        return ((TextView) card().findViewById(id)).getText().toString();
+        return MusicFixture.text(card(), id);
     }
 
     private int drawableOf(int id) {
         return shadowOf(((ImageView) card().findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private RecyclerView recyclerWith(Class<?> adapterClass) {
-        RecyclerView[] found = new RecyclerView[1];
-        idleUntil(() -> (found[0] = find(main.getWindow().getDecorView(), adapterClass)) != null);
-        return found[0];
-    }
-
-    private static RecyclerView find(View v, Class<?> adapterClass) {
-        if (v instanceof RecyclerView && adapterClass.isInstance(((RecyclerView) v).getAdapter())) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = find(((ViewGroup) v).getChildAt(i), adapterClass);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 }
