@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.TextView;
 
