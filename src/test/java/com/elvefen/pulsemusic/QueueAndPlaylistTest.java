@@ -88,6 +88,36 @@ public class QueueAndPlaylistTest {
     }
 
     @Test
+    public void aSongQueuedTwiceDragsWithTheCurrentSongAndTheStoredQueueFollowing() {
+        playFromSongs("Breakwater");
+        option(row("Anchor"), R.id.iv_add_to_queue); // from the library: Anchor a second time
+        openQueue();
+        queueRow(4).findViewById(R.id.ll_song_detail).performClick();
+        stepUntil(() -> pulse().getCurrentSongIndex() == 4 && service.isMusicStarted());
+
+        drag(queueRow(0), queueRow(2));
+
+        assertEquals(Arrays.asList(b, c, a, d, a), pulse().getCurrentQueue());
+        assertEquals(4, pulse().getCurrentSongIndex());
+        assertEquals(a, pulse().getCurrentSongId());
+        stepUntil(() -> stored().equals(Arrays.asList(b, c, a, d, a)));
+    }
+
+    @Test
+    public void aDragWorksRightAfterARemovalInTheQueueScreen() {
+        playFromSongs("Current");
+        openQueue();
+        option(row("Drift"), R.id.iv_add_to_queue); // the queue's remove
+        stepUntil(() -> pulse().getCurrentQueue().size() == 3);
+
+        drag(row("Anchor"), row("Current"));
+
+        assertEquals(Arrays.asList(b, c, a), pulse().getCurrentQueue());
+        assertEquals(c, pulse().getCurrentSongId());
+        stepUntil(() -> stored().equals(Arrays.asList(b, c, a)));
+    }
+
+    @Test
     public void removingTheCurrentAndALaterSongLeavesTheNextSongCurrent() {
         playFromSongs("Breakwater");
         openQueue();
@@ -315,6 +345,13 @@ public class QueueAndPlaylistTest {
             }
         }
         return Arrays.asList(titles);
+    }
+
+    /** The queue screen's row at the position. */
+    private View queueRow(int position) {
+        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getView().findViewById(R.id.recyclerview);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens a row's options with its options icon and taps one of them. */

@@ -66,8 +66,7 @@ public class SongsQueueAdapter extends RecyclerView.Adapter<SongsQueueAdapter.Vi
         mSongIds = dataSet;
         mApp = PulseApplication.getInstance();
         mRotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotation);
-        // Item ids are the song ids themselves (see getItemId), so the queue is expected to hold
-        // each id at most once.
+        // Item ids stay unique although the queue may hold a song twice (see getItemId).
         setHasStableIds(true);
     }
 
@@ -144,27 +143,29 @@ public class SongsQueueAdapter extends RecyclerView.Adapter<SongsQueueAdapter.Vi
 
     @Override
     public long getItemId(int position) {
-        return mSongIds.get(position);
+        // The song id with how often it occurs above the row: a drag never swaps equal ids, so a
+        // row keeps its id.
+        Integer songId = mSongIds.get(position);
+        return ((long) Collections.frequency(mSongIds.subList(0, position), songId) << 32) | songId;
     }
 
     /**
      * Moves one item by adjacent swaps, so the rows between shift by one: moving 1 to 4 in [a, b,
-     * c, d, e] gives [a, c, d, e, b]. Each swap is also made in the stored queue, which keeps the
-     * same order and the current index on the current song. Always returns true.
+     * c, d, e] gives [a, c, d, e, b]. The move is then stored, with the current index kept on the
+     * current song. Always returns true.
      */
     public boolean onItemMove(int fromPosition, int toPosition) {
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
                 Collections.swap(mSongIds, i, i + 1);
-                mApp.swapToCurrentQueue(mSongIds.get(i), mSongIds.get(i + 1));
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(mSongIds, i, i - 1);
-                mApp.swapToCurrentQueue(mSongIds.get(i), mSongIds.get(i - 1));
             }
         }
         notifyItemMoved(fromPosition, toPosition);
+        mApp.swapToCurrentQueue(fromPosition, toPosition);
         // Rebinding the two end rows refreshes the positions captured by their click handlers and
         // tags.
         notifyItemChanged(fromPosition);

@@ -293,17 +293,18 @@ public class PulseApplication extends Application{
     return mSongQueueList;
   }
 
-  public void swapToCurrentQueue(int id1,int id2){
-    // The index is looked up again so it keeps following the current song after the swap.
-    if(getCurrentSongId() == id1){
-      setCurrentSongIndex(mSongQueueList.indexOf(id1));
-    } else if(getCurrentSongId() == id2){
-      setCurrentSongIndex(mSongQueueList.indexOf(id2));
+  public void swapToCurrentQueue(int fromPosition,int toPosition){
+    // The index follows the current song by its position, as the queue may hold a song twice: the
+    // moved song is now at toPosition and the songs it passed shifted by one.
+    int index = getCurrentSongIndex();
+    if(index == fromPosition){
+      setCurrentSongIndex(toPosition);
+    } else if(index > fromPosition && index <= toPosition){
+      setCurrentSongIndex(index - 1);
+    } else if(index < fromPosition && index >= toPosition){
+      setCurrentSongIndex(index + 1);
     }
-    String isUpdate = "update";
-    synchronized (isUpdate) {
-      mDatabase.swapToQueue(id1, id2);
-    }
+    commitQueueToDb(null);
     for(OnDbChangeListener listener : onDbChangeListener) {
       listener.onFileSequencesChanged();
     }

@@ -295,7 +295,8 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
         if (songQueueList != null && songQueueList.size() != 0) {
             setEmptyUI(false);
             mAdapter = new SongsQueueAdapter(mContext, songQueueList);
-            mRecyclerview.swapAdapter(mAdapter, false);
+            mWrappedAdapter = mRecyclerViewDragDropManager.createWrappedAdapter(mAdapter);
+            mRecyclerview.swapAdapter(mWrappedAdapter, false);
             mAdapter.setListener(mListener);
             setSongInUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
             // Scroll back to the row the user acted on once, then clear both flags so later
