@@ -4,12 +4,15 @@ import static com.elvefen.pulsemusic.MusicFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -34,6 +37,7 @@ import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
 import com.elvefen.pulsemusic.services.MusicService;
 import com.elvefen.pulsemusic.utility.CircularSeekBar;
 import com.elvefen.pulsemusic.utility.DialView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -109,6 +113,21 @@ public class PlaybackTest {
         search.findViewById(R.id.iv_play_pause).performClick();
         settle();
         assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void theStripIconsAreDrawnAfterThePanelIsExpandedAndCollapsed() {
+        playSecondSong();
+
+        slideUpAndDown(main);
+        assertEquals(255, ((ImageView) main.findViewById(R.id.iv_play_pause)).getImageAlpha());
+
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
+        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
+        albumList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlbumSongsActivity album = follow(main);
+        slideUpAndDown(album);
+        assertEquals(255, ((ImageView) album.findViewById(R.id.iv_play_pause)).getImageAlpha());
     }
 
     @Test
@@ -367,6 +386,27 @@ public class PlaybackTest {
         assertTrue(shadowOf(service()).isStoppedBySelf());
         serviceController.destroy();
         settle();
+    }
+
+    /** Expands the now-playing panel and collapses it again. */
+    private static void slideUpAndDown(Activity activity) {
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout);
+        drawFrames(activity);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        drawFrames(activity);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        drawFrames(activity);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+    }
+
+    /** Lets a second pass, drawing each frame as the screen would (a panel slides as it is drawn). */
+    private static void drawFrames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < 1000; t += 20) {
+            step();
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     /** Drags the circular seek bar from the top clockwise to the given angle and lets go. */

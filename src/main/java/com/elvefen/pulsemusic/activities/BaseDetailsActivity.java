@@ -210,11 +210,11 @@ public class BaseDetailsActivity extends AppCompatActivity {
             // applied.
             if (mIvPlayPause.getVisibility() == View.GONE) {
                 mIvPlayPause.setVisibility(View.VISIBLE);
-                mIvPlayPause.setAlpha(0);
+                mIvPlayPause.setAlpha(0f);
             }
             if (mIvQueue.getVisibility() == View.GONE) {
                 mIvQueue.setVisibility(View.VISIBLE);
-                mIvQueue.setAlpha(0);
+                mIvQueue.setAlpha(0f);
             }
             // Fade out play/pause in the first half of the slide, fade in queue in the second half
             if (slideOffset < 0.5) {

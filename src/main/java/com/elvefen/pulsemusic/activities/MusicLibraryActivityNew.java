@@ -295,12 +295,12 @@ public class MusicLibraryActivityNew extends AppCompatActivity {
             // fade starts from invisible rather than popping in.
             if(mIvPlayPause.getVisibility() == View.GONE) {
                 mIvPlayPause.setVisibility(View.VISIBLE);
-                mIvPlayPause.setAlpha(0);
+                mIvPlayPause.setAlpha(0f);
             }
 
             if(mIvQueue.getVisibility() == View.GONE) {
                 mIvQueue.setVisibility(View.VISIBLE);
-                mIvQueue.setAlpha(0);
+                mIvQueue.setAlpha(0f);
             }
 
             if(slideOffset < 0.5) {
