@@ -57,6 +57,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -301,6 +302,13 @@ public final class MusicFixture {
     public static RecyclerView songList(Activity activity) {
         return find(activity.getWindow().getDecorView(), RecyclerView.class,
                 r -> r.getAdapter() instanceof SongsAdapter);
+    }
+
+    /** A part of the last analytics event the app logged: the text between "part: " and " next:". */
+    public static String lastAnalytics(String part, String next) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AnalyticsUtils");
+        String msg = logs.get(logs.size() - 1).msg;
+        return msg.substring(msg.indexOf(part + ": ") + part.length() + 2, msg.indexOf(" " + next + ":"));
     }
 
     public static String text(View root, int id) {

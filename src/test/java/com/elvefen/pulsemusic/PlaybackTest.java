@@ -43,7 +43,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -54,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +144,10 @@ public class PlaybackTest {
         click(R.id.iv_play_pause);
         assertTrue(player().isPlaying());
         assertEquals(R.drawable.pause, icon(R.id.iv_play_pause));
+        assertEquals("Song strip Action: Play", lastAnalytics("Category", "Label"));
+        click(R.id.iv_play_pause);
+        assertFalse(player().isPlaying());
+        assertEquals("Song strip Action: Pause", lastAnalytics("Category", "Label"));
     }
 
     @Test
@@ -157,19 +159,19 @@ public class PlaybackTest {
 
         click(R.id.imgRepeat);
         assertEquals(R.drawable.repeat_on, icon(R.id.imgRepeat));
-        assertEquals("Repeat all", lastAnalyticsLabel());
+        assertEquals("Repeat all", lastAnalytics("Label", "Value"));
         click(R.id.imgNextSong); // all: wraps to the first
         assertPlaying(alpha, "Alpha");
 
         click(R.id.imgRepeat);
         assertEquals(R.drawable.repeat_single_on, icon(R.id.imgRepeat));
-        assertEquals("Repeat one", lastAnalyticsLabel());
+        assertEquals("Repeat one", lastAnalytics("Label", "Value"));
         click(R.id.imgNextSong); // one: a tap on next still moves
         assertPlaying(bravo, "Bravo");
 
         click(R.id.imgRepeat);
         assertEquals(R.drawable.repeat_off, icon(R.id.imgRepeat));
-        assertEquals("Repeat none", lastAnalyticsLabel());
+        assertEquals("Repeat none", lastAnalytics("Label", "Value"));
     }
 
     @Test
@@ -217,6 +219,14 @@ public class PlaybackTest {
 
         assertPlaying(charlie, "Charlie");
         assertEquals("Charlie", notificationTitle());
+        notificationView().findViewById(R.id.notification_base_play).performClick();
+        settle();
+        assertFalse(player().isPlaying());
+        assertEquals("Notification Action: Pause", lastAnalytics("Category", "Label"));
+        notificationView().findViewById(R.id.notification_base_play).performClick();
+        settle();
+        assertTrue(player().isPlaying());
+        assertEquals("Notification Action: Play", lastAnalytics("Category", "Label"));
     }
 
     @Test
@@ -448,12 +458,6 @@ public class PlaybackTest {
 
     private static String notificationTitle() {
         return text(notificationView(), R.id.notification_base_line_one);
-    }
-
-    private static String lastAnalyticsLabel() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AnalyticsUtils");
-        String msg = logs.get(logs.size() - 1).msg;
-        return msg.substring(msg.indexOf("Label: ") + 7, msg.indexOf(" Value:"));
     }
 
     private void assertPlaying(int songId, String title) {

@@ -172,10 +172,12 @@ public class WidgetAndAboutTest {
         tap(R.id.iv_play_pause);
         assertFalse(pulse().getMusicService().isMusicStarted());
         assertEquals(R.drawable.play, drawableOf(R.id.iv_play_pause));
+        assertEquals("Widget Action: Pause", lastAnalytics("Category", "Label"));
 
         tap(R.id.iv_play_pause);
         assertTrue(pulse().getMusicService().isMusicStarted());
         assertEquals(R.drawable.pause, drawableOf(R.id.iv_play_pause));
+        assertEquals("Widget Action: Play", lastAnalytics("Category", "Label"));
     }
 
     @Test

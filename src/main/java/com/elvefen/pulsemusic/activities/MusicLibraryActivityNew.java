@@ -271,12 +271,12 @@ public class MusicLibraryActivityNew extends AppCompatActivity {
 
             AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip), getString(R.string.event_action_play), true);
         } else {
-            mApp.getMusicService().toggleMediaPlayerState();
             if(mApp.getMusicService().isMusicStarted()) {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip), getString(R.string.event_action_pause), true);
             } else {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip), getString(R.string.event_action_play), true);
             }
+            mApp.getMusicService().toggleMediaPlayerState();
         }
     }
 

@@ -804,7 +804,6 @@ public class MusicService extends Service {
 
                 switch (intent.getAction()) {
                     case "com.elvefen.pulsemusic.ACTION_PLAY_PAUSE":
-                        toggleMediaPlayerState();
                         if (isMusicStarted()) {
                             AnalyticsUtils.sendEvent(getString(R.string.event_category_notification),
                                     getString(R.string.event_action_pause), true);
@@ -813,6 +812,7 @@ public class MusicService extends Service {
                             AnalyticsUtils.sendEvent(getString(R.string.event_category_notification),
                                     getString(R.string.event_action_play), true);
                         }
+                        toggleMediaPlayerState();
                         break;
                     case "com.elvefen.pulsemusic.ACTION_STOP":
                         // Pauses first if playing, so the player is silent before the service

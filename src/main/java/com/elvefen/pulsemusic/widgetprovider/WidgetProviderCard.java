@@ -212,7 +212,6 @@ public class WidgetProviderCard extends AppWidgetProvider {
                     AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                             context.getString(R.string.event_action_play), true);
                 } else {
-                    mApp.getMusicService().toggleMediaPlayerState();
                     if(mApp.getMusicService().isMusicStarted()) {
                         AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                                 context.getString(R.string.event_action_pause), true);
@@ -220,6 +219,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                         AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                                 context.getString(R.string.event_action_play), true);
                     }
+                    mApp.getMusicService().toggleMediaPlayerState();
                 }
                 break;
             case "com.elvefen.pulsemusic.ACTION_NEXT":
