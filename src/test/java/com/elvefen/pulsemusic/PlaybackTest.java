@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.elvefen.pulsemusic.activities.AlbumSongsActivity;
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
@@ -36,6 +37,7 @@ import com.elvefen.pulsemusic.broadcastreceivers.HeadsetButtonsReceiver;
 import com.elvefen.pulsemusic.databasehelper.DatabaseUtilsV2;
 import com.elvefen.pulsemusic.services.MusicService;
 import com.elvefen.pulsemusic.utility.CircularSeekBar;
+import com.elvefen.pulsemusic.utility.Converter;
 import com.elvefen.pulsemusic.utility.DialView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -287,17 +289,7 @@ public class PlaybackTest {
         closeFromTheNotification();
         settleUntil(() -> new DatabaseUtilsV2(app()).retrieveQueue().size() == 3);
 
-        // A new process: no statics survive, and the framework creates and starts the application.
-        resetStatic(PulseApplication.class, "mMusicService", null);
-        resetStatic(PulseApplication.class, "mSongQueueList", null);
-        resetStatic(PulseApplication.class, "pulseApplication", null);
-        PulseApplication restarted;
-        try {
-            restarted = (PulseApplication) Instrumentation.newApplication(PulseApplication.class, app().getBaseContext());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        restarted.onCreate();
+        PulseApplication restarted = restartProcess();
         assertEquals(Arrays.asList(alpha, bravo, charlie), restarted.getCurrentQueue());
         assertEquals(2, restarted.getCurrentSongIndex());
 
@@ -308,6 +300,43 @@ public class PlaybackTest {
         click(R.id.iv_play_pause);
         runStartedServices();
         assertPlaying(charlie, "Charlie");
+    }
+
+    @Test
+    public void aNewStartShowsAndResumesThePausedPositionAndANewSongStartsAtZero() {
+        playSecondSong();
+        dragBarTo(120); // a minute into Bravo's three
+        click(R.id.iv_play_pause);
+        int paused = player().getCurrentPosition();
+
+        restartProcess();
+        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        settle();
+        assertShownAndResumedAt(paused);
+
+        closeFromTheNotification(); // it pauses first, a moment later
+        int closed = pulse().getCurrentSongSeekPosition(app());
+        assertEquals(paused, closed, 1000);
+        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        settle();
+        assertShownAndResumedAt(closed);
+
+        click(R.id.imgNextSong);
+        assertPlaying(charlie, "Charlie");
+        restartProcess();
+        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        settle();
+        assertEquals("Charlie", stripTitle());
+        assertShownAndResumedAt(0);
+    }
+
+    private void assertShownAndResumedAt(int position) {
+        assertEquals(position / 1000, ((SeekBar) main.findViewById(R.id.seekbar)).getProgress());
+        assertEquals(Converter.convertMillisToMinsSecs(position), text(main, R.id.txtStartSeekbar));
+        click(R.id.iv_play_pause);
+        runStartedServices();
+        assertTrue(player().isPlaying());
+        assertEquals(position, player().getCurrentPosition(), 1000);
     }
 
     /** With the service closed, a swipe or a button on the now-playing screen starts it once. */
@@ -387,6 +416,24 @@ public class PlaybackTest {
             serviceController.withIntent(intent).startCommand(0, id);
         }
         settle();
+    }
+
+    /**
+     * Ends the process as the system does, with no callbacks: no statics survive, and the framework
+     * creates and starts the application again.
+     */
+    private static PulseApplication restartProcess() {
+        pulse().setMusicServiceRunning(false); // the old screens' pollers, which live on here, stop
+        resetStatic(PulseApplication.class, "mMusicService", null);
+        resetStatic(PulseApplication.class, "mSongQueueList", null);
+        resetStatic(PulseApplication.class, "pulseApplication", null);
+        try {
+            PulseApplication restarted = (PulseApplication) Instrumentation.newApplication(PulseApplication.class, app().getBaseContext());
+            restarted.onCreate();
+            return restarted;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The notification's close button, and the system ending the service that stopped itself. */

@@ -324,9 +324,14 @@ public class PulseApplication extends Application{
    * other than -1, so callers clearing the queue also reset mCurrentSongId to -1 themselves.
    */
   public void setCurrentSongIndex(int songIndex) {
+    int previousSongId = mCurrentSongId;
     mCurrentSongIndex = songIndex;
     setCurrentSongId();
     PreferencesUtil.getInstance().saveCurrentSongIndex(mContext,songIndex);
+    // Another song starts at 0:00; the song restored in onCreate (none before it) keeps its position.
+    if (previousSongId != -1 && previousSongId != mCurrentSongId) {
+      PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, 0);
+    }
   }
 
   public int getCurrentSongIndex() {

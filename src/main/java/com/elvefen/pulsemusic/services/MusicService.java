@@ -203,6 +203,7 @@ public class MusicService extends Service {
                 case AudioManager.AUDIOFOCUS_LOSS:
                     // A permanent loss pauses unconditionally and does not resume on a later gain.
                     mMediaPlayer.pause();
+                    PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
 
                     isMusicStarted = false;
                     isMusicPaused = true;
@@ -680,6 +681,7 @@ public class MusicService extends Service {
     public void toggleMediaPlayerState() {
         if (isMusicStarted) {
             mMediaPlayer.pause();
+            PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
             isMusicStarted = false;
             isMusicPaused = true;
             updateNotification();
@@ -720,6 +722,7 @@ public class MusicService extends Service {
         // case.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
+            PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
             isMusicStarted = false;
             isMusicPaused = true;
             updateNotification();
@@ -819,6 +822,11 @@ public class MusicService extends Service {
                         // stops.
                         if (isMusicStarted()) {
                             toggleMediaPlayerState();
+                        }
+                        // The position is kept for the next start, unless the queue's end stopped
+                        // the player.
+                        if (!isMusicStopped()) {
+                            PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
                         }
 
                         stopSelf();

@@ -49,6 +49,13 @@ public class PreferencesUtil {
         return currentSongIndex;
     }
 
+    public void setCurrentSongSeekPos(Context context, int seekPos) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("media_player_seek_position", seekPos);
+        editor.apply();
+    }
+
     public int getCurrentSongSeekPos(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Falls back to 0, the start of the track, when no position was stored.
