@@ -293,8 +293,7 @@ public class PlaybackTest {
         assertEquals(Arrays.asList(alpha, bravo, charlie), restarted.getCurrentQueue());
         assertEquals(2, restarted.getCurrentSongIndex());
 
-        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get()); // granted before
-        settle();
+        startAgain();
         assertEquals("Charlie", stripTitle());
         assertEquals("Charlie", nowPlayingTitle());
         click(R.id.iv_play_pause);
@@ -310,22 +309,19 @@ public class PlaybackTest {
         int paused = player().getCurrentPosition();
 
         restartProcess();
-        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        settle();
+        startAgain();
         assertShownAndResumedAt(paused);
 
         closeFromTheNotification(); // it pauses first, a moment later
         int closed = pulse().getCurrentSongSeekPosition(app());
         assertEquals(paused, closed, 1000);
-        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        settle();
+        startAgain();
         assertShownAndResumedAt(closed);
 
         click(R.id.imgNextSong);
         assertPlaying(charlie, "Charlie");
         restartProcess();
-        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        settle();
+        startAgain();
         assertEquals("Charlie", stripTitle());
         assertShownAndResumedAt(0);
     }
@@ -442,6 +438,12 @@ public class PlaybackTest {
         settle();
         assertTrue(shadowOf(service()).isStoppedBySelf());
         serviceController.destroy();
+        settle();
+    }
+
+    /** Opens the app again from its launcher activity (the permission was granted before). */
+    private void startAgain() {
+        main = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         settle();
     }
 

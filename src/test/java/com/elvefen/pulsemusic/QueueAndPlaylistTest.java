@@ -335,8 +335,7 @@ public class QueueAndPlaylistTest {
 
     /** The queue screen's titles in list order. */
     private List<String> queueTitles() {
-        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container)
-                .getView().findViewById(R.id.recyclerview);
+        RecyclerView list = queueList();
         String[] titles = new String[list.getAdapter().getItemCount()];
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
@@ -349,9 +348,12 @@ public class QueueAndPlaylistTest {
 
     /** The queue screen's row at the position. */
     private View queueRow(int position) {
-        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container)
+        return queueList().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private RecyclerView queueList() {
+        return (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container)
                 .getView().findViewById(R.id.recyclerview);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens a row's options with its options icon and taps one of them. */
