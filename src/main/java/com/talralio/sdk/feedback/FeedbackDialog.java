@@ -78,6 +78,7 @@ public class FeedbackDialog extends Dialog {
                 // Sending runs in the background, and the activity finishes without waiting for
                 // the result.
                 new SendFeedbackAsyncTask().execute(feedbackInfo);
+                dismiss();
                 activity.finish();
             }
         });
