@@ -284,6 +284,24 @@ public class QueueAndPlaylistTest {
     }
 
     @Test
+    public void removingTheCurrentLastSongByIdWrapsToTheFirst() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
+        new PlaybackHelper().initPlayback(app(), new ArrayList<>(Arrays.asList(a, b, c)), 2, -1, false, null);
+
+        pulse().removeFromQueue(c); // no service runs yet
+        assertEquals(Arrays.asList(a, b), pulse().getCurrentQueue());
+        assertEquals(0, pulse().getCurrentSongIndex());
+
+        pulse().setCurrentSongIndex(1);
+        service = runStartedService().get();
+        stepUntil(() -> service.isMusicStarted());
+        pulse().removeFromQueue(b);
+        assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
+        assertEquals(a, pulse().getCurrentSongId());
+        stepUntil(() -> stored().equals(Arrays.asList(a)));
+    }
+
+    @Test
     public void playNextAndRemovalKeepTheIndexOnTheCurrentSong() {
         newProcess(); // this test starts no screen, so launch() does not reset the statics
         pulse().addToQueueAsNext(new ArrayList<>(Arrays.asList(a, b)));

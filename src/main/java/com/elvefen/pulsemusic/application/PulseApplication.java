@@ -160,9 +160,12 @@ public class PulseApplication extends Application{
 
       if (pos==getCurrentSongIndex()) {
         if (isAtEndOfQueue()) {
+          // Only the player depends on the running service: the song is removed either way, and
+          // the queue either empties or wraps to its first song.
           if (isMusicServiceRunning()) {
             getMusicService().cancelNotification();
             getMusicService().getMediaPlayer().stop();
+          }
             mSongQueueList.remove(pos);
 
             if (mSongQueueList == null || mSongQueueList.size() == 0) {
@@ -178,14 +181,6 @@ public class PulseApplication extends Application{
                 getMusicService().skipToTrack();
               }
             }
-          }
-          if (isOnlySongInQueue()) {
-            mSongQueueList.remove(pos);
-            mSongQueueList = null;
-            mSongQueueList = new ArrayList<>();
-            setCurrentSongIndex(-1);
-            mCurrentSongId =-1;
-          }
           if (getMusicService()!=null)
             getMusicService().sendBroadcast(BROADCAST_UPDATE_SONG);
         } else {
