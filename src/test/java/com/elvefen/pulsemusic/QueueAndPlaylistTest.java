@@ -302,6 +302,23 @@ public class QueueAndPlaylistTest {
     }
 
     @Test
+    public void removingTheSecondOfTwoSongsKeepsTheFirstCurrent() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
+        pulse().createQueue(new ArrayList<>(Arrays.asList(a, b)), null);
+        pulse().setCurrentSongIndex(0);
+
+        pulse().removeFromQueue(b);
+        assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
+        assertEquals(a, pulse().getCurrentSongId());
+
+        pulse().addToQueue(new ArrayList<>(Arrays.asList(c)));
+        pulse().removeFromQueueByPosition(1);
+        assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
+        assertEquals(0, pulse().getCurrentSongIndex());
+        stepUntil(() -> stored().equals(Arrays.asList(a)));
+    }
+
+    @Test
     public void playNextAndRemovalKeepTheIndexOnTheCurrentSong() {
         newProcess(); // this test starts no screen, so launch() does not reset the statics
         pulse().addToQueueAsNext(new ArrayList<>(Arrays.asList(a, b)));

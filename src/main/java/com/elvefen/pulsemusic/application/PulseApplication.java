@@ -198,7 +198,7 @@ public class PulseApplication extends Application{
         // without a keeps c playing at index 1.
         if (pos < getCurrentSongIndex()) {
           setCurrentSongIndex(getCurrentSongIndex()-1);
-        } else if (isOnlySongInQueue()) {
+        } else if (mSongQueueList.isEmpty()) {
           mSongQueueList = null;
           mSongQueueList = new ArrayList<>();
           setCurrentSongIndex(-1);
@@ -261,7 +261,7 @@ public class PulseApplication extends Application{
         mSongQueueList.remove(position);
         if (position < getCurrentSongIndex()) {
           setCurrentSongIndex(getCurrentSongIndex()-1);
-        } else if (isOnlySongInQueue()) {
+        } else if (mSongQueueList.isEmpty()) {
           mSongQueueList = null;
           mSongQueueList = new ArrayList<>();
           setCurrentSongIndex(-1);
