@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Issue 5: the queue screen (list, play from a row, drag, remove, add to queue and play next) and
@@ -316,6 +317,19 @@ public class QueueAndPlaylistTest {
         assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
         assertEquals(0, pulse().getCurrentSongIndex());
         stepUntil(() -> stored().equals(Arrays.asList(a)));
+    }
+
+    @Test
+    public void theLastOfTwoQueuesWaitingToBeStoredIsStored() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+
+        pulse().createQueue(new ArrayList<>(Arrays.asList(a, b)), null);
+        pulse().createQueue(new ArrayList<>(Arrays.asList(c)), null);
+        waiting.forEach(Runnable::run);
+
+        assertEquals(Arrays.asList(c), stored());
     }
 
     @Test

@@ -507,9 +507,12 @@ public class DatabaseUtilsV2 extends SQLiteOpenHelper {
      * @param activeQueue Queue want to save in database.
      */
     public void commitQueue(List<Integer> activeQueue, DbUpdating listner) {
-        // The database is opened on the calling thread and handed to the task, which closes it
-        // when the background work ends.
-        new CommitQueueAsync(this.getWritableDatabase(), activeQueue, listner).execute();
+        // The database is opened on the calling thread and handed to the task with a reference of
+        // its own, which the task closes when the background work ends. Another method's close (or
+        // an earlier task's) then leaves the shared database open for this task.
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.acquireReference();
+        new CommitQueueAsync(db, activeQueue, listner).execute();
     }
 
     /**
