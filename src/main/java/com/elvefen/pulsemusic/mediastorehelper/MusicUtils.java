@@ -339,7 +339,7 @@ public class MusicUtils {
 	 * 
 	 * @param context
 	 * @param songId
-	 * @return Uri of album art
+	 * @return Uri of album art, or null when no song has this id
 	 */
 	public static Uri getMediaArtForSong(Context context, long songId) {
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -357,7 +357,7 @@ public class MusicUtils {
 					.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 			cursor.close();
 		}
-		return MusicUtils.getMediaArt(Long.parseLong(albumId));
+		return albumId.isEmpty() ? null : MusicUtils.getMediaArt(Long.parseLong(albumId));
 	}
 
 	/**
