@@ -296,8 +296,9 @@ public class MusicUtils {
 			albumId = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 			albumArt = MusicUtils.getMediaArt(Long.parseLong(albumId));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return albumArt;
 	}
@@ -328,8 +329,9 @@ public class MusicUtils {
 			albumId = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Genres.Members.ALBUM_ID));
 			albumArt = MusicUtils.getMediaArt(Long.parseLong(albumId));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return albumArt;
 	}
@@ -355,8 +357,9 @@ public class MusicUtils {
 		if (cursor != null && cursor.moveToFirst()) {
 			albumId = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return albumId.isEmpty() ? null : MusicUtils.getMediaArt(Long.parseLong(albumId));
 	}
 
@@ -455,8 +458,9 @@ public class MusicUtils {
 					.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED)));
 			song.setDateModified(mediaCursor.getString(mediaCursor
 					.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED)));
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return song;
 	}
 
@@ -514,8 +518,9 @@ public class MusicUtils {
 				songIdsList.add(mediaCursor.getInt(mediaCursor
 						.getColumnIndex(MediaStore.Audio.Media._ID)));
 			} while (mediaCursor.moveToNext());
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return songIdsList;
 	}
 
@@ -559,8 +564,9 @@ public class MusicUtils {
 				songIdsList.add(mediaCursor.getInt(mediaCursor
 						.getColumnIndex(MediaStore.Audio.Media._ID)));
 			} while (mediaCursor.moveToNext());
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return songIdsList;
 
 	}
@@ -602,8 +608,9 @@ public class MusicUtils {
 				songIdsList.add(mediaCursor.getInt(mediaCursor
 						.getColumnIndex(MediaStore.Audio.Media._ID)));
 			} while (mediaCursor.moveToNext());
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return songIdsList;
 
 	}
