@@ -357,7 +357,7 @@ public class DatabaseUtils {
     public String getSongAlbumArtPath(int id, Context context) {
         ApplicationContext applicationContext = (ApplicationContext) context.getApplicationContext();
         SongDetailsDao songDetailsDao = applicationContext.getmDaoSession().getSongDetailsDao();
-        List<SongDetails> songDetailsList = songDetailsDao.queryBuilder().where(PlayListDetailsDao.Properties.Id.eq(id)).list();
+        List<SongDetails> songDetailsList = songDetailsDao.queryBuilder().where(SongDetailsDao.Properties.Id.eq(id)).list();
         // Requires at least one matching row. get(0) throws IndexOutOfBoundsException when the
         // list is empty.
         return songDetailsList.get(0).getSongAlbumArtPath();
