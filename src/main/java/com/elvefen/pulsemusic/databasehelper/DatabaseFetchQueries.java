@@ -92,7 +92,7 @@ public class DatabaseFetchQueries {
 
     /**
      * Returns null when getmPlayListId() is -1. Otherwise it runs the same query as the overload,
-     * built from the stored playlist's song ids, so an empty playlist throws here too.
+     * built from the stored playlist's song ids; an empty playlist gives IN () and no rows.
      */
     @Nullable
     public Cursor getSongsInPlaylist(Context context) {
@@ -109,7 +109,8 @@ public class DatabaseFetchQueries {
                 strSongId = String.valueOf(arrSongIds.get(pos));
                 strInClause = strInClause + "'" + strSongId + "',";
             }
-            strInClause = strInClause.substring(0, strInClause.length() - 1);
+            if (maxPos > 0)
+                strInClause = strInClause.substring(0, strInClause.length() - 1);
             final String selectQuery = "SELECT * FROM SONG_DETAILS WHERE " + SongDetailsDao.Properties.Id.columnName + " IN" + " (" + strInClause + ")" + " ORDER BY " +
                     SongDetailsDao.Properties.Id.columnName + " DESC";
             Log.d("Query for playist", selectQuery);
