@@ -97,7 +97,10 @@ public class DatabaseUtils {
         // getSongList has no case for the _ITEM types, so the remapping above is what makes their
         // rows render. A type that matches no case here leaves the cursor null, and the result is
         // then an empty list rather than null.
-        return getSongList(cursorSongDetails, fragmentId);
+        ArrayList<SongDetailListModel> arrSongList = getSongList(cursorSongDetails, fragmentId);
+        if (cursorSongDetails != null)
+            cursorSongDetails.close();
+        return arrSongList;
     }
 
     /**
@@ -259,7 +262,10 @@ public class DatabaseUtils {
 
         // Callers must handle two empty results. The result is null when the playlist has no song
         // ids or no cursor comes back. It is an empty list when the cursor has no rows.
-        return cursorSongDetails != null ? getSongList(cursorSongDetails, FragmentType.PLAYLIST_FLIPPED_FRAGMENT) : null;
+        ArrayList<SongDetailListModel> arrSongList = cursorSongDetails != null ? getSongList(cursorSongDetails, FragmentType.PLAYLIST_FLIPPED_FRAGMENT) : null;
+        if (cursorSongDetails != null)
+            cursorSongDetails.close();
+        return arrSongList;
     }
 
     /**
@@ -333,6 +339,7 @@ public class DatabaseUtils {
                     list.add(songQueueDetails);
                 } while (cursorSongDetails.moveToNext());
             }
+            cursorSongDetails.close();
         }
 
         return list;
