@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Issue 5: the queue screen (list, play from a row, drag, remove, add to queue and play next) and
@@ -281,6 +282,54 @@ public class QueueAndPlaylistTest {
         assertTrue(pulse().getCurrentQueue().isEmpty());
         assertEquals(-1, pulse().getCurrentSongIndex());
         stepUntil(() -> stored().isEmpty());
+    }
+
+    @Test
+    public void removingTheCurrentLastSongByIdWrapsToTheFirst() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
+        new PlaybackHelper().initPlayback(app(), new ArrayList<>(Arrays.asList(a, b, c)), 2, -1, false, null);
+
+        pulse().removeFromQueue(c); // no service runs yet
+        assertEquals(Arrays.asList(a, b), pulse().getCurrentQueue());
+        assertEquals(0, pulse().getCurrentSongIndex());
+
+        pulse().setCurrentSongIndex(1);
+        service = runStartedService().get();
+        stepUntil(() -> service.isMusicStarted());
+        pulse().removeFromQueue(b);
+        assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
+        assertEquals(a, pulse().getCurrentSongId());
+        stepUntil(() -> stored().equals(Arrays.asList(a)));
+    }
+
+    @Test
+    public void removingTheSecondOfTwoSongsKeepsTheFirstCurrent() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
+        pulse().createQueue(new ArrayList<>(Arrays.asList(a, b)), null);
+        pulse().setCurrentSongIndex(0);
+
+        pulse().removeFromQueue(b);
+        assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
+        assertEquals(a, pulse().getCurrentSongId());
+
+        pulse().addToQueue(new ArrayList<>(Arrays.asList(c)));
+        pulse().removeFromQueueByPosition(1);
+        assertEquals(Arrays.asList(a), pulse().getCurrentQueue());
+        assertEquals(0, pulse().getCurrentSongIndex());
+        stepUntil(() -> stored().equals(Arrays.asList(a)));
+    }
+
+    @Test
+    public void theLastOfTwoQueuesWaitingToBeStoredIsStored() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+
+        pulse().createQueue(new ArrayList<>(Arrays.asList(a, b)), null);
+        pulse().createQueue(new ArrayList<>(Arrays.asList(c)), null);
+        waiting.forEach(Runnable::run);
+
+        assertEquals(Arrays.asList(c), stored());
     }
 
     @Test

@@ -160,9 +160,12 @@ public class PulseApplication extends Application{
 
       if (pos==getCurrentSongIndex()) {
         if (isAtEndOfQueue()) {
+          // Only the player depends on the running service: the song is removed either way, and
+          // the queue either empties or wraps to its first song.
           if (isMusicServiceRunning()) {
             getMusicService().cancelNotification();
             getMusicService().getMediaPlayer().stop();
+          }
             mSongQueueList.remove(pos);
 
             if (mSongQueueList == null || mSongQueueList.size() == 0) {
@@ -178,14 +181,6 @@ public class PulseApplication extends Application{
                 getMusicService().skipToTrack();
               }
             }
-          }
-          if (isOnlySongInQueue()) {
-            mSongQueueList.remove(pos);
-            mSongQueueList = null;
-            mSongQueueList = new ArrayList<>();
-            setCurrentSongIndex(-1);
-            mCurrentSongId =-1;
-          }
           if (getMusicService()!=null)
             getMusicService().sendBroadcast(BROADCAST_UPDATE_SONG);
         } else {
@@ -203,7 +198,7 @@ public class PulseApplication extends Application{
         // without a keeps c playing at index 1.
         if (pos < getCurrentSongIndex()) {
           setCurrentSongIndex(getCurrentSongIndex()-1);
-        } else if (isOnlySongInQueue()) {
+        } else if (mSongQueueList.isEmpty()) {
           mSongQueueList = null;
           mSongQueueList = new ArrayList<>();
           setCurrentSongIndex(-1);
@@ -266,7 +261,7 @@ public class PulseApplication extends Application{
         mSongQueueList.remove(position);
         if (position < getCurrentSongIndex()) {
           setCurrentSongIndex(getCurrentSongIndex()-1);
-        } else if (isOnlySongInQueue()) {
+        } else if (mSongQueueList.isEmpty()) {
           mSongQueueList = null;
           mSongQueueList = new ArrayList<>();
           setCurrentSongIndex(-1);

@@ -296,8 +296,9 @@ public class MusicUtils {
 			albumId = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 			albumArt = MusicUtils.getMediaArt(Long.parseLong(albumId));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return albumArt;
 	}
@@ -328,8 +329,9 @@ public class MusicUtils {
 			albumId = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Genres.Members.ALBUM_ID));
 			albumArt = MusicUtils.getMediaArt(Long.parseLong(albumId));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return albumArt;
 	}
@@ -339,7 +341,7 @@ public class MusicUtils {
 	 * 
 	 * @param context
 	 * @param songId
-	 * @return Uri of album art
+	 * @return Uri of album art, or null when no song has this id
 	 */
 	public static Uri getMediaArtForSong(Context context, long songId) {
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -355,9 +357,10 @@ public class MusicUtils {
 		if (cursor != null && cursor.moveToFirst()) {
 			albumId = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-			cursor.close();
 		}
-		return MusicUtils.getMediaArt(Long.parseLong(albumId));
+		if (cursor != null)
+			cursor.close();
+		return albumId.isEmpty() ? null : MusicUtils.getMediaArt(Long.parseLong(albumId));
 	}
 
 	/**
@@ -455,8 +458,9 @@ public class MusicUtils {
 					.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED)));
 			song.setDateModified(mediaCursor.getString(mediaCursor
 					.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED)));
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return song;
 	}
 
@@ -514,8 +518,9 @@ public class MusicUtils {
 				songIdsList.add(mediaCursor.getInt(mediaCursor
 						.getColumnIndex(MediaStore.Audio.Media._ID)));
 			} while (mediaCursor.moveToNext());
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return songIdsList;
 	}
 
@@ -559,8 +564,9 @@ public class MusicUtils {
 				songIdsList.add(mediaCursor.getInt(mediaCursor
 						.getColumnIndex(MediaStore.Audio.Media._ID)));
 			} while (mediaCursor.moveToNext());
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return songIdsList;
 
 	}
@@ -602,8 +608,9 @@ public class MusicUtils {
 				songIdsList.add(mediaCursor.getInt(mediaCursor
 						.getColumnIndex(MediaStore.Audio.Media._ID)));
 			} while (mediaCursor.moveToNext());
-			mediaCursor.close();
 		}
+		if (mediaCursor != null)
+			mediaCursor.close();
 		return songIdsList;
 
 	}
