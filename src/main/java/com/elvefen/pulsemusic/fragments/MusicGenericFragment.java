@@ -256,8 +256,9 @@ public class MusicGenericFragment extends BaseListFragment {
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                // Restores the full list with an empty title.
-                setAdapter(mFragmentType, mCurrentFragmentType, "", mArrSongList);
+                // Restores the full list and the screen's own title, which search mode replaced.
+                mParentTitle = getArguments().getString(PARENT_TITLE);
+                setAdapter(mFragmentType, mCurrentFragmentType, mParentTitle, mArrSongList);
                 return false;
             }
         });
@@ -526,6 +527,22 @@ public class MusicGenericFragment extends BaseListFragment {
         view.setOnClickListener(OnClickListener);
     }
 
+    /**
+     * The index in mArrSongList of the song shown at a list row. In search mode the rows show
+     * mArrSearchSongList, a filtered copy of mArrSongList in the same order, so the song sits at
+     * or after the row's index. indexOf cannot find it: SongDetailListModel.equals is a search
+     * match.
+     */
+    private int songListPosition(int position) {
+        int songPosition = position;
+        if (mParentTitle != null && mParentTitle.equals("Search Query")) {
+            while (mArrSongList.get(songPosition) != mArrSearchSongList.get(position)) {
+                songPosition++;
+            }
+        }
+        return songPosition;
+    }
+
     private View.OnClickListener OnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -536,7 +553,7 @@ public class MusicGenericFragment extends BaseListFragment {
             // gets item selected on SongsListAdaper and AlbumsGridAdapter
             if (mAdapter instanceof SongsListAdapter) {
                 int position = (int) v.getTag(R.string.position);
-                songDetailListModel = mArrSongList.get(position);
+                songDetailListModel = mArrSongList.get(songListPosition(position));
             }
             if (mAdapter instanceof AlbumsGridAdapter) {
                 songDetailListModel = (SongDetailListModel) v.getTag();
@@ -699,7 +716,10 @@ public class MusicGenericFragment extends BaseListFragment {
                         // The row is dropped only when FileManipulator reports that the file was
                         // removed. The empty-list check below runs either way.
                         if (FileManipulator.isFileDeleted()) {
-                            mArrSongList.remove(position);
+                            mArrSongList.remove(songListPosition(position));
+                            if (mParentTitle != null && mParentTitle.equals("Search Query")) {
+                                mArrSearchSongList.remove(position);
+                            }
                             mAdapter.notifyDataSetChanged();
                         }
 
@@ -731,13 +751,13 @@ public class MusicGenericFragment extends BaseListFragment {
      */
     private void alertRemove(final int position) {
 
-        // Here mParentTitle must hold the playlist id as decimal text. Integer.parseInt throws
-        // NumberFormatException for any other title. The entry at position in the playlist details
-        // must be the row the user tapped.
-        final int currentPlaylistId = Integer.parseInt(mParentTitle);
+        // Here the screen's title must hold the playlist id as decimal text. Integer.parseInt throws
+        // NumberFormatException for any other title. The entry at the row's place in mArrSongList
+        // must be the row the user tapped in the playlist details.
+        final int currentPlaylistId = Integer.parseInt(getArguments().getString(PARENT_TITLE));
         final PlayListDetails playListDetails = mDatabaseUtils.
                 getPlaylistDetails(mContext,
-                        Integer.parseInt(mParentTitle)).get(position);
+                        currentPlaylistId).get(songListPosition(position));
         Log.d("currentPlaylistId", String.valueOf(currentPlaylistId));
         new AlertDialog.Builder(mContext)
                 .setMessage("Do you want to remove this song from playlist?")
@@ -747,7 +767,10 @@ public class MusicGenericFragment extends BaseListFragment {
                         mDatabaseUtils.removeFromPlayList(
                                 mContext,
                                 playListDetails);
-                        mArrSongList.remove(position);
+                        mArrSongList.remove(songListPosition(position));
+                        if (mParentTitle != null && mParentTitle.equals("Search Query")) {
+                            mArrSearchSongList.remove(position);
+                        }
                         mAdapter.notifyDataSetChanged();
 
                         // Removing the last song also deletes the playlist whose id matches
