@@ -780,14 +780,19 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
     };
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Pairs with the registration in onStart.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Cleared views are checked for null by the delayed runnable in initViewPager.
         mViewPager = null;
         mCircularSeekbar = null;
         mDialView = null;
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
-        mBroadcastReceiver = null;
     }
 
     @Override
@@ -801,6 +806,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
         Log.d("On Destroy", "On Destroy");
         mHandler = null;
         mSeekbarStrobeAnim = null;
+        mBroadcastReceiver = null;
     }
 
     public String getmStrImgTransitionName() {
