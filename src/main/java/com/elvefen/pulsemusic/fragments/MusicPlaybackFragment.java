@@ -487,6 +487,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
             // ViewPager raises any limit below 1 to 1, so only neighbouring pages are built at
             // first.
             mViewPager.setOffscreenPageLimit(0);
+            // Added once, though the pager is set up again for every new queue or queue order.
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
             mViewPager.addOnPageChangeListener(mPageChangeListener);
 
             // USER_SCROLL is false here, so this selection does not restart the current track.
