@@ -645,8 +645,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
                        getString(R.string.anlytcs_from_music_playing), false);
                     }
 
-                    setPlayPauseButton();
                     mPlaybackService.togglePlaybackState();
+                    setPlayPauseButton();
                 }
                 break;
 

@@ -194,8 +194,8 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
                 AnalyticsUtils.sendEvent(getString(R.string.event_play),
                   getString(R.string.anlytcs_from_queue), false);
             }
-            setPlayPauseButton();
             mApp.getmPlaybackService().togglePlaybackState();
+            setPlayPauseButton();
         } else {
             mApp.getmPlaybackHelper()
               .initPlayBack(mContext, 0, false, true, false, FragmentType.SONGS_FRAGMENT, -1);
