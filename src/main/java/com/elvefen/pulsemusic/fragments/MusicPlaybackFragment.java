@@ -154,7 +154,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
 
                 if(intent.hasExtra("UpdateSeekbarDuration")) {
                     int seekbarDuration = Integer.parseInt(bundle.getString("UpdateSeekbarDuration"));
-                    setSeekbarDuration(seekbarDuration);
+                    setSeekbarDuration(seekbarDuration / 1000);
                 }
 
                 // Stops the seekbar polling once the service reports it is stopping.

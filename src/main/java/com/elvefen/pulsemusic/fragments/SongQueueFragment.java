@@ -145,7 +145,7 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
                 if (intent.hasExtra("UpdateSeekbarDuration")) {
                     int durationInMillis = Integer
                       .parseInt(bundle.getString("UpdateSeekbarDuration"));
-                    setSeekbarDuration(durationInMillis);
+                    setSeekbarDuration(durationInMillis / 1000);
                 }
                 // Stops polling, which would otherwise keep calling into the player of a stopping
                 // service.
