@@ -326,8 +326,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
         if(!mIsCreating) {
             //Re-post the seekbar updates when the fragment is resumed
             mHandler.postDelayed(mSeekbarUpdateRunnable, 100);
-            mIsCreating = false;
         }
+        mIsCreating = false;
 
         // The service or player may not exist yet; any failure here is only logged.
         try {
