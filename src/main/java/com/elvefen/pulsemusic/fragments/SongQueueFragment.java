@@ -127,7 +127,12 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
 
                     int currentIndex = mApp.getmPlaybackService().getmCurrentSongIndex();
                     setSongDetails(currentIndex);
-                    mSongQueueAdapter.notifyDataSetChanged();
+                    // The new queue gets its own adapter, attached now that it has songs, and the
+                    // main layout replaces an empty one shown before.
+                    setSongQueueAdapter();
+                    mTvTitle.setText(getString(R.string.current_queue));
+                    mRlMain.setVisibility(View.VISIBLE);
+                    mRlEmpty.setVisibility(View.INVISIBLE);
                 }
                 if (intent.hasExtra("UpdatePagerPosition")) {
                     // Extra values arrive as strings and are parsed here. For example, "3" selects
