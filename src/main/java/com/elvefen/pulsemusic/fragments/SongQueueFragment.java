@@ -302,8 +302,8 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
 
         if (!mIsCreating) {
             mHandler.postDelayed(mSeekbarUpdateRunnable, 100);
-            mIsCreating = false;
         }
+        mIsCreating = false;
 
         // Exactly one of the main and empty layouts is visible.
         if (mArrSongQueue.size() == 0) {
