@@ -2,10 +2,12 @@ package com.elvefen.pulsemusic;
 
 import static com.elvefen.pulsemusic.MusicFixture.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -32,7 +34,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -258,6 +262,28 @@ public class QueueAndPlaylistTest {
         assertNotNull(row(details, "Breakwater"));
     }
 
+    @Test
+    public void anAlbumReachesAPlaylistChosenAfterARotation() {
+        int id = addPlaylist("Road");
+        Bundle state = albumChooserClosed();
+
+        main = again().setup(state).get(); // turned
+        settle();
+        ListView list = (ListView) dialog(main, "view_playlist").findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        save(dialog(main, "view_playlist"));
+
+        assertEquals(Arrays.asList(a, b), playlistSongs(id));
+    }
+
+    @Test
+    public void theChooserClosesAfterARotationWhileTheAppIsBehindAnother() {
+        Bundle state = albumChooserClosed();
+
+        // Turned while another app is in front: it comes back stopped, the chooser with it.
+        again().create(state).start().restoreInstanceState(state).postCreate(state).stop().destroy();
+    }
+
     // ---- Queue-index rules in PulseApplication ----
 
     @Test
@@ -311,6 +337,27 @@ public class QueueAndPlaylistTest {
         row(title).findViewById(R.id.ll_song_detail).performClick();
         service = runStartedService().get();
         stepUntil(() -> service.isMusicStarted() && stored().equals(pulse().getCurrentQueue()));
+    }
+
+    /**
+     * From the start, opens the album Open Water's playlist chooser on the library's albums page,
+     * then the screen is closed as for a rotation; returns its saved state.
+     */
+    private Bundle albumChooserClosed() {
+        ActivityController<MusicLibraryActivityNew> screen = Robolectric.buildActivity(
+                MusicLibraryActivityNew.class, shadowOf(launch(true)).getNextStartedActivity()).setup();
+        main = screen.get();
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select();
+        stepUntil(() -> row("Open Water") != null);
+        option(row("Open Water"), R.id.iv_add_to_playlist);
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+        return state;
+    }
+
+    /** The main screen opened again with its intent, as after a rotation. */
+    private ActivityController<MusicLibraryActivityNew> again() {
+        return Robolectric.buildActivity(MusicLibraryActivityNew.class, main.getIntent());
     }
 
     private void openQueue() {

@@ -103,7 +103,9 @@ public class ViewPlaylistDialog extends DialogFragment {
             songId = -1;
         }
         if (getArguments().containsKey(SONG_IDS)) {
-            listSongIds = getArguments().getIntegerArrayList(SONG_IDS);
+            // A copy, since onDestroy clears this list and a recreated dialog reads the arguments
+            // again.
+            listSongIds = new ArrayList<Integer>(getArguments().getIntegerArrayList(SONG_IDS));
         }
     }
 
@@ -234,7 +236,10 @@ public class ViewPlaylistDialog extends DialogFragment {
         ButterKnife.unbind(this);
         mContext = null;
         mDatabaseUtils = null;
-        listPlaylist.clear();
+        // Still null when the dialog is destroyed before its first resume.
+        if (listPlaylist != null) {
+            listPlaylist.clear();
+        }
         listSongIds.clear();
         songId = -1;
         mAdapter = null;
