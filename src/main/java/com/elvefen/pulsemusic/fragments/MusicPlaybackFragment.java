@@ -154,7 +154,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
 
                 if(intent.hasExtra("UpdateSeekbarDuration")) {
                     int seekbarDuration = Integer.parseInt(bundle.getString("UpdateSeekbarDuration"));
-                    setSeekbarDuration(seekbarDuration);
+                    setSeekbarDuration(seekbarDuration / 1000);
                 }
 
                 // Stops the seekbar polling once the service reports it is stopping.
@@ -326,8 +326,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
         if(!mIsCreating) {
             //Re-post the seekbar updates when the fragment is resumed
             mHandler.postDelayed(mSeekbarUpdateRunnable, 100);
-            mIsCreating = false;
         }
+        mIsCreating = false;
 
         // The service or player may not exist yet; any failure here is only logged.
         try {
@@ -487,6 +487,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
             // ViewPager raises any limit below 1 to 1, so only neighbouring pages are built at
             // first.
             mViewPager.setOffscreenPageLimit(0);
+            // Added once, though the pager is set up again for every new queue or queue order.
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
             mViewPager.addOnPageChangeListener(mPageChangeListener);
 
             // USER_SCROLL is false here, so this selection does not restart the current track.
@@ -643,8 +645,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
                        getString(R.string.anlytcs_from_music_playing), false);
                     }
 
-                    setPlayPauseButton();
                     mPlaybackService.togglePlaybackState();
+                    setPlayPauseButton();
                 }
                 break;
 
@@ -780,14 +782,19 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
     };
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Pairs with the registration in onStart.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Cleared views are checked for null by the delayed runnable in initViewPager.
         mViewPager = null;
         mCircularSeekbar = null;
         mDialView = null;
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
-        mBroadcastReceiver = null;
     }
 
     @Override
@@ -801,6 +808,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
         Log.d("On Destroy", "On Destroy");
         mHandler = null;
         mSeekbarStrobeAnim = null;
+        mBroadcastReceiver = null;
     }
 
     public String getmStrImgTransitionName() {

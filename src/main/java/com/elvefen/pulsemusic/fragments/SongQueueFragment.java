@@ -127,7 +127,12 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
 
                     int currentIndex = mApp.getmPlaybackService().getmCurrentSongIndex();
                     setSongDetails(currentIndex);
-                    mSongQueueAdapter.notifyDataSetChanged();
+                    // The new queue gets its own adapter, attached now that it has songs, and the
+                    // main layout replaces an empty one shown before.
+                    setSongQueueAdapter();
+                    mTvTitle.setText(getString(R.string.current_queue));
+                    mRlMain.setVisibility(View.VISIBLE);
+                    mRlEmpty.setVisibility(View.INVISIBLE);
                 }
                 if (intent.hasExtra("UpdatePagerPosition")) {
                     // Extra values arrive as strings and are parsed here. For example, "3" selects
@@ -145,7 +150,7 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
                 if (intent.hasExtra("UpdateSeekbarDuration")) {
                     int durationInMillis = Integer
                       .parseInt(bundle.getString("UpdateSeekbarDuration"));
-                    setSeekbarDuration(durationInMillis);
+                    setSeekbarDuration(durationInMillis / 1000);
                 }
                 // Stops polling, which would otherwise keep calling into the player of a stopping
                 // service.
@@ -194,8 +199,8 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
                 AnalyticsUtils.sendEvent(getString(R.string.event_play),
                   getString(R.string.anlytcs_from_queue), false);
             }
-            setPlayPauseButton();
             mApp.getmPlaybackService().togglePlaybackState();
+            setPlayPauseButton();
         } else {
             mApp.getmPlaybackHelper()
               .initPlayBack(mContext, 0, false, true, false, FragmentType.SONGS_FRAGMENT, -1);
@@ -297,8 +302,8 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
 
         if (!mIsCreating) {
             mHandler.postDelayed(mSeekbarUpdateRunnable, 100);
-            mIsCreating = false;
         }
+        mIsCreating = false;
 
         // Exactly one of the main and empty layouts is visible.
         if (mArrSongQueue.size() == 0) {
