@@ -324,7 +324,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
         Log.d("screen tracker", "music playing screen");
 
         if(!mIsCreating) {
-            //Re-post the seekbar updates when the fragment is resumed
+            //Re-post the seekbar updates when the fragment is resumed, once: nothing stops them at pause
+            mHandler.removeCallbacks(mSeekbarUpdateRunnable);
             mHandler.postDelayed(mSeekbarUpdateRunnable, 100);
         }
         mIsCreating = false;

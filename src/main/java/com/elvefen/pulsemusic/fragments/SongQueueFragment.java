@@ -301,6 +301,7 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
         }
 
         if (!mIsCreating) {
+            mHandler.removeCallbacks(mSeekbarUpdateRunnable);
             mHandler.postDelayed(mSeekbarUpdateRunnable, 100);
         }
         mIsCreating = false;
