@@ -231,6 +231,24 @@ public class PlaybackTest {
         assertEquals("Notification Action: Play", lastAnalytics("Category", "Label"));
     }
 
+    /** Two songs tapped before the system runs the service start it twice; next still skips one. */
+    @Test
+    public void aSecondStartKeepsEachNotificationActionSingle() {
+        main = startApp();
+        idleUntil(() -> songList(main) != null && songList(main).findViewHolderForAdapterPosition(3) != null);
+        ShadowChoreographer.setPaused(true);
+        for (int row : new int[] { 2, 1 }) {
+            songList(main).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_song_detail).performClick();
+            settle();
+        }
+        runStartedServices();
+        assertPlaying(alpha, "Alpha");
+
+        notificationView().findViewById(R.id.notification_base_next).performClick();
+        settle();
+        assertPlaying(bravo, "Bravo");
+    }
+
     @Test
     public void aHeadsetNextButtonSkips() {
         playSecondSong();

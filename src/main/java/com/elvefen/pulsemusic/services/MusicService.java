@@ -327,14 +327,18 @@ public class MusicService extends Service {
         initRemoteControlClient();
         mNotificationHelper = NotificationHelper.getInstance();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mHeadsetPlugBroadcastReceiver = new HeadsetPlugBroadcastReceiver();
-        registerReceiver(mHeadsetPlugBroadcastReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        // The receivers are registered on the first start command only, so a later one does not
+        // deliver each action twice, and onDestroy unregisters all of them.
+        if (mHeadsetPlugBroadcastReceiver == null) {
+            mHeadsetPlugBroadcastReceiver = new HeadsetPlugBroadcastReceiver();
+            registerReceiver(mHeadsetPlugBroadcastReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_STOP"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_NEXT"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PREVIOUS"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_STOP"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_NEXT"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PREVIOUS"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK"));
+        }
 
         Handler handler = new Handler();
 
