@@ -409,6 +409,20 @@ public class PlaybackTest {
         assertTrue(player().isLooping());
     }
 
+    /** Another app takes the focus for good after the queue's end stopped it: play starts it again. */
+    @Test
+    public void aFocusLossAfterTheQueueEndedLeavesItStopped() {
+        playSecondSong();
+        click(R.id.imgNextSong);
+        dragBarTo(359);
+        idleFor(3000);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+
+        click(R.id.iv_play_pause);
+        assertPlaying(alpha, "Alpha");
+    }
+
     // ---- helpers
 
     /** From the app's start, taps the second row of the songs list and runs the service it starts. */

@@ -201,12 +201,15 @@ public class MusicService extends Service {
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    // A permanent loss pauses unconditionally and does not resume on a later gain.
-                    mMediaPlayer.pause();
-                    PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
+                    // A permanent loss pauses a player that is not stopped, and does not resume on a
+                    // later gain. A player the queue's end stopped stays stopped.
+                    if (!isMusicStopped) {
+                        mMediaPlayer.pause();
+                        PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
 
-                    isMusicStarted = false;
-                    isMusicPaused = true;
+                        isMusicStarted = false;
+                        isMusicPaused = true;
+                    }
 
                     updateNotification();
                     if (mRemoteControlClientCompat != null) {
