@@ -81,7 +81,7 @@ public class WidgetAndAboutTest {
     }
 
     @Test
-    public void shuffleButtonKeepsCurrentSongFirst() {
+    public void shuffleButtonKeepsCurrentSongFirstAndTurnsOffToTheOrderBefore() {
         startWithTwoSongsQueued(2);
 
         tap(R.id.iv_shuffle);
@@ -90,6 +90,12 @@ public class WidgetAndAboutTest {
         assertEquals(0, pulse().getCurrentSongIndex());
         assertEquals("Night Drive", text(R.id.tv_title));
         assertEquals(R.drawable.shuffle_on, drawableOf(R.id.iv_shuffle));
+
+        tap(R.id.iv_shuffle); // off: the order from before, at the same song
+        assertEquals(Arrays.asList(harbour, nightDrive), pulse().getCurrentQueue());
+        assertEquals(1, pulse().getCurrentSongIndex());
+        assertEquals("Night Drive", text(R.id.tv_title));
+        assertEquals(R.drawable.shuffle_off, drawableOf(R.id.iv_shuffle));
     }
 
     @Test

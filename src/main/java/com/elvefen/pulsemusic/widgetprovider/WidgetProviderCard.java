@@ -33,10 +33,15 @@ import java.util.Collections;
 public class WidgetProviderCard extends AppWidgetProvider {
 
     /**
-     * Only drives the shuffle icon and is flipped only by ACTION_SHUFFLE. It lives only in memory,
-     * so it starts as false again whenever the class is loaded in a new process.
+     * Drives the shuffle icon and whether a tap shuffles or restores, and is flipped only by
+     * ACTION_SHUFFLE. It lives only in memory, so it starts as false again whenever the class is
+     * loaded in a new process.
      */
     private static boolean isShuffle = false;
+    /**
+     * The queue's order from before shuffle was turned on, which turning it off restores.
+     */
+    private static ArrayList<Integer> unshuffledQueue;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -291,8 +296,22 @@ public class WidgetProviderCard extends AppWidgetProvider {
                     queue = databaseUtilsV2.retrieveQueue();
                 }
                 if(queue != null && queue.size() != 0) {
-                    // Shuffles the list in place before it is handed to createQueue.
-                    Collections.shuffle(queue);
+                    if (!isShuffle) {
+                        // Shuffles the list in place before it is handed to createQueue.
+                        unshuffledQueue = new ArrayList<>(queue);
+                        Collections.shuffle(queue);
+                    } else {
+                        // The songs go back to their order from before the shuffle; songs queued
+                        // since then follow in their own order.
+                        ArrayList<Integer> rest = new ArrayList<>(queue);
+                        queue = new ArrayList<>();
+                        for (Integer songId : unshuffledQueue) {
+                            if (rest.remove(songId)) {
+                                queue.add(songId);
+                            }
+                        }
+                        queue.addAll(rest);
+                    }
                     mApp.createQueue(queue, null);
                     int currentSongId = mApp.getCurrentSongId();
                     // indexOf boxes the id and searches by value, while remove(songPos) takes an
@@ -300,14 +319,17 @@ public class WidgetProviderCard extends AppWidgetProvider {
                     // removal by value. Example: queue [5, 9, 3] with current id 9 shuffles to [3,
                     // 9, 5]; songPos is 1, the list becomes [9, 3, 5], and the index is set to 0.
                     int songPos = mApp.getCurrentQueue().indexOf(currentSongId);
-                    // Keep the current song at the top of the shuffled queue
-                    if (songPos != -1) {
+                    // Keep the current song at the top of the shuffled queue, or at its place in
+                    // the restored one
+                    if (songPos != -1 && !isShuffle) {
                         mApp.getCurrentQueue().remove(songPos);
                         mApp.getCurrentQueue().add(0, currentSongId);
                         mApp.setCurrentSongIndex(0);
+                    } else if (songPos != -1) {
+                        mApp.setCurrentSongIndex(songPos);
                     }
-                    // The queue is reshuffled on every tap. This flag only selects which shuffle
-                    // icon onUpdate draws.
+                    // A tap shuffles the queue or restores its order. This flag also selects which
+                    // shuffle icon onUpdate draws.
                     isShuffle = !isShuffle;
                     AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                             context.getString(R.string.event_action_shuffle), true);
