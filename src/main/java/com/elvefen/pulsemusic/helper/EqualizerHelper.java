@@ -98,13 +98,19 @@ public class EqualizerHelper {
             mEqualizer.setBandLevel(band14kHzValue, (short) (eqPreset.getEq14kHz() * GAIN_MULTIPLIER));
 
             //setting the bassboost strength
-            mBassBoost.setStrength((short) (preferencesUtil.getBassBoost(mContext) * STRENGTH_MULTIPLIER));
+            if (mBassBoost != null) {
+                mBassBoost.setStrength((short) (preferencesUtil.getBassBoost(mContext) * STRENGTH_MULTIPLIER));
+            }
 
             //setting the virtualizer strength
-            mVirtualizer.setStrength((short) (preferencesUtil.getVirtualizer(mContext) * STRENGTH_MULTIPLIER));
+            if (mVirtualizer != null) {
+                mVirtualizer.setStrength((short) (preferencesUtil.getVirtualizer(mContext) * STRENGTH_MULTIPLIER));
+            }
 
             //setting the Reverb preset
-            mReverb.setPreset((short) preferencesUtil.getReverb(mContext));
+            if (mReverb != null) {
+                mReverb.setPreset((short) preferencesUtil.getReverb(mContext));
+            }
         }
     }
 
