@@ -170,9 +170,12 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             mEqualizerHelper = new EqualizerHelper(mContext, mMediaPlayer.getAudioSessionId(), mMediaPlayer2.getAudioSessionId(), mApp.isEqualizerEnabled());
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
+            // The failed constructor assigned nothing: a helper without effects holds the result.
+            mEqualizerHelper = new EqualizerHelper(mContext, 0, 0, false);
             mEqualizerHelper.setIsEqualizerSupported(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            mEqualizerHelper = new EqualizerHelper(mContext, 0, 0, false);
             mEqualizerHelper.setIsEqualizerSupported(false);
         }
     }
