@@ -606,8 +606,10 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 				success = true;
 			} else {
 				// reset returns the player to Idle so setDataSource is allowed. It also clears
-				// looping, so REPEAT_SONG must be applied again.
+				// looping, so REPEAT_SONG must be applied again, and the player is unprepared
+				// until mediaPlayerPrepared runs.
 				mMediaPlayer.reset();
+				setmIsMediaPlayerPrepared(false);
 				if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
 		    		mMediaPlayer.setLooping(true);
 				}
@@ -652,6 +654,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 				success = true;
 			} else {
                 mMediaPlayer2.reset();
+                setmIsMediaPlayer2Prepared(false);
                 if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
                     mMediaPlayer2.setLooping(true);
                 }
@@ -970,6 +973,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             // below starts over from mMediaPlayer.
             mMediaPlayer.reset();
             mMediaPlayer2.reset();
+            setmIsMediaPlayer2Prepared(false);
             if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer2.setLooping(true);
@@ -1019,6 +1023,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         try {
             mMediaPlayer.reset();
             mMediaPlayer2.reset();
+            setmIsMediaPlayer2Prepared(false);
             if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer2.setLooping(true);
