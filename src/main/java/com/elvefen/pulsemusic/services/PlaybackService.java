@@ -1118,6 +1118,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	 */
 	@Override
 	public void onDestroy() {
+		// Pending notification updates, start polls, A-B checks and volume steps are dropped, as
+		// they would run after mApp and the players are gone.
+		mHandler.removeCallbacksAndMessages(null);
 		mApp.broadcastUpdateUICommand(new String[]{"ServiceStopping"}, new String[]{""});
         deregisterHeadsetPlugReceiver();
         Intent exitIntent = new Intent(this, MusicLibraryActivity.class);
