@@ -1188,11 +1188,15 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             mApp.setInitPlaybackFragment(true);
             mArrSongQueueList = arrSongQueueList;
             Log.d("Checking size of", String.valueOf(arrSongQueueList.size()));
+                // The old order does not fit the new queue: its start song is the one playing, at
+                // its own position.
+                mArrSongIndices = null;
+                mCurrentSongIndex = startIndex;
                 // The play order must be built before the search below, which reads it.
                 initPlaybackIndicesList(mApp.getPlayMode());
                 int maxPos = mArrSongIndices.size();
-                // Finds the play-order position of startIndex. If it is absent, the previous
-                // position is kept.
+                // Finds the play-order position of startIndex. If it is absent, the position
+                // stays startIndex.
                 for (int pos = 0; pos < maxPos; pos++) {
                     if (mArrSongIndices.get(pos) == startIndex) {
                         mCurrentSongIndex = pos;
@@ -1214,13 +1218,15 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	
 
 	/**
-	 * Rebuilds the ascending order 0..n-1. With shuffle on, PLAY_QUEUE keeps the entry at the
-	 * current position fixed and shuffles the rest, while PLAY_ALL shuffles everything. A null
+	 * Rebuilds the ascending order 0..n-1. With shuffle on, PLAY_QUEUE keeps the playing song at
+	 * the current position and shuffles the rest, while PLAY_ALL shuffles everything. A null
 	 * queue stops the service.
 	 */
 	private void initPlaybackIndicesList(PlayMode playMode) {
 		if (mArrSongQueueList != null) {
 			Log.d("Play Mode", playMode.name());
+			// Queue index of the playing song, read before the order is rebuilt.
+			int currentSongIndex = (mArrSongIndices != null) ? getmCurrentSongIndex() : mCurrentSongIndex;
 			if (mArrSongIndices != null) {
 				mArrSongIndices.clear();
 			} else {
@@ -1231,9 +1237,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 			}
 			if (mApp.isShuffleOn() && (playMode == PlayMode.PLAY_QUEUE)) {
 				ArrayList<Integer> newIndicesList = new ArrayList<Integer>(mArrSongIndices);
-				newIndicesList.remove(mCurrentSongIndex); //remove index in arraylist
+				newIndicesList.remove(Integer.valueOf(currentSongIndex)); //remove the playing song's index
 				Collections.shuffle(newIndicesList, new Random(System.nanoTime()));
-				newIndicesList.add(mCurrentSongIndex, mCurrentSongIndex); //add old value to new index
+				newIndicesList.add(mCurrentSongIndex, currentSongIndex); //add it back at the current position
 				mArrSongIndices = newIndicesList;
 			} else if ((playMode == PlayMode.PLAY_ALL) && mApp.isShuffleOn()) {
 				Collections.shuffle(mArrSongIndices, new Random(System.nanoTime()));
