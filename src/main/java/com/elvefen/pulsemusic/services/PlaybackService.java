@@ -1524,7 +1524,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
     /**
      * position is a queue index. Removing the current song when it is last stops the service if
      * the queue is now empty; otherwise it steps back and plays the new last song. Removing a song
-     * before the current one moves the position back by one.
+     * before the current one moves the position back by one. The play order is updated last.
      */
     public void removeFromQueue(int position) {
         if ((mArrSongQueueList.size() - 1) == position) {
@@ -1550,6 +1550,14 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                 prepareMediaPlayer2(getmCurrentSongIndex() + 1);
             } else if (getCurrentMediaPlayerIndex() == 2) {
                 prepareMediaPlayer(getmCurrentSongIndex() + 1);
+            }
+        }
+        // The play order drops the removed song, and the songs after it in the queue move up one
+        // index.
+        mArrSongIndices.remove(Integer.valueOf(position));
+        for (int pos = 0; pos < mArrSongIndices.size(); pos++) {
+            if (mArrSongIndices.get(pos) > position) {
+                mArrSongIndices.set(pos, mArrSongIndices.get(pos) - 1);
             }
         }
         mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
