@@ -670,8 +670,12 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 			e.printStackTrace();
 			showErrorToast();
 			mArrFailedIndices.add(index);
+			// The playing song keeps its position: it steps forward only while the song after the
+			// failed one is looked up.
 			if (!isAtEndOfQueue() && mFirstRun) {
-				prepareMediaPlayer2(incrementCurrentSongIndex());
+				incrementCurrentSongIndex();
+				prepareMediaPlayer2(determineNextSongIndex());
+				decrementCurrentSongIndex();
                 success = false;
 			} else {
                 success = false;
