@@ -198,16 +198,16 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             }
         };
         // Polls every 100 ms and jumps back to point A once playback reaches point B. It checks
-        // only mMediaPlayer.
+        // the player that is playing the current song.
         checkABRepeatRange = new Runnable() {
 
             @Override
             public void run() {
                 try {
 
-                    if (getmMediaPlayer().isPlaying()) {
-                        if (getmMediaPlayer().getCurrentPosition() >= mRepeatSongRangePointB) {
-                            getmMediaPlayer().seekTo(mRepeatSongRangePointA);
+                    if (getCurrentMediaPlayer().isPlaying()) {
+                        if (getCurrentMediaPlayer().getCurrentPosition() >= mRepeatSongRangePointB) {
+                            getCurrentMediaPlayer().seekTo(mRepeatSongRangePointA);
                         }
                     }
                 } catch (Exception e) {
@@ -709,7 +709,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	public void setRepeatSongRange(int pointA, int pointB){
 		mRepeatSongRangePointA = pointA;
 		mRepeatSongRangePointB = pointB;
-		getmMediaPlayer().seekTo(pointA);
+		getCurrentMediaPlayer().seekTo(pointA);
 		mHandler.postDelayed(checkABRepeatRange, 100);
 	}
 	/**
