@@ -1438,13 +1438,13 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             expNotificationView.setViewVisibility(R.id.notification_expanded_base_next, View.INVISIBLE);
 
             expNotificationView.setOnClickPendingIntent(R.id.notification_expanded_base_play, playPauseTrackPendingIntent);
-            expNotificationView.setOnClickPendingIntent(R.id.notification_expanded_base_next, nextTrackPendingIntent);
+            expNotificationView.setOnClickPendingIntent(R.id.notification_expanded_base_previous, previousTrackPendingIntent);
 
             notificationView.setViewVisibility(R.id.notification_base_previous, View.VISIBLE);
             notificationView.setViewVisibility(R.id.notification_base_next, View.INVISIBLE);
 
             notificationView.setOnClickPendingIntent(R.id.notification_base_play, playPauseTrackPendingIntent);
-            notificationView.setOnClickPendingIntent(R.id.notification_base_next, nextTrackPendingIntent);
+            notificationView.setOnClickPendingIntent(R.id.notification_base_previous, previousTrackPendingIntent);
         } else {
             expNotificationView.setViewVisibility(R.id.notification_expanded_base_previous, View.VISIBLE);
             expNotificationView.setViewVisibility(R.id.notification_expanded_base_next, View.VISIBLE);
