@@ -117,7 +117,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	
 	/**
 	 * Runs on every start command, so each call recreates both players and registers the listeners
-	 * and receivers again.
+	 * again.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -151,7 +151,11 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         	initAudioFX();	
 		}
 
-        registerHeadsetPlugReceiver();
+        // The headset receiver is registered on the first start command only, as onDestroy
+        // unregisters one.
+        if (mHeadsetPlugReceiver == null) {
+            registerHeadsetPlugReceiver();
+        }
         mPlaybackHelper.onPlaybackServiceRunning(mApp.getmPlaybackService(), mContext);
         mApp.setServiceRunning(true);
         Log.d("Service start", "Yeppiiiee");
@@ -325,7 +329,10 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                         mAudioManagerHelper.setHasAudioFocus(true);
                     }
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                    getCurrentMediaPlayer().pause();
+                    // A player the queue's end stopped is not paused.
+                    if (isPlayingMusic()) {
+                        getCurrentMediaPlayer().pause();
+                    }
                     updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
                     mAudioManagerHelper.setHasAudioFocus(false);
                 }
