@@ -231,6 +231,24 @@ public class PlaybackTest {
         assertEquals("Notification Action: Play", lastAnalytics("Category", "Label"));
     }
 
+    /** Two songs tapped before the system runs the service start it twice; next still skips one. */
+    @Test
+    public void aSecondStartKeepsEachNotificationActionSingle() {
+        main = startApp();
+        idleUntil(() -> songList(main) != null && songList(main).findViewHolderForAdapterPosition(3) != null);
+        ShadowChoreographer.setPaused(true);
+        for (int row : new int[] { 2, 1 }) {
+            songList(main).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_song_detail).performClick();
+            settle();
+        }
+        runStartedServices();
+        assertPlaying(alpha, "Alpha");
+
+        notificationView().findViewById(R.id.notification_base_next).performClick();
+        settle();
+        assertPlaying(bravo, "Bravo");
+    }
+
     @Test
     public void aHeadsetNextButtonSkips() {
         playSecondSong();
@@ -389,6 +407,20 @@ public class PlaybackTest {
         idleFor(3000);
         assertPlaying(charlie, "Charlie");
         assertTrue(player().isLooping());
+    }
+
+    /** Another app takes the focus for good after the queue's end stopped it: play starts it again. */
+    @Test
+    public void aFocusLossAfterTheQueueEndedLeavesItStopped() {
+        playSecondSong();
+        click(R.id.imgNextSong);
+        dragBarTo(359);
+        idleFor(3000);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+
+        click(R.id.iv_play_pause);
+        assertPlaying(alpha, "Alpha");
     }
 
     // ---- helpers

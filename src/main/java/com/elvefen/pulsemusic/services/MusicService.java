@@ -201,12 +201,15 @@ public class MusicService extends Service {
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    // A permanent loss pauses unconditionally and does not resume on a later gain.
-                    mMediaPlayer.pause();
-                    PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
+                    // A permanent loss pauses a player that is not stopped, and does not resume on a
+                    // later gain. A player the queue's end stopped stays stopped.
+                    if (!isMusicStopped) {
+                        mMediaPlayer.pause();
+                        PreferencesUtil.getInstance().setCurrentSongSeekPos(mContext, mMediaPlayer.getCurrentPosition());
 
-                    isMusicStarted = false;
-                    isMusicPaused = true;
+                        isMusicStarted = false;
+                        isMusicPaused = true;
+                    }
 
                     updateNotification();
                     if (mRemoteControlClientCompat != null) {
@@ -327,14 +330,18 @@ public class MusicService extends Service {
         initRemoteControlClient();
         mNotificationHelper = NotificationHelper.getInstance();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mHeadsetPlugBroadcastReceiver = new HeadsetPlugBroadcastReceiver();
-        registerReceiver(mHeadsetPlugBroadcastReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        // The receivers are registered on the first start command only, so a later one does not
+        // deliver each action twice, and onDestroy unregisters all of them.
+        if (mHeadsetPlugBroadcastReceiver == null) {
+            mHeadsetPlugBroadcastReceiver = new HeadsetPlugBroadcastReceiver();
+            registerReceiver(mHeadsetPlugBroadcastReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_STOP"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_NEXT"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PREVIOUS"));
-        registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_STOP"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_NEXT"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PREVIOUS"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK"));
+        }
 
         Handler handler = new Handler();
 

@@ -117,7 +117,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	
 	/**
 	 * Runs on every start command, so each call recreates both players and registers the listeners
-	 * and receivers again.
+	 * again.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -151,7 +151,11 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         	initAudioFX();	
 		}
 
-        registerHeadsetPlugReceiver();
+        // The headset receiver is registered on the first start command only, as onDestroy
+        // unregisters one.
+        if (mHeadsetPlugReceiver == null) {
+            registerHeadsetPlugReceiver();
+        }
         mPlaybackHelper.onPlaybackServiceRunning(mApp.getmPlaybackService(), mContext);
         mApp.setServiceRunning(true);
         Log.d("Service start", "Yeppiiiee");
@@ -170,9 +174,12 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             mEqualizerHelper = new EqualizerHelper(mContext, mMediaPlayer.getAudioSessionId(), mMediaPlayer2.getAudioSessionId(), mApp.isEqualizerEnabled());
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
+            // The failed constructor assigned nothing: a helper without effects holds the result.
+            mEqualizerHelper = new EqualizerHelper(mContext, 0, 0, false);
             mEqualizerHelper.setIsEqualizerSupported(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            mEqualizerHelper = new EqualizerHelper(mContext, 0, 0, false);
             mEqualizerHelper.setIsEqualizerSupported(false);
         }
     }
@@ -195,16 +202,16 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             }
         };
         // Polls every 100 ms and jumps back to point A once playback reaches point B. It checks
-        // only mMediaPlayer.
+        // the player that is playing the current song.
         checkABRepeatRange = new Runnable() {
 
             @Override
             public void run() {
                 try {
 
-                    if (getmMediaPlayer().isPlaying()) {
-                        if (getmMediaPlayer().getCurrentPosition() >= mRepeatSongRangePointB) {
-                            getmMediaPlayer().seekTo(mRepeatSongRangePointA);
+                    if (getCurrentMediaPlayer().isPlaying()) {
+                        if (getCurrentMediaPlayer().getCurrentPosition() >= mRepeatSongRangePointB) {
+                            getCurrentMediaPlayer().seekTo(mRepeatSongRangePointA);
                         }
                     }
                 } catch (Exception e) {
@@ -322,7 +329,10 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                         mAudioManagerHelper.setHasAudioFocus(true);
                     }
                 } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                    getCurrentMediaPlayer().pause();
+                    // A player the queue's end stopped is not paused.
+                    if (isPlayingMusic()) {
+                        getCurrentMediaPlayer().pause();
+                    }
                     updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
                     mAudioManagerHelper.setHasAudioFocus(false);
                 }
@@ -603,8 +613,10 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 				success = true;
 			} else {
 				// reset returns the player to Idle so setDataSource is allowed. It also clears
-				// looping, so REPEAT_SONG must be applied again.
+				// looping, so REPEAT_SONG must be applied again, and the player is unprepared
+				// until mediaPlayerPrepared runs.
 				mMediaPlayer.reset();
+				setmIsMediaPlayerPrepared(false);
 				if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
 		    		mMediaPlayer.setLooping(true);
 				}
@@ -649,6 +661,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 				success = true;
 			} else {
                 mMediaPlayer2.reset();
+                setmIsMediaPlayer2Prepared(false);
                 if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
                     mMediaPlayer2.setLooping(true);
                 }
@@ -664,8 +677,12 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 			e.printStackTrace();
 			showErrorToast();
 			mArrFailedIndices.add(index);
+			// The playing song keeps its position: it steps forward only while the song after the
+			// failed one is looked up.
 			if (!isAtEndOfQueue() && mFirstRun) {
-				prepareMediaPlayer2(incrementCurrentSongIndex());
+				incrementCurrentSongIndex();
+				prepareMediaPlayer2(determineNextSongIndex());
+				decrementCurrentSongIndex();
                 success = false;
 			} else {
                 success = false;
@@ -699,7 +716,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	public void setRepeatSongRange(int pointA, int pointB){
 		mRepeatSongRangePointA = pointA;
 		mRepeatSongRangePointB = pointB;
-		getmMediaPlayer().seekTo(pointA);
+		getCurrentMediaPlayer().seekTo(pointA);
 		mHandler.postDelayed(checkABRepeatRange, 100);
 	}
 	/**
@@ -967,6 +984,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             // below starts over from mMediaPlayer.
             mMediaPlayer.reset();
             mMediaPlayer2.reset();
+            setmIsMediaPlayer2Prepared(false);
             if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer2.setLooping(true);
@@ -1016,6 +1034,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         try {
             mMediaPlayer.reset();
             mMediaPlayer2.reset();
+            setmIsMediaPlayer2Prepared(false);
             if (mApp.getRepeatMode() == RepeatMode.REPEAT_SONG) {
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer2.setLooping(true);
@@ -1110,6 +1129,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	 */
 	@Override
 	public void onDestroy() {
+		// Pending notification updates, start polls, A-B checks and volume steps are dropped, as
+		// they would run after mApp and the players are gone.
+		mHandler.removeCallbacksAndMessages(null);
 		mApp.broadcastUpdateUICommand(new String[]{"ServiceStopping"}, new String[]{""});
         deregisterHeadsetPlugReceiver();
         Intent exitIntent = new Intent(this, MusicLibraryActivity.class);
@@ -1177,11 +1199,15 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             mApp.setInitPlaybackFragment(true);
             mArrSongQueueList = arrSongQueueList;
             Log.d("Checking size of", String.valueOf(arrSongQueueList.size()));
+                // The old order does not fit the new queue: its start song is the one playing, at
+                // its own position.
+                mArrSongIndices = null;
+                mCurrentSongIndex = startIndex;
                 // The play order must be built before the search below, which reads it.
                 initPlaybackIndicesList(mApp.getPlayMode());
                 int maxPos = mArrSongIndices.size();
-                // Finds the play-order position of startIndex. If it is absent, the previous
-                // position is kept.
+                // Finds the play-order position of startIndex. If it is absent, the position
+                // stays startIndex.
                 for (int pos = 0; pos < maxPos; pos++) {
                     if (mArrSongIndices.get(pos) == startIndex) {
                         mCurrentSongIndex = pos;
@@ -1203,13 +1229,15 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	
 
 	/**
-	 * Rebuilds the ascending order 0..n-1. With shuffle on, PLAY_QUEUE keeps the entry at the
-	 * current position fixed and shuffles the rest, while PLAY_ALL shuffles everything. A null
+	 * Rebuilds the ascending order 0..n-1. With shuffle on, PLAY_QUEUE keeps the playing song at
+	 * the current position and shuffles the rest, while PLAY_ALL shuffles everything. A null
 	 * queue stops the service.
 	 */
 	private void initPlaybackIndicesList(PlayMode playMode) {
 		if (mArrSongQueueList != null) {
 			Log.d("Play Mode", playMode.name());
+			// Queue index of the playing song, read before the order is rebuilt.
+			int currentSongIndex = (mArrSongIndices != null) ? getmCurrentSongIndex() : mCurrentSongIndex;
 			if (mArrSongIndices != null) {
 				mArrSongIndices.clear();
 			} else {
@@ -1220,9 +1248,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 			}
 			if (mApp.isShuffleOn() && (playMode == PlayMode.PLAY_QUEUE)) {
 				ArrayList<Integer> newIndicesList = new ArrayList<Integer>(mArrSongIndices);
-				newIndicesList.remove(mCurrentSongIndex); //remove index in arraylist
+				newIndicesList.remove(Integer.valueOf(currentSongIndex)); //remove the playing song's index
 				Collections.shuffle(newIndicesList, new Random(System.nanoTime()));
-				newIndicesList.add(mCurrentSongIndex, mCurrentSongIndex); //add old value to new index
+				newIndicesList.add(mCurrentSongIndex, currentSongIndex); //add it back at the current position
 				mArrSongIndices = newIndicesList;
 			} else if ((playMode == PlayMode.PLAY_ALL) && mApp.isShuffleOn()) {
 				Collections.shuffle(mArrSongIndices, new Random(System.nanoTime()));
@@ -1417,13 +1445,13 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             expNotificationView.setViewVisibility(R.id.notification_expanded_base_next, View.INVISIBLE);
 
             expNotificationView.setOnClickPendingIntent(R.id.notification_expanded_base_play, playPauseTrackPendingIntent);
-            expNotificationView.setOnClickPendingIntent(R.id.notification_expanded_base_next, nextTrackPendingIntent);
+            expNotificationView.setOnClickPendingIntent(R.id.notification_expanded_base_previous, previousTrackPendingIntent);
 
             notificationView.setViewVisibility(R.id.notification_base_previous, View.VISIBLE);
             notificationView.setViewVisibility(R.id.notification_base_next, View.INVISIBLE);
 
             notificationView.setOnClickPendingIntent(R.id.notification_base_play, playPauseTrackPendingIntent);
-            notificationView.setOnClickPendingIntent(R.id.notification_base_next, nextTrackPendingIntent);
+            notificationView.setOnClickPendingIntent(R.id.notification_base_previous, previousTrackPendingIntent);
         } else {
             expNotificationView.setViewVisibility(R.id.notification_expanded_base_previous, View.VISIBLE);
             expNotificationView.setViewVisibility(R.id.notification_expanded_base_next, View.VISIBLE);
@@ -1507,7 +1535,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
     /**
      * position is a queue index. Removing the current song when it is last stops the service if
      * the queue is now empty; otherwise it steps back and plays the new last song. Removing a song
-     * before the current one moves the position back by one.
+     * before the current one moves the position back by one. The play order is updated last.
      */
     public void removeFromQueue(int position) {
         if ((mArrSongQueueList.size() - 1) == position) {
@@ -1533,6 +1561,14 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                 prepareMediaPlayer2(getmCurrentSongIndex() + 1);
             } else if (getCurrentMediaPlayerIndex() == 2) {
                 prepareMediaPlayer(getmCurrentSongIndex() + 1);
+            }
+        }
+        // The play order drops the removed song, and the songs after it in the queue move up one
+        // index.
+        mArrSongIndices.remove(Integer.valueOf(position));
+        for (int pos = 0; pos < mArrSongIndices.size(); pos++) {
+            if (mArrSongIndices.get(pos) > position) {
+                mArrSongIndices.set(pos, mArrSongIndices.get(pos) - 1);
             }
         }
         mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
