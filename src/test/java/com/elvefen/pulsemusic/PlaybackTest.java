@@ -41,6 +41,7 @@ import com.elvefen.pulsemusic.utility.Converter;
 import com.elvefen.pulsemusic.utility.DialView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +53,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -360,6 +363,29 @@ public class PlaybackTest {
         notificationView().findViewById(R.id.notification_base_next).performClick();
         settle();
         assertPlaying(charlie, "Charlie");
+    }
+
+    /** The now-playing play waits for a song that fails to start; its screen then closes. */
+    @Test
+    public void closingAScreenWhileItsPlayWaitsForAFailingSongIsSafe() {
+        playSecondSong();
+        closeFromTheNotification();
+        ShadowMediaPlayer.addException(playable(bravo), new IOException("unreadable file"));
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
+        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
+        albumList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<AlbumSongsActivity> album = Robolectric.buildActivity(AlbumSongsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+
+        album.get().findViewById(R.id.playback_container).findViewById(R.id.fab).performClick();
+        runStartedServices();
+        assertFalse(service().isMusicStarted());
+        album.get().finish();
+        album.pause().stop().destroy();
+        settle(); // the play's redraws of the now-playing page end with it
+
+        assertEquals("Bravo", stripTitle());
     }
 
     /** What a song's end leads to at the end of the queue: off stops, all wraps, one replays. */

@@ -25,6 +25,7 @@ import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.musichelpler.helper.PlaybackHelper;
 import com.elvefen.pulsemusic.services.MusicService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Issue 5: the queue screen (list, play from a row, drag, remove, add to queue and play next) and
@@ -130,6 +132,24 @@ public class QueueAndPlaylistTest {
         assertEquals(Arrays.asList("Anchor", "Current"), queueTitles());
         assertEquals(1, pulse().getCurrentSongIndex());
         assertEquals(c, pulse().getCurrentSongId());
+    }
+
+    @Test
+    public void leavingTheQueueScreenWhileATappedSongFailsToStartIsSafe() {
+        ShadowMediaPlayer.addException(playable(c), new IOException("unreadable file"));
+        startLibrary();
+        option(row("Anchor"), R.id.iv_add_to_queue);
+        option(row("Current"), R.id.iv_add_to_queue);
+        openQueue();
+        row("Current").findViewById(R.id.ll_song_detail).performClick();
+        service = runStartedService().get();
+        settle();
+        assertFalse(service.isMusicStarted());
+
+        tapDrawer(main, R.id.nav_library);
+        settle(); // the header's redraws, still waiting for playback, end with the screen
+
+        assertNotNull(songList(main));
     }
 
     @Test

@@ -899,6 +899,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The handlerSongUI loop stops with the views it draws on.
+        handler.removeCallbacks(runnable);
         // Sets the bound view fields to null, which is why later callbacks check those fields for
         // null.
         ButterKnife.unbind(this);

@@ -538,6 +538,8 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The header redraws of handlerSongUI stop with the views they draw on.
+        handler.removeCallbacks(runnable);
         // The bound views stay null until the next onCreateView.
         ButterKnife.unbind(this);
     }
