@@ -2,10 +2,13 @@ package com.elvefen.pulsemusic;
 
 import static com.elvefen.pulsemusic.MusicFixture.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -150,6 +153,30 @@ public class QueueAndPlaylistTest {
         settle(); // the header's redraws, still waiting for playback, end with the screen
 
         assertNotNull(songList(main));
+    }
+
+    @Test
+    public void theQueueScreenOpenedOnAnEmptyQueueTakesAPauseUpdate() {
+        addPlaylist("Road", a);
+        startLibrary();
+        openPlaylistPage();
+        option(row("Road"), R.id.iv_delete); // shuffle the playlist
+        service = runStartedService().get();
+        stepUntil(() -> service.isMusicStarted());
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(0).select();
+        settle();
+        option(row("Anchor"), R.id.iv_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(pulse().getCurrentQueue().isEmpty());
+        tapDrawer(main, R.id.nav_stream_now);
+        settle();
+
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        settle(); // the service's play/pause update
+
+        assertTrue(main.findViewById(R.id.rl_empty).isShown());
     }
 
     @Test

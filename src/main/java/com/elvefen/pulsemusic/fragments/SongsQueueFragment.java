@@ -342,7 +342,8 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
                 && mApp.getMusicService() != null && mApp.getMusicService().isMusicStarted()) {
             isUIUpdated = true;
         }
-        mAdapter.notifyDataSetChanged();
+        // No adapter is made while the queue was empty at resume.
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
     }
 
