@@ -258,6 +258,31 @@ public class QueueAndPlaylistTest {
     }
 
     @Test
+    public void aPlaylistMadeAfterTheLastWasDeletedShowsWhenItsPageReturns() {
+        addPlaylist("Road", a);
+        addGenre("Jazz", b);
+        startLibrary();
+        openPlaylistPage();
+        option(row("Road"), R.id.iv_edit);
+        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(3).select(); // Genres
+        stepUntil(() -> row("Jazz") != null);
+        option(row("Jazz"), R.id.iv_add_to_playlist);
+        dialog(main, "view_playlist").findViewById(R.id.txtAddPlaylist).performClick();
+        settle();
+        fill(dialog(main, "AddPlaylist"), "Night", "");
+        save(dialog(main, "AddPlaylist"));
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(4).select();
+
+        stepUntil(() -> row("Night") != null);
+        assertFalse(main.findViewById(R.id.tv_no_playlist).isShown());
+    }
+
+    @Test
     public void songsAreAddedToSeveralPlaylistsFromASongRow() {
         db().createPlaylist("Road", "");
         startLibrary();

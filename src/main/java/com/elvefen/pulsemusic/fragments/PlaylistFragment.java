@@ -151,6 +151,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 		if (listPlaylistNew.size() == 0) {
 			mRlEmpty.setVisibility(View.VISIBLE);
 			mRecyclerview.setVisibility(View.INVISIBLE);
+			listPlaylist = listPlaylistNew;
 		} else if (listPlaylistNew.size() != listPlaylist.size()) {//check if old list size differs from the new list
 			mRlEmpty.setVisibility(View.INVISIBLE);
 			mRecyclerview.setVisibility(View.VISIBLE);//else show the list
