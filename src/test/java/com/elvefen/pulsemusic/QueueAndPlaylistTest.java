@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -76,6 +77,21 @@ public class QueueAndPlaylistTest {
         row("Drift").findViewById(R.id.ll_song_detail).performClick();
         stepUntil(() -> service.isMusicStarted() && pulse().getCurrentSongId() == d);
         assertEquals(3, pulse().getCurrentSongIndex());
+    }
+
+    @Test
+    public void aQueuedSongWhoseFileWentIsDroppedWhenTheQueueOpens() {
+        playFromSongs("Current");
+        app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Audio.Media._ID + "=?", new String[] { String.valueOf(b) });
+
+        openQueue();
+
+        assertEquals(Arrays.asList("Anchor", "Current", "Drift"), queueTitles());
+        assertEquals(Arrays.asList(a, c, d), pulse().getCurrentQueue());
+        assertEquals(1, pulse().getCurrentSongIndex());
+        assertEquals(c, pulse().getCurrentSongId());
+        stepUntil(() -> stored().equals(Arrays.asList(a, c, d)));
     }
 
     @Test

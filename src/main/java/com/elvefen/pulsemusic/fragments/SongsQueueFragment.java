@@ -559,14 +559,16 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
                     mSongQueueList = mApp.getCurrentQueue();
                 break;
             case REMOVE_EMPTY_REQUEST:
-                // Drops songs that have no album id. When mSongQueueList is the list returned by
-                // getCurrentQueue, this also shortens the application's queue.
+                // Drops songs that have no album id (their file is gone) through the application's
+                // removal, which keeps the current index on its song and stores the queue.
+                // The application's queue is never null once it has started, so mSongQueueList is
+                // the list getCurrentQueue returns and it shortens with each removal.
                 if (mSongQueueList != null && mSongQueueList.size() != 0) {
                     for (int i = 0; i < mSongQueueList.size(); i++) {
                         Song song = MusicUtils.getSongById(getContext(), mSongQueueList.get(i));
                         try {
                             if (song.getAlbumId() == null) {
-                                mSongQueueList.remove(i);
+                                mApp.removeFromQueueByPosition(i);
                                 // Steps back so the element that slid into the freed slot is
                                 // checked next. For example, removing index 2 of 5 moves the old
                                 // index 3 to index 2.
@@ -581,7 +583,13 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
                 break;
         }
 
-        return null;
+        // A loader that delivers at once, so onLoadFinished starts the next step.
+        return new Loader<String>(mContext) {
+            @Override
+            protected void onStartLoading() {
+                deliverResult(null);
+            }
+        };
     }
 
     @Override
