@@ -182,7 +182,7 @@ public class LibraryTest {
         idleUntil(() -> "No media to display".equals(ShadowToast.getTextOfLatestToast()));
         idle();
 
-        assertEquals(Arrays.asList("Shuffle all"), shownTexts(songs));
+        assertNull(songs.getAdapter()); // as in an empty library: no "Shuffle all" over no songs
     }
 
     @Test

@@ -124,8 +124,8 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, final Cursor data) {
-        // Only a non-empty result replaces songsCursor and the adapter. A null or empty result
-        // keeps the previous list and only shows a toast.
+        // Only a non-empty result makes a new adapter. A null or empty result shows a toast and
+        // no list, as the loader has closed the cursor the previous list read.
         if (data != null && data.getCount() > 0) {
             songsCursor = data;
             // A fresh adapter resets the scroll position, which is why a pending delete position
@@ -140,6 +140,8 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                 pos = -1;
             }
         } else {
+            songsCursor = null;
+            mRecyclerview.setAdapter(null);
             Toast.makeText(mContext, "No media to display", Toast.LENGTH_LONG).show();
         }
     }
