@@ -264,4 +264,10 @@ public class GenresFragment extends Fragment implements
 			viewPlaylistDialog.show(fm, "view_playlist");
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ButterKnife.unbind(this);
+	}
 }

@@ -363,5 +363,9 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
                 .show();
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
 }
