@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -27,6 +30,7 @@ import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.musichelpler.helper.PlaybackHelper;
 import com.elvefen.pulsemusic.services.MusicService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -76,6 +81,21 @@ public class QueueAndPlaylistTest {
         row("Drift").findViewById(R.id.ll_song_detail).performClick();
         stepUntil(() -> service.isMusicStarted() && pulse().getCurrentSongId() == d);
         assertEquals(3, pulse().getCurrentSongIndex());
+    }
+
+    @Test
+    public void aQueuedSongWhoseFileWentIsDroppedWhenTheQueueOpens() {
+        playFromSongs("Current");
+        app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Audio.Media._ID + "=?", new String[] { String.valueOf(b) });
+
+        openQueue();
+
+        assertEquals(Arrays.asList("Anchor", "Current", "Drift"), queueTitles());
+        assertEquals(Arrays.asList(a, c, d), pulse().getCurrentQueue());
+        assertEquals(1, pulse().getCurrentSongIndex());
+        assertEquals(c, pulse().getCurrentSongId());
+        stepUntil(() -> stored().equals(Arrays.asList(a, c, d)));
     }
 
     @Test
@@ -135,6 +155,48 @@ public class QueueAndPlaylistTest {
         assertEquals(Arrays.asList("Anchor", "Current"), queueTitles());
         assertEquals(1, pulse().getCurrentSongIndex());
         assertEquals(c, pulse().getCurrentSongId());
+    }
+
+    @Test
+    public void leavingTheQueueScreenWhileATappedSongFailsToStartIsSafe() {
+        ShadowMediaPlayer.addException(playable(c), new IOException("unreadable file"));
+        startLibrary();
+        option(row("Anchor"), R.id.iv_add_to_queue);
+        option(row("Current"), R.id.iv_add_to_queue);
+        openQueue();
+        row("Current").findViewById(R.id.ll_song_detail).performClick();
+        service = runStartedService().get();
+        settle();
+        assertFalse(service.isMusicStarted());
+
+        tapDrawer(main, R.id.nav_library);
+        settle(); // the header's redraws, still waiting for playback, end with the screen
+
+        assertNotNull(songList(main));
+    }
+
+    @Test
+    public void theQueueScreenOpenedOnAnEmptyQueueTakesAPauseUpdate() {
+        addPlaylist("Road", a);
+        startLibrary();
+        openPlaylistPage();
+        option(row("Road"), R.id.iv_delete); // shuffle the playlist
+        service = runStartedService().get();
+        stepUntil(() -> service.isMusicStarted());
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(0).select();
+        settle();
+        option(row("Anchor"), R.id.iv_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(pulse().getCurrentQueue().isEmpty());
+        tapDrawer(main, R.id.nav_stream_now);
+        settle();
+
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        settle(); // the service's play/pause update
+
+        assertTrue(main.findViewById(R.id.rl_empty).isShown());
     }
 
     @Test
@@ -213,6 +275,31 @@ public class QueueAndPlaylistTest {
         assertTrue(db().getAllPlaylist().isEmpty());
         assertTrue(db().getPlaylistDetails(id).isEmpty());
         assertTrue(main.findViewById(R.id.tv_no_playlist).isShown());
+    }
+
+    @Test
+    public void aPlaylistMadeAfterTheLastWasDeletedShowsWhenItsPageReturns() {
+        addPlaylist("Road", a);
+        addGenre("Jazz", b);
+        startLibrary();
+        openPlaylistPage();
+        option(row("Road"), R.id.iv_edit);
+        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(3).select(); // Genres
+        stepUntil(() -> row("Jazz") != null);
+        option(row("Jazz"), R.id.iv_add_to_playlist);
+        dialog(main, "view_playlist").findViewById(R.id.txtAddPlaylist).performClick();
+        settle();
+        fill(dialog(main, "AddPlaylist"), "Night", "");
+        save(dialog(main, "AddPlaylist"));
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(4).select();
+
+        stepUntil(() -> row("Night") != null);
+        assertFalse(main.findViewById(R.id.tv_no_playlist).isShown());
     }
 
     @Test
