@@ -321,6 +321,7 @@ public class EqualizerTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi") // the dial's ring is relative to its size on any screen
     public void dialStrengthStaysWithinItsRange() {
         MusicService playing = play("Harbour");
         openFromDrawer();

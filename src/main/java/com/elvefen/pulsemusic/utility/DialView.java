@@ -48,15 +48,15 @@ public class DialView extends View {
 
 
     /**
-     * Defaults are scaled by density before setDiscArea clamps them to 0..1. At density 2, 0.3 and
-     * 0.9 become 0.6 and 1.8, which clamps to 0.6 and 1.
+     * The radii are fractions of the view's half size, so they take no density scaling; setDiscArea
+     * clamps them to 0..1.
      */
     private void initAttributes(TypedArray attrArray) {
         // Attributes are read by their index in the DialView styleable
         setStepAngle(attrArray.getFloat(0, 20f));
 
-        final float radiusA = attrArray.getFloat(1, 0.3f) * DPTOPX_SCALE;
-        final float radiusB = attrArray.getFloat(2, 0.9f) * DPTOPX_SCALE;
+        final float radiusA = attrArray.getFloat(1, 0.3f);
+        final float radiusB = attrArray.getFloat(2, 0.9f);
         setDiscArea(radiusA, radiusB);
 
     }
