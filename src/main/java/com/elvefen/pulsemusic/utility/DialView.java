@@ -179,8 +179,8 @@ public class DialView extends View {
                             if (Math.abs(angleDiff) > stepAngle) {
                                 mRotatingView.setRotation(mRotatingView.getRotation() + angleDiff);
                                 // Integer division: a 47.5 degree drag with step 20 reports 47 /
-                                // 20 = 2.
-                                int angleStep = (int) angleDiff / (int) stepAngle;
+                                // 20 = 2. A step under one degree counts as one.
+                                int angleStep = (int) angleDiff / Math.max(1, (int) stepAngle);
                                 startAngle = touchAngle;
                                 if (mOnRotateListener != null) {
                                     // With a listener set, any applied drag makes release start
@@ -259,7 +259,7 @@ public class DialView extends View {
         paint.setShader(linearGradient);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        int steps = 360 / (int) stepAngle;
+        int steps = 360 / Math.max(1, (int) stepAngle);
 
         for (int k = 0; k < steps; k++) {
             // stepAngle is truncated to whole degrees. Example: 22.5 gives 22 degree steps and 360
