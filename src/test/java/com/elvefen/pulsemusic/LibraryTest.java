@@ -156,6 +156,23 @@ public class LibraryTest {
     }
 
     @Test
+    public void genreShowsAnAlbumWhoseIdIsBeyondTheIntRange() {
+        installMediaStore();
+        ContentValues album = new ContentValues(); // newer devices' album ids are long
+        album.put("album_id", 5_000_000_000L);
+        album.put("album_key", "Deep Sea\n/sdcard/Music/Deep Sea");
+        album.put("album", "Deep Sea");
+        app().getContentResolver().insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, album);
+        addGenre("Ambient", addSong("Undertow", "Nova", "Deep Sea", 200000));
+        MusicLibraryActivityNew main = startApp();
+
+        row(loaded(page(main, 3)), 0).performClick();
+        GenreAlbumsActivity genre = follow(main);
+
+        idleUntil(() -> screen(genre).contains("Deep Sea"));
+    }
+
+    @Test
     public void emptyLibraryShowsTheEmptyState() {
         installMediaStore();
         MusicLibraryActivityNew main = startApp();

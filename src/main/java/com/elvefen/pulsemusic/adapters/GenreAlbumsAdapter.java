@@ -81,8 +81,8 @@ public class GenreAlbumsAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
     public void onBindViewHolderCursor(RecyclerView.ViewHolder viewHolder, Cursor cursor) {
         String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ARTIST));
         String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM));
-        // ALBUM_ID must be a decimal number. It is parsed as a long here and as an int below, so a
-        // null or non-numeric value throws.
+        // ALBUM_ID must be a decimal number. It is parsed as a long here and below, so a null or
+        // non-numeric value throws.
         String albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
 
         Uri mediaArtUri = MusicUtils.getMediaArt(Long.parseLong(albumId));
@@ -126,15 +126,15 @@ public class GenreAlbumsAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
         gridHolder.mIvOptions.setTag(R.string.holder, gridHolder);
         // Resets the options toggle flag so a recycled card starts unclicked.
         gridHolder.mIvOptions.setTag(R.string.clicked_once, false);
-        handleViewClick(holder.itemView, position, Integer.parseInt(albumId));
-        handleViewClick(gridHolder.mIvOptions, position, Integer.parseInt(albumId));
+        handleViewClick(holder.itemView, position, Long.parseLong(albumId));
+        handleViewClick(gridHolder.mIvOptions, position, Long.parseLong(albumId));
     }
 
     /**
      * Stores position and id as view tags for code that only has the view, and also captures them
      * for the click. Exceptions thrown by the listener are printed and never propagate.
      */
-    private void handleViewClick(View view, final int position, final int mediaId) {
+    private void handleViewClick(View view, final int position, final long mediaId) {
         view.setTag(R.string.position, position);
         view.setTag(R.string.media_id, mediaId);
         view.setOnClickListener(new View.OnClickListener() {
