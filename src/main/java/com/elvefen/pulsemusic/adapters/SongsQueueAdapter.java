@@ -166,10 +166,9 @@ public class SongsQueueAdapter extends RecyclerView.Adapter<SongsQueueAdapter.Vi
         }
         notifyItemMoved(fromPosition, toPosition);
         mApp.swapToCurrentQueue(fromPosition, toPosition);
-        // Rebinding the two end rows refreshes the positions captured by their click handlers and
-        // tags.
-        notifyItemChanged(fromPosition);
-        notifyItemChanged(toPosition);
+        // Rebinding the moved row and every row it passed refreshes the positions captured by their
+        // click handlers and tags.
+        notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(toPosition - fromPosition) + 1);
         return true;
     }
 
