@@ -116,12 +116,14 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
                                     // The row is dropped only when FileManipulator reports the
                                     // file deleted. Otherwise the list stays unchanged.
                                     if (FileManipulator.isFileDeleted()) {
-                                        mArrSongList.remove(position);
-                                        notifyDataSetChanged();
-                                        // After the removal, position now holds the song that
-                                        // followed the deleted one.
+                                        // While the service runs it removes the row from the
+                                        // queue it shares with this list, keeping the current
+                                        // song unless that is the one deleted.
                                         if (mApp.isServiceRunning())
-                                            mApp.getmPlaybackService().skipToTrack(position);
+                                            mApp.getmPlaybackService().removeFromQueue(position);
+                                        else
+                                            mArrSongList.remove(position);
+                                        notifyDataSetChanged();
                                         AnalyticsUtils.sendEvent(mContext.getString(R.string.event_options_menu), mContext.getString(R.string.event_delete), mContext.getString(R.string.anlytcs_delete_song));
                                     }
                                 }
