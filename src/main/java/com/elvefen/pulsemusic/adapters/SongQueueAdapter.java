@@ -178,7 +178,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
         mHolder.mTxtSubTitle.setText(songQueueDetails.getArtistName());
         mHolder.mTxtDuration.setText(songQueueDetails.getDuration());
         // Picasso throws IllegalArgumentException for an empty path. That is logged and the row
-        // still binds.
+        // shows the placeholder instead of a recycled row's art.
         try {
             Picasso.with(mContext)
                     .load(songQueueDetails.getAlbumArtPath())
@@ -187,6 +187,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
                     .into(mHolder.mImgAlbumArt);
         } catch (IllegalArgumentException e) {
             Log.d("Path empty in picasso", "Picasso getting empty path");
+            Picasso.with(mContext).load(R.drawable.album_art_unknown_big).into(mHolder.mImgAlbumArt);
         }
         // Tags are rewritten on every bind because a recycled view still carries the previous
         // row's holder, position and open state.
