@@ -97,8 +97,8 @@ public class AlbumsGridAdapter extends RecyclerView.Adapter<AlbumsGridAdapter.Vi
 
         // loading album art using PicassoLib to imageview with the help of album art path
         try {
-            // Picasso throws IllegalArgumentException for an empty path. That case is only logged,
-            // and no art request is made for this card.
+            // Picasso throws IllegalArgumentException for an empty path. That case is logged, and
+            // the card shows the placeholder instead of a recycled card's art.
             Picasso
                     .with(mContext)
                     .load(songDetailListModel.getmSongAlbumArtPath())
@@ -108,6 +108,7 @@ public class AlbumsGridAdapter extends RecyclerView.Adapter<AlbumsGridAdapter.Vi
         } catch (IllegalArgumentException iae) {
             Log.d("Path empty in picasso", "Picasso is getting empty path");
             iae.printStackTrace();
+            Picasso.with(mContext).load(R.drawable.unavailable_albumart).into(holder.mIvAlbumArt);
         }
 
         // A recycled holder keeps the visibility, alpha and tags it last had. Every bind therefore
