@@ -73,8 +73,8 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ViewHolde
 
             Uri mediaArtUri = MusicUtils.getMediaArtForArtist(mContext, id);
 
-            // The image and the album_art tag are set only when an artwork uri was found for the
-            // artist.
+            // The image and the album_art tag take the artwork uri found for the artist; without
+            // one, the placeholder and no tag replace those a recycled card still holds.
             if (mediaArtUri != null && !mediaArtUri.equals("")) {
                 Picasso.with(mContext).load(mediaArtUri)
                         .placeholder(R.drawable.artist_unkown)
@@ -82,6 +82,9 @@ public class ArtistAdapter extends CursorRecyclerAdapter<ArtistAdapter.ViewHolde
                 // The uri is kept as a string tag on the card so click handling can read it from
                 // the view.
                 holder.itemView.setTag(R.string.album_art, mediaArtUri.toString());
+            } else {
+                Picasso.with(mContext).load(R.drawable.artist_unkown).into(holder.mIvAlbumArt);
+                holder.itemView.setTag(R.string.album_art, null);
             }
         }
         // The title bar and options panel are hidden on every bind, because holders are recycled.
