@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
@@ -15,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
@@ -25,12 +29,18 @@ import com.elvefen.pulsemusic.fragments.SongsQueueFragment;
 import com.elvefen.pulsemusic.musichelpler.helper.PlaybackHelper;
 import com.elvefen.pulsemusic.services.MusicService;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +53,9 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueueAndPlaylistTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private int a, b, c, d;
     private MusicLibraryActivityNew main;
@@ -208,6 +221,31 @@ public class QueueAndPlaylistTest {
         assertTrue(db().getAllPlaylist().isEmpty());
         assertTrue(db().getPlaylistDetails(id).isEmpty());
         assertTrue(main.findViewById(R.id.tv_no_playlist).isShown());
+    }
+
+    @Test
+    public void theCardAfterADeletedPlaylistShowsNoneOfItsCovers() throws Exception {
+        File cover = folder.newFile("cover.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", cover);
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Echo");
+        song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/Deep Sea/Echo.mp3");
+        song.put(MediaStore.Audio.Albums.ALBUM_ART, cover.getPath());
+        addPlaylist("Deep", (int) ContentUris.parseId(
+                app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song)));
+        db().createPlaylist("Road", ""); // no songs
+        startLibrary();
+        openPlaylistPage();
+        ImageView art = (ImageView) row("Deep").findViewById(R.id.iv_album_art_left);
+        stepUntil(() -> art.getDrawable() != null);
+
+        option(row("Deep"), R.id.iv_edit);
+        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(((ImageView) row("Road").findViewById(R.id.iv_album_art_left)).getDrawable());
     }
 
     @Test

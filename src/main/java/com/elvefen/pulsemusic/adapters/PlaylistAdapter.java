@@ -124,9 +124,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
     /**
      * Picks a layout by the number of songs in the playlist. One song gives a single round cover
      * on the left view. Two or three songs fill the four triangle slices. Four or more use only
-     * the first four songs. With zero songs no branch runs and no image view is touched.
+     * the first four songs. All four views are cleared first, so with zero songs, or a slice a
+     * branch leaves out, no cover of a recycled card's playlist stays.
      */
     private void loadMediaArt(List<PlaylistDetailsModel> playlistDetails, ViewHolder holder) {
+        for (ImageView slice : new ImageView[] { holder.mIvAlbumArtLeft, holder.mIvAlbumArtRight,
+                holder.mIvAlbumArtTop, holder.mIvAlbumArtBottom }) {
+            Picasso.with(mContext).cancelRequest(slice);
+            slice.setImageDrawable(null);
+        }
         int size = playlistDetails.size();
         Song song1, song2, song3;
         Long albumId;
