@@ -249,6 +249,18 @@ public class QueueAndPlaylistTest {
     }
 
     @Test
+    public void aPlaylistWhoseSongLeftTheDeviceStillShows() {
+        addPlaylist("Road", b, d);
+        // The file goes outside the app, so the playlist keeps its entry.
+        app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[] { "" + b });
+        startLibrary();
+
+        openPlaylistPage();
+
+        assertNotNull(row("Road"));
+    }
+
+    @Test
     public void songsAreAddedToSeveralPlaylistsFromASongRow() {
         db().createPlaylist("Road", "");
         startLibrary();

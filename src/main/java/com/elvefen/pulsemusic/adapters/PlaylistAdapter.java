@@ -141,7 +141,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
             song1 = MusicUtils.getSongById(mContext, playlistDetails.get(0).getSongId());
             try {
                 // The album id arrives as a string and is trimmed before parsing. A value that
-                // doesn't parse skips the load and leaves the left view unchanged.
+                // doesn't parse, or none (the song has left the device), skips the load and leaves
+                // the left view cleared.
                 albumId = Long.parseLong(song1.getAlbumId().trim());
                 uri1 = MusicUtils.getMediaArt(albumId);
                 Picasso.with(mContext)
@@ -149,7 +150,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(CircularCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtLeft);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             // Runs even when parsing failed, so the left view always ends up above the other three
@@ -192,7 +193,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(TriangleBottomCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtBottom);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
         } else if (size == 3) {
@@ -233,7 +234,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(TriangleBottomCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtBottom);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
         } else if (size > 3) {
@@ -279,7 +280,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(TriangleBottomCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtBottom);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
