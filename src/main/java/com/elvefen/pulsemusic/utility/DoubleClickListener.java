@@ -17,7 +17,9 @@ public abstract class DoubleClickListener implements View.OnClickListener {
         long clickTime = System.currentTimeMillis();
         if (clickTime - lastClickTime < DOUBLE_CLICK_TIME_DELTA){
             onDoubleClick(v);
+            // A third quick tap starts over instead of making a second double click.
             lastClickTime = 0;
+            return;
         }
         else {
 
