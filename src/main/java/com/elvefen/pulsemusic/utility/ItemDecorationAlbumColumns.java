@@ -18,8 +18,9 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        // Positions 0 and 1 form the top row with no top offset. The last two form the bottom row
-        // with no bottom offset. With four or fewer items, the first-row checks win.
+        // Positions 0 and 1 form the top row with no top offset. The bottom row has no bottom
+        // offset: the last two, or with an odd count the last alone in the left column. With four
+        // or fewer items, the first-row checks win.
         if (parent.getChildLayoutPosition(view) == 0) {
             outRect.right = space;
             outRect.bottom = space;
@@ -28,8 +29,9 @@ public class ItemDecorationAlbumColumns extends RecyclerView.ItemDecoration {
             outRect.bottom = space;
         } else if (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) {
             outRect.top = space;
-            outRect.left = space;
-        } else if (parent.getChildLayoutPosition(view) == state.getItemCount() - 2) {
+            if (state.getItemCount() % 2 == 1) outRect.right = space; else outRect.left = space;
+        } else if (parent.getChildLayoutPosition(view) == state.getItemCount() - 2
+                && state.getItemCount() % 2 == 0) {
             outRect.top = space;
             outRect.right = space;
         } else if (parent.getChildLayoutPosition(view) % 2 == 0) {
