@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elvefen.pulsemusic.activities.MusicLibraryActivityNew;
@@ -31,12 +34,18 @@ import com.elvefen.pulsemusic.musichelpler.helper.PlaybackHelper;
 import com.elvefen.pulsemusic.services.MusicService;
 
 import java.io.IOException;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +62,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueueAndPlaylistTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private int a, b, c, d;
     private MusicLibraryActivityNew main;
@@ -300,6 +312,43 @@ public class QueueAndPlaylistTest {
 
         stepUntil(() -> row("Night") != null);
         assertFalse(main.findViewById(R.id.tv_no_playlist).isShown());
+    }
+
+    @Test
+    public void theCardAfterADeletedPlaylistShowsNoneOfItsCovers() throws Exception {
+        File cover = folder.newFile("cover.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", cover);
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Echo");
+        song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/Deep Sea/Echo.mp3");
+        song.put(MediaStore.Audio.Albums.ALBUM_ART, cover.getPath());
+        addPlaylist("Deep", (int) ContentUris.parseId(
+                app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song)));
+        db().createPlaylist("Road", ""); // no songs
+        startLibrary();
+        openPlaylistPage();
+        ImageView art = (ImageView) row("Deep").findViewById(R.id.iv_album_art_left);
+        stepUntil(() -> art.getDrawable() != null);
+
+        option(row("Deep"), R.id.iv_edit);
+        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(((ImageView) row("Road").findViewById(R.id.iv_album_art_left)).getDrawable());
+    }
+
+    @Test
+    public void aPlaylistWhoseSongLeftTheDeviceStillShows() {
+        addPlaylist("Road", b, d);
+        // The file goes outside the app, so the playlist keeps its entry.
+        app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[] { "" + b });
+        startLibrary();
+
+        openPlaylistPage();
+
+        assertNotNull(row("Road"));
     }
 
     @Test

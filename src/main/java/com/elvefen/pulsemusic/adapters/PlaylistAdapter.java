@@ -124,9 +124,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
     /**
      * Picks a layout by the number of songs in the playlist. One song gives a single round cover
      * on the left view. Two or three songs fill the four triangle slices. Four or more use only
-     * the first four songs. With zero songs no branch runs and no image view is touched.
+     * the first four songs. All four views are cleared first, so with zero songs, or a slice a
+     * branch leaves out, no cover of a recycled card's playlist stays.
      */
     private void loadMediaArt(List<PlaylistDetailsModel> playlistDetails, ViewHolder holder) {
+        for (ImageView slice : new ImageView[] { holder.mIvAlbumArtLeft, holder.mIvAlbumArtRight,
+                holder.mIvAlbumArtTop, holder.mIvAlbumArtBottom }) {
+            Picasso.with(mContext).cancelRequest(slice);
+            slice.setImageDrawable(null);
+        }
         int size = playlistDetails.size();
         Song song1, song2, song3;
         Long albumId;
@@ -135,7 +141,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
             song1 = MusicUtils.getSongById(mContext, playlistDetails.get(0).getSongId());
             try {
                 // The album id arrives as a string and is trimmed before parsing. A value that
-                // doesn't parse skips the load and leaves the left view unchanged.
+                // doesn't parse, or none (the song has left the device), skips the load and leaves
+                // the left view cleared.
                 albumId = Long.parseLong(song1.getAlbumId().trim());
                 uri1 = MusicUtils.getMediaArt(albumId);
                 Picasso.with(mContext)
@@ -143,7 +150,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(CircularCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtLeft);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             // Runs even when parsing failed, so the left view always ends up above the other three
@@ -186,7 +193,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(TriangleBottomCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtBottom);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
         } else if (size == 3) {
@@ -227,7 +234,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(TriangleBottomCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtBottom);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
         } else if (size > 3) {
@@ -273,7 +280,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
                         .transform(TriangleBottomCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtBottom);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
         }

@@ -116,12 +116,14 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
                                     // The row is dropped only when FileManipulator reports the
                                     // file deleted. Otherwise the list stays unchanged.
                                     if (FileManipulator.isFileDeleted()) {
-                                        mArrSongList.remove(position);
-                                        notifyDataSetChanged();
-                                        // After the removal, position now holds the song that
-                                        // followed the deleted one.
+                                        // While the service runs it removes the row from the
+                                        // queue it shares with this list, keeping the current
+                                        // song unless that is the one deleted.
                                         if (mApp.isServiceRunning())
-                                            mApp.getmPlaybackService().skipToTrack(position);
+                                            mApp.getmPlaybackService().removeFromQueue(position);
+                                        else
+                                            mArrSongList.remove(position);
+                                        notifyDataSetChanged();
                                         AnalyticsUtils.sendEvent(mContext.getString(R.string.event_options_menu), mContext.getString(R.string.event_delete), mContext.getString(R.string.anlytcs_delete_song));
                                     }
                                 }
@@ -176,7 +178,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
         mHolder.mTxtSubTitle.setText(songQueueDetails.getArtistName());
         mHolder.mTxtDuration.setText(songQueueDetails.getDuration());
         // Picasso throws IllegalArgumentException for an empty path. That is logged and the row
-        // still binds.
+        // shows the placeholder instead of a recycled row's art.
         try {
             Picasso.with(mContext)
                     .load(songQueueDetails.getAlbumArtPath())
@@ -185,6 +187,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
                     .into(mHolder.mImgAlbumArt);
         } catch (IllegalArgumentException e) {
             Log.d("Path empty in picasso", "Picasso getting empty path");
+            Picasso.with(mContext).load(R.drawable.album_art_unknown_big).into(mHolder.mImgAlbumArt);
         }
         // Tags are rewritten on every bind because a recycled view still carries the previous
         // row's holder, position and open state.

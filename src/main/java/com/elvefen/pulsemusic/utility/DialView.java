@@ -48,15 +48,15 @@ public class DialView extends View {
 
 
     /**
-     * Defaults are scaled by density before setDiscArea clamps them to 0..1. At density 2, 0.3 and
-     * 0.9 become 0.6 and 1.8, which clamps to 0.6 and 1.
+     * The radii are fractions of the view's half size, so they take no density scaling; setDiscArea
+     * clamps them to 0..1.
      */
     private void initAttributes(TypedArray attrArray) {
         // Attributes are read by their index in the DialView styleable
         setStepAngle(attrArray.getFloat(0, 20f));
 
-        final float radiusA = attrArray.getFloat(1, 0.3f) * DPTOPX_SCALE;
-        final float radiusB = attrArray.getFloat(2, 0.9f) * DPTOPX_SCALE;
+        final float radiusA = attrArray.getFloat(1, 0.3f);
+        final float radiusB = attrArray.getFloat(2, 0.9f);
         setDiscArea(radiusA, radiusB);
 
     }
@@ -179,8 +179,8 @@ public class DialView extends View {
                             if (Math.abs(angleDiff) > stepAngle) {
                                 mRotatingView.setRotation(mRotatingView.getRotation() + angleDiff);
                                 // Integer division: a 47.5 degree drag with step 20 reports 47 /
-                                // 20 = 2.
-                                int angleStep = (int) angleDiff / (int) stepAngle;
+                                // 20 = 2. A step under one degree counts as one.
+                                int angleStep = (int) angleDiff / Math.max(1, (int) stepAngle);
                                 startAngle = touchAngle;
                                 if (mOnRotateListener != null) {
                                     // With a listener set, any applied drag makes release start
@@ -259,7 +259,7 @@ public class DialView extends View {
         paint.setShader(linearGradient);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        int steps = 360 / (int) stepAngle;
+        int steps = 360 / Math.max(1, (int) stepAngle);
 
         for (int k = 0; k < steps; k++) {
             // stepAngle is truncated to whole degrees. Example: 22.5 gives 22 degree steps and 360
