@@ -156,7 +156,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void genreShowsAnAlbumWhoseIdIsBeyondTheIntRange() {
+    public void albumsArtistAndGenreShowAnAlbumWhoseIdIsBeyondTheIntRange() {
         installMediaStore();
         ContentValues album = new ContentValues(); // newer devices' album ids are long
         album.put("album_id", 5_000_000_000L);
@@ -168,8 +168,15 @@ public class LibraryTest {
 
         row(loaded(page(main, 3)), 0).performClick();
         GenreAlbumsActivity genre = follow(main);
-
         idleUntil(() -> screen(genre).contains("Deep Sea"));
+
+        assertEquals(Arrays.asList("Deep Sea", "Nova"), shownTexts(loaded(page(main, 1))));
+        RecyclerView artists = loaded(page(main, 2));
+        row(artists, 0).performClick();
+        stepUntil(() -> artists.findViewHolderForAdapterPosition(0) != null);
+        row(artists, 0).performClick();
+        ArtistAlbumsActivity artist = follow(main);
+        idleUntil(() -> screen(artist).contains("Deep Sea"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter<AlbumAdapter.ViewHolder>
 
     @Override
     public void onBindViewHolderCursor(ViewHolder holder, Cursor cursor) {
-        // The album _ID arrives as a string and is turned into an int below. A null or empty value
+        // The album _ID arrives as a string and is turned into a long below. A null or empty value
         // leaves albumId at 0.
         String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums._ID));
         String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM));
@@ -66,9 +66,9 @@ public class AlbumAdapter extends CursorRecyclerAdapter<AlbumAdapter.ViewHolder>
                 (MediaStore.Audio.Albums.NUMBER_OF_SONGS));
         // This is the cursor row, and it is the position reported to the listener on click.
         int position = cursor.getPosition();
-        int albumId = 0;
+        long albumId = 0;
         if (id != null && !id.equals("")) {
-            albumId = Integer.parseInt(id);
+            albumId = Long.parseLong(id);
         }
         holder.mTvTitle.setText(album);
         holder.mTvSubtitle.setText(artist);
@@ -105,7 +105,7 @@ public class AlbumAdapter extends CursorRecyclerAdapter<AlbumAdapter.ViewHolder>
      * Exceptions from the listener are printed and swallowed, so a failing click never reaches the
      * view system.
      */
-    private void handleViewClick(View view, final int position, final int mediaId) {
+    private void handleViewClick(View view, final int position, final long mediaId) {
         view.setTag(R.string.position, position);
         view.setTag(R.string.media_id, mediaId);
         view.setOnClickListener(new View.OnClickListener() {

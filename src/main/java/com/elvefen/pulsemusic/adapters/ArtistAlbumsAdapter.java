@@ -93,8 +93,8 @@ public class ArtistAlbumsAdapter extends CursorRecyclerAdapter<RecyclerView.View
                 .ARTIST_ID));
         String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns
                 .ALBUM));
-        // ALBUM_ID is parsed as a long for the artwork and as an int for clicks. It must be a
-        // numeric string that fits in an int.
+        // ALBUM_ID is parsed as a long for the artwork and for clicks. It must be a numeric
+        // string.
         String albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns
                 .ALBUM_ID));
 
@@ -131,8 +131,8 @@ public class ArtistAlbumsAdapter extends CursorRecyclerAdapter<RecyclerView.View
         holder.mIvOptions.setTag(R.string.holder, holder);
         holder.mIvOptions.setTag(R.string.clicked_once, false);
 
-        handleViewClick(holder.itemView, position, Integer.parseInt(albumId));
-        handleViewClick(holder.mIvOptions, position, Integer.parseInt(albumId));
+        handleViewClick(holder.itemView, position, Long.parseLong(albumId));
+        handleViewClick(holder.mIvOptions, position, Long.parseLong(albumId));
 
     }
 
@@ -140,7 +140,7 @@ public class ArtistAlbumsAdapter extends CursorRecyclerAdapter<RecyclerView.View
      * Tags the view with position and media id and forwards clicks to the listener. Listener
      * exceptions are printed and swallowed.
      */
-    private void handleViewClick(View view, final int position, final int mediaId) {
+    private void handleViewClick(View view, final int position, final long mediaId) {
         view.setTag(R.string.position, position);
         view.setTag(R.string.media_id, mediaId);
         view.setOnClickListener(new View.OnClickListener() {

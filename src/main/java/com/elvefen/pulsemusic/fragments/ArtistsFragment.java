@@ -234,8 +234,8 @@ public class ArtistsFragment extends Fragment implements
 						oldRel.setVisibility(View.GONE);
 						oldRelOptions.setVisibility(View.GONE);
 						Picasso.with(mContext)
-								.load(mClickedView
-										.getTag(R.string.album_art).toString())
+								.load((String) mClickedView
+										.getTag(R.string.album_art))
 								.placeholder(R.drawable.artist_unkown)
 								.transform(new GrayScaleTransformation())
 								.into(imgAlbumArt);
@@ -269,7 +269,7 @@ public class ArtistsFragment extends Fragment implements
 				// screen.
 				holder.mRlTitlebar.setVisibility(View.VISIBLE);
 				Picasso.with(mContext)
-						.load(view.getTag(R.string.album_art).toString())
+						.load((String) view.getTag(R.string.album_art))
 						.placeholder(R.drawable.artist_unkown)
 						.into(holder.mIvAlbumArt);
 				view.setTag(R.string.clicked_once, true);
