@@ -109,6 +109,10 @@ public class PulseApplication extends Application{
     if (onDbChangeListener != null) this.onDbChangeListener.add(listener);
   }
 
+  public void removeOnDbChangeListener(OnDbChangeListener listener){
+    this.onDbChangeListener.remove(listener);
+  }
+
   public void createQueue(ArrayList<Integer> songList,final DbUpdating listner) {
     // The songs are copied into a new list, so later changes to the caller's list do not reach the
     // queue. The listener is passed to the database commit.

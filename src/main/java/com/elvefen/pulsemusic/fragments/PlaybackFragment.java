@@ -901,6 +901,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
         super.onDestroyView();
         // The handlerSongUI loop stops with the views it draws on.
         handler.removeCallbacks(runnable);
+        // The application lets go of this fragment, which onCreateView registered.
+        mApp.removeOnDbChangeListener(this);
         // Sets the bound view fields to null, which is why later callbacks check those fields for
         // null.
         ButterKnife.unbind(this);
