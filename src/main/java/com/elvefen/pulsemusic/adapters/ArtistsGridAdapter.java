@@ -55,11 +55,15 @@ public class ArtistsGridAdapter extends RecyclerView.Adapter<ArtistsGridAdapter.
         holder.mTvTitle.setText(songDetailListModelTemp.getmTitle());
 
         // Art is drawn in grayscale, with the unknown-artist image shown until it loads. An empty
-        // path makes Picasso throw IllegalArgumentException, and it is not caught here.
-        Picasso.with(mContext).load(songDetailListModelTemp.getmSongAlbumArtPath())
-                .placeholder(R.drawable.artist_unkown)
-                .transform(new GrayScaleTransformation())
-                .into(holder.mIvAlbumArt);
+        // path makes Picasso throw IllegalArgumentException; the card then shows that image.
+        try {
+            Picasso.with(mContext).load(songDetailListModelTemp.getmSongAlbumArtPath())
+                    .placeholder(R.drawable.artist_unkown)
+                    .transform(new GrayScaleTransformation())
+                    .into(holder.mIvAlbumArt);
+        } catch (IllegalArgumentException iae) {
+            Picasso.with(mContext).load(R.drawable.artist_unkown).into(holder.mIvAlbumArt);
+        }
 
         // Both bars are hidden on every bind, because a recycled holder keeps whatever visibility
         // it last had.

@@ -111,7 +111,8 @@ public class SongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.mTvSongSubtitle.setText(songDetailListModel.getmSubTitle());
                 holder.mTvSongDuration.setText(songDetailListModel.getmSongDuration());
                 // Picasso throws IllegalArgumentException for an empty path; catching it keeps the
-                // text fields above bound.
+                // text fields above bound, and the row shows the placeholder instead of a recycled
+                // row's art.
                 try {
 
                     Picasso.with(mContext)
@@ -122,6 +123,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } catch (IllegalArgumentException iae) {
                     Log.d("Path empty in picasso", "Picasso is getting empty path");
                     iae.printStackTrace();
+                    Picasso.with(mContext).load(R.drawable.album_art_unknown_big).into(holder.mIvAlbumArt);
                 }
 
                 // Holders are recycled, so the options panel and the clicked_once flag are reset
