@@ -4,6 +4,7 @@ import static com.elvefen.pulsemusic.MusicFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +155,50 @@ public class LibraryTest {
 
         idleUntil(() -> screen(songs).contains("Night Drive"));
         assertFalse(screen(songs).contains("Harbour"));
+    }
+
+    /** Once a detail screen's songs are all gone, its play-all button plays nothing. */
+    @Test
+    public void playAllOnAnEmptiedAlbumPlaysNothing() {
+        MusicLibraryActivityNew main = startWithTwoAlbums();
+        row(loaded(page(main, 1)), 1).performClick(); // Open Water
+        assertPlayAllPlaysNothingOnceEmptied(follow(main));
+    }
+
+    @Test
+    public void playAllOnAnEmptiedGenreAlbumPlaysNothing() {
+        MusicLibraryActivityNew main = startWithTwoAlbums();
+        row(loaded(page(main, 3)), 1).performClick(); // Electronic
+        GenreAlbumsActivity genre = follow(main);
+        row(loaded((RecyclerView) genre.findViewById(R.id.recyclerview)), 1).performClick();
+        assertPlayAllPlaysNothingOnceEmptied(follow(genre));
+    }
+
+    @Test
+    public void playAllOnAnEmptiedArtistAlbumPlaysNothing() {
+        MusicLibraryActivityNew main = startWithTwoAlbums();
+        RecyclerView artists = loaded(page(main, 2));
+        row(artists, 1).performClick();
+        row(artists, 1).performClick(); // The Tides
+        ArtistAlbumsActivity artist = follow(main);
+        row(loaded((RecyclerView) artist.findViewById(R.id.recyclerview)), 1).performClick();
+        assertPlayAllPlaysNothingOnceEmptied(follow(artist));
+    }
+
+    /**
+     * The loader hands the screen an empty cursor and closes the one it showed. Idling the emptied
+     * screen does not end, so frames are run one by one.
+     */
+    private static void assertPlayAllPlaysNothingOnceEmptied(Activity screen) {
+        loaded((RecyclerView) screen.findViewById(R.id.recyclerview));
+        ShadowChoreographer.setPaused(true);
+        app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        stepUntil(() -> screen.findViewById(R.id.rl_no_item).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.fab).performClick();
+        step();
+
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test

@@ -115,6 +115,8 @@ public class AlbumSongsActivity extends BaseDetailsActivity implements LoaderMan
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null or empty cursor shows the empty view and collapses the app bar without animation.
         if (data == null || data.getCount() == 0) {
+            // The loader closes the previous cursor, so the click handlers must not keep it.
+            songsCursor = data;
             mRlNoItem.setVisibility(View.VISIBLE);
             mRecyclerview.setVisibility(View.GONE);
             mAppBarLayout.setExpanded(false, false);

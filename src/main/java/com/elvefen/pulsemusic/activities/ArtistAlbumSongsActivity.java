@@ -144,6 +144,8 @@ public class ArtistAlbumSongsActivity extends BaseDetailsActivity implements
                 pos = -1;
             }
         } else {
+            // The loader closes the previous cursor, so the click handlers must not keep it.
+            songsCursor = data;
             mRlNoItem.setVisibility(View.VISIBLE);
             mRecyclerview.setVisibility(View.GONE);
             mAppBarLayout.setExpanded(false, false);

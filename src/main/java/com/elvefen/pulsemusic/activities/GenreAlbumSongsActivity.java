@@ -124,8 +124,10 @@ public class GenreAlbumSongsActivity extends BaseDetailsActivity
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		// On a null or empty result, the toolbar collapses without animation and the empty view
-		// shows. songsCursor and mAdapter keep their previous values.
+		// shows. mAdapter keeps its previous value; songsCursor takes the new result, since the
+		// loader closes the previous cursor.
 		if (data == null || data.getCount() == 0) {
+			songsCursor = data;
 			mRlNoItem.setVisibility(View.VISIBLE);
 			mRecyclerview.setVisibility(View.GONE);
 			mAppBarLayout.setExpanded(false, false);
