@@ -118,7 +118,7 @@ public class MusicLibraryActivity extends BaseActivity {
     @OnClick(R.id.fab)
     public void onFabClick() {
         // Sends event_play while music is playing and event_pause otherwise, including when no
-        // service runs. The toggle comes after the event.
+        // service runs. The toggle comes after the event, and only when the service is set.
         if (mApp.isServiceRunning() && mApp.getmPlaybackService() != null) {
             if (mApp.getmPlaybackService().isPlayingMusic()) {
                 AnalyticsUtils.sendEvent(getString(R.string.event_play), getString(R.string.anlytcs_from_main_screen), false);
@@ -129,7 +129,9 @@ public class MusicLibraryActivity extends BaseActivity {
             AnalyticsUtils.sendEvent(getString(R.string.event_pause), getString(R.string.anlytcs_from_main_screen), false);
         }
 
-        mApp.getmPlaybackService().togglePlaybackState();
+        if (mApp.getmPlaybackService() != null) {
+            mApp.getmPlaybackService().togglePlaybackState();
+        }
     }
 
     /**
