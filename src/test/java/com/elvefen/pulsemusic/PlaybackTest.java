@@ -47,6 +47,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,30 @@ public class PlaybackTest {
         search.findViewById(R.id.iv_play_pause).performClick();
         settle();
         assertTrue(player().isPlaying());
+    }
+
+    /** A paused screen's strip stops following the song, and follows it again once resumed. */
+    @Test
+    public void theStripSeekBarsStopWhileTheirScreenIsPausedAndGoOnOnResume() {
+        playSecondSong();
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
+        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
+        albumList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlbumSongsActivity album = follow(main);
+        main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_search));
+        SearchActivity search = follow(main);
+        settle();
+
+        for (Activity screen : Arrays.asList(main, album, search)) {
+            SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            int shown = bar.getProgress();
+            idleFor(3000);
+            assertEquals(shown, bar.getProgress());
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+            idleFor(1000);
+            assertEquals(player().getCurrentPosition() / 1000, bar.getProgress());
+        }
     }
 
     @Test

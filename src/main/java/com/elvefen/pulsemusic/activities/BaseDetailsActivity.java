@@ -174,6 +174,8 @@ public class BaseDetailsActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mBroadcastReceiver);
+        // onResume starts the progress loop again through setSongInStrip.
+        mHandler.removeCallbacks(mSeekBarUpdater);
     }
 
     @OnClick(R.id.iv_play_pause)
@@ -301,7 +303,9 @@ public class BaseDetailsActivity extends AppCompatActivity {
     private void setPlayPauseUI() {
         if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
             mIvPlayPause.setImageResource(R.drawable.pause);
-            // Starts the progress loop only while music is playing.
+            // Starts the progress loop only while music is playing, replacing a pending run so
+            // one loop polls.
+            mHandler.removeCallbacks(mSeekBarUpdater);
             mHandler.postDelayed(mSeekBarUpdater, 200);
         } else {
             mIvPlayPause.setImageResource(R.drawable.play);
@@ -311,7 +315,8 @@ public class BaseDetailsActivity extends AppCompatActivity {
     private Runnable mSeekBarUpdater = new Runnable() {
         @Override
         public void run() {
-            // The loop stops rescheduling as soon as playback stops or the service goes away.
+            // The loop stops rescheduling as soon as playback stops, the service goes away or the
+            // screen pauses.
             if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
                 try {
                     int currPosInSecs = mApp.getMusicService().getMediaPlayer()

@@ -238,11 +238,14 @@ public class MusicLibraryActivityNew extends AppCompatActivity {
         super.onPause();
         mSensorManager.unregisterListener(mShakeDetector);
         unregisterReceiver(mBroadcastReceiver);
+        // onResume starts the updater again through setSongInStrip.
+        mHandler.removeCallbacks(mSeekBarUpdater);
     }
 
     /**
      * Polls the playback position every 100 ms while music is started. It stops rescheduling
-     * itself once playback stops or an exception is thrown, so only setPlayPauseUI restarts it.
+     * itself once playback stops or an exception is thrown, and onPause removes it, so only
+     * setPlayPauseUI restarts it.
      * Progress is in whole seconds to match the max set in setSongInStrip, e.g. 83500 ms gives 83.
      */
     private Runnable mSeekBarUpdater = new Runnable() {
@@ -385,7 +388,9 @@ public class MusicLibraryActivityNew extends AppCompatActivity {
     private void setPlayPauseUI() {
         if(mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
             mIvPlayPause.setImageResource(R.drawable.pause);
-            // The first poll waits 200 ms; the updater then reposts itself every 100 ms.
+            // The first poll waits 200 ms; the updater then reposts itself every 100 ms. A pending
+            // run is replaced, so one chain polls.
+            mHandler.removeCallbacks(mSeekBarUpdater);
             mHandler.postDelayed(mSeekBarUpdater, 200);
         } else {
             mIvPlayPause.setImageResource(R.drawable.play);

@@ -123,9 +123,9 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     private Runnable mSeekBarUpdater = new Runnable() {
         @Override
         public void run() {
-            // Rescheduling stops once the service stops or playback pauses; setPlayPauseUI starts
-            // it again. Progress is in whole seconds to match setMax in setSongInStrip: 83450 ms
-            // gives 83.
+            // Rescheduling stops once the service stops, playback pauses or the screen pauses;
+            // setPlayPauseUI starts it again. Progress is in whole seconds to match setMax in
+            // setSongInStrip: 83450 ms gives 83.
             if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
                 try {
                     int currPosInSecs = (int) mApp.getMusicService().getMediaPlayer()
@@ -248,6 +248,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mBroadcastReceiver);
+        // onResume starts the updater again through setSongInStrip.
+        mHandler.removeCallbacks(mSeekBarUpdater);
     }
 
     @OnClick(R.id.iv_play_pause)
@@ -324,7 +326,9 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     private void setPlayPauseUI() {
         if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
             mIvPlayPause.setImageResource(R.drawable.pause);
-            // The updater starts only while playing, 200 ms after this call.
+            // The updater starts only while playing, 200 ms after this call, replacing a pending
+            // run so one chain polls.
+            mHandler.removeCallbacks(mSeekBarUpdater);
             mHandler.postDelayed(mSeekBarUpdater, 200);
         } else {
             mIvPlayPause.setImageResource(R.drawable.play);
