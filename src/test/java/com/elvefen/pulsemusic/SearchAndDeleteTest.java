@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -73,6 +74,27 @@ public class SearchAndDeleteTest {
         idleUntil(() -> search.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
         assertTrue(screen(search).contains("No audio files found"));
+    }
+
+    /** When the library changes, the list shows the typed query's results, not an earlier query's. */
+    @Test
+    public void aLibraryChangeShowsOnlyTheCurrentQuerysResults() throws InterruptedException {
+        SearchActivity search = openSearch(startApp());
+        RecyclerView results = search(search, "har");
+        idleUntil(() -> titles(results).equals(Arrays.asList("Harbour", "Harvest Moon")));
+
+        app().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Audio.Media._ID + "=?", new String[] { String.valueOf(harvestMoon) });
+        List<Integer> rows = new ArrayList<>(); // each list the loaders hand over, as it arrives
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                rows.add(results.getAdapter().getItemCount());
+            }
+        }
+
+        assertFalse(rows.contains(4)); // the shuffle row and all three songs
+        idleUntil(() -> titles(results).equals(Arrays.asList("Harbour")));
     }
 
     @Test

@@ -417,16 +417,17 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     /**
-     * Each call uses a fresh loaderId because initLoader with an id already in use would return
-     * the existing loader and its old results instead of calling onCreateLoader.
+     * Each call restarts the one loader id, because initLoader with an id already in use would
+     * return the existing loader and its old results instead of calling onCreateLoader, and a
+     * fresh id would leave the earlier queries' loaders reloading into the list.
      */
     private void filterAdapter(String searchString) {
         if (searchString.length() <= 0) {
             mCursorLoader = MusicUtils.getSongs(this);
-            getSupportLoaderManager().initLoader(++loaderId, null, this);
+            getSupportLoaderManager().restartLoader(loaderId, null, this);
         } else if (searchString.length() >= 1) {
             mCursorLoader = MusicUtils.searchSongs(this, searchString);
-            getSupportLoaderManager().initLoader(++loaderId, null, this);
+            getSupportLoaderManager().restartLoader(loaderId, null, this);
         }
     }
 
