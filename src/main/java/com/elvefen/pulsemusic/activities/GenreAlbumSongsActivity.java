@@ -118,7 +118,7 @@ public class GenreAlbumSongsActivity extends BaseDetailsActivity
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		return MusicUtils.getSongsByAlbumGenre(this, albumId);
+		return MusicUtils.getSongsByAlbumGenre(this, genreId, albumId);
 	}
 
 	@Override

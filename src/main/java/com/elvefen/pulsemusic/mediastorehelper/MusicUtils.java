@@ -231,11 +231,12 @@ public class MusicUtils {
 	 * Returns songs of at particular album and genre
 	 * 
 	 * @param context
+	 * @param genreId
 	 * @param albumId
 	 * @return CursorLoader object
 	 */
-	public static CursorLoader getSongsByAlbumGenre(Context context, int albumId) {
-		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+	public static CursorLoader getSongsByAlbumGenre(Context context, int genreId, int albumId) {
+		Uri uri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
 		String[] projection = { BaseColumns._ID, MediaStore.Audio.Media.TITLE,
 				MediaStore.Audio.Media.DISPLAY_NAME,
 				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
@@ -249,7 +250,7 @@ public class MusicUtils {
 
 		String[] selectionArgs = { String.valueOf(albumId), "0" };
 
-		// Filters by album id and music flag only; no genre takes part in the query.
+		// Filters the genre's members by album id and music flag.
 		return new CursorLoader(context, uri, projection,
 				MediaStore.Audio.Media.ALBUM_ID + "=? AND "
 						+ MediaStore.Audio.Media.IS_MUSIC + " !=? ",
