@@ -188,8 +188,7 @@ public class BaseDetailsActivity extends AppCompatActivity {
             AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                     getString(R.string.event_action_play), true);
         } else {
-            mApp.getMusicService().toggleMediaPlayerState();
-            // The state is read after the toggle, so a started player means this tap resumed play.
+            // The state is read before the toggle, so a started player means this tap pauses.
             if (mApp.getMusicService().isMusicStarted()) {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_pause), true);
@@ -197,6 +196,7 @@ public class BaseDetailsActivity extends AppCompatActivity {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_play), true);
             }
+            mApp.getMusicService().toggleMediaPlayerState();
         }
     }
 

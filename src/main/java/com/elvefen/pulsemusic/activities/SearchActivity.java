@@ -263,8 +263,6 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
             AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                     getString(R.string.event_action_play), true);
         } else {
-            mApp.getMusicService().toggleMediaPlayerState();
-
             if (mApp.getMusicService().isMusicStarted()) {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_pause), true);
@@ -272,6 +270,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_play), true);
             }
+
+            mApp.getMusicService().toggleMediaPlayerState();
         }
     }
 
