@@ -130,7 +130,7 @@ public class EqualizerActivity extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
-            ab.setTitle("Preferences");
+            ab.setTitle("Equalizer");
         }
 
         // The stored state is applied before the listener is attached, so restoring it neither

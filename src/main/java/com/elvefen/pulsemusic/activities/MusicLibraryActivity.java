@@ -196,7 +196,7 @@ public class MusicLibraryActivity extends BaseActivity {
                 setTitle("Music Library");
                 break;
             case R.id.nav_equalizer:
-                setTitle("Preferences");
+                setTitle("Equalizer");
                 break;
         }
     }
