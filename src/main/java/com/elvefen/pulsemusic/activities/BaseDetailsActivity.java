@@ -174,6 +174,8 @@ public class BaseDetailsActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mBroadcastReceiver);
+        // onResume starts the progress loop again through setSongInStrip.
+        mHandler.removeCallbacks(mSeekBarUpdater);
     }
 
     @OnClick(R.id.iv_play_pause)
@@ -186,8 +188,7 @@ public class BaseDetailsActivity extends AppCompatActivity {
             AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                     getString(R.string.event_action_play), true);
         } else {
-            mApp.getMusicService().toggleMediaPlayerState();
-            // The state is read after the toggle, so a started player means this tap resumed play.
+            // The state is read before the toggle, so a started player means this tap pauses.
             if (mApp.getMusicService().isMusicStarted()) {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_pause), true);
@@ -195,6 +196,7 @@ public class BaseDetailsActivity extends AppCompatActivity {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_play), true);
             }
+            mApp.getMusicService().toggleMediaPlayerState();
         }
     }
 
@@ -301,7 +303,9 @@ public class BaseDetailsActivity extends AppCompatActivity {
     private void setPlayPauseUI() {
         if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
             mIvPlayPause.setImageResource(R.drawable.pause);
-            // Starts the progress loop only while music is playing.
+            // Starts the progress loop only while music is playing, replacing a pending run so
+            // one loop polls.
+            mHandler.removeCallbacks(mSeekBarUpdater);
             mHandler.postDelayed(mSeekBarUpdater, 200);
         } else {
             mIvPlayPause.setImageResource(R.drawable.play);
@@ -311,7 +315,8 @@ public class BaseDetailsActivity extends AppCompatActivity {
     private Runnable mSeekBarUpdater = new Runnable() {
         @Override
         public void run() {
-            // The loop stops rescheduling as soon as playback stops or the service goes away.
+            // The loop stops rescheduling as soon as playback stops, the service goes away or the
+            // screen pauses.
             if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
                 try {
                     int currPosInSecs = mApp.getMusicService().getMediaPlayer()

@@ -123,9 +123,9 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     private Runnable mSeekBarUpdater = new Runnable() {
         @Override
         public void run() {
-            // Rescheduling stops once the service stops or playback pauses; setPlayPauseUI starts
-            // it again. Progress is in whole seconds to match setMax in setSongInStrip: 83450 ms
-            // gives 83.
+            // Rescheduling stops once the service stops, playback pauses or the screen pauses;
+            // setPlayPauseUI starts it again. Progress is in whole seconds to match setMax in
+            // setSongInStrip: 83450 ms gives 83.
             if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
                 try {
                     int currPosInSecs = (int) mApp.getMusicService().getMediaPlayer()
@@ -248,6 +248,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mBroadcastReceiver);
+        // onResume starts the updater again through setSongInStrip.
+        mHandler.removeCallbacks(mSeekBarUpdater);
     }
 
     @OnClick(R.id.iv_play_pause)
@@ -261,8 +263,6 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
             AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                     getString(R.string.event_action_play), true);
         } else {
-            mApp.getMusicService().toggleMediaPlayerState();
-
             if (mApp.getMusicService().isMusicStarted()) {
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_pause), true);
@@ -270,6 +270,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                 AnalyticsUtils.sendEvent(getString(R.string.event_category_song_strip),
                         getString(R.string.event_action_play), true);
             }
+
+            mApp.getMusicService().toggleMediaPlayerState();
         }
     }
 
@@ -324,7 +326,9 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     private void setPlayPauseUI() {
         if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
             mIvPlayPause.setImageResource(R.drawable.pause);
-            // The updater starts only while playing, 200 ms after this call.
+            // The updater starts only while playing, 200 ms after this call, replacing a pending
+            // run so one chain polls.
+            mHandler.removeCallbacks(mSeekBarUpdater);
             mHandler.postDelayed(mSeekBarUpdater, 200);
         } else {
             mIvPlayPause.setImageResource(R.drawable.play);
@@ -413,16 +417,17 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
     }
 
     /**
-     * Each call uses a fresh loaderId because initLoader with an id already in use would return
-     * the existing loader and its old results instead of calling onCreateLoader.
+     * Each call restarts the one loader id, because initLoader with an id already in use would
+     * return the existing loader and its old results instead of calling onCreateLoader, and a
+     * fresh id would leave the earlier queries' loaders reloading into the list.
      */
     private void filterAdapter(String searchString) {
         if (searchString.length() <= 0) {
             mCursorLoader = MusicUtils.getSongs(this);
-            getSupportLoaderManager().initLoader(++loaderId, null, this);
+            getSupportLoaderManager().restartLoader(loaderId, null, this);
         } else if (searchString.length() >= 1) {
             mCursorLoader = MusicUtils.searchSongs(this, searchString);
-            getSupportLoaderManager().initLoader(++loaderId, null, this);
+            getSupportLoaderManager().restartLoader(loaderId, null, this);
         }
     }
 
