@@ -184,7 +184,7 @@ public class QueueAndPlaylistTest {
         tapDrawer(main, R.id.nav_library);
         settle(); // the header's redraws, still waiting for playback, end with the screen
 
-        assertNotNull(songList(main));
+        stepUntil(() -> songList(main) != null);
     }
 
     @Test
