@@ -495,6 +495,21 @@ public class QueueAndPlaylistTest {
     }
 
     @Test
+    public void aQueueWaitingBehindTwoRemovalsToBeStoredIsStored() {
+        newProcess(); // this test starts no screen, so launch() does not reset the statics
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+
+        pulse().createQueue(new ArrayList<>(Arrays.asList(a, b, c, d)), null);
+        pulse().removeFromQueueByPosition(3);
+        pulse().removeFromQueueByPosition(2);
+        pulse().createQueue(new ArrayList<>(Arrays.asList(c)), null);
+        waiting.forEach(Runnable::run);
+
+        assertEquals(Arrays.asList(c), stored());
+    }
+
+    @Test
     public void playNextAndRemovalKeepTheIndexOnTheCurrentSong() {
         newProcess(); // this test starts no screen, so launch() does not reset the statics
         pulse().addToQueueAsNext(new ArrayList<>(Arrays.asList(a, b)));

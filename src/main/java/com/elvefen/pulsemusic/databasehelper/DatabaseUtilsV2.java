@@ -508,10 +508,11 @@ public class DatabaseUtilsV2 extends SQLiteOpenHelper {
      */
     public void commitQueue(List<Integer> activeQueue, DbUpdating listner) {
         // The database is opened on the calling thread and handed to the task with a reference of
-        // its own, which the task closes when the background work ends. Another method's close (or
-        // an earlier task's) then leaves the shared database open for this task.
+        // its own, which the task closes when the background work ends. The helper then lets go of
+        // it, so the other methods open and close their own database and never this task's.
         SQLiteDatabase db = this.getWritableDatabase();
         db.acquireReference();
+        close();
         new CommitQueueAsync(db, activeQueue, listner).execute();
     }
 
