@@ -1533,42 +1533,45 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
     }
 
     /**
-     * position is a queue index. Removing the current song when it is last stops the service if
-     * the queue is now empty; otherwise it steps back and plays the new last song. Removing a song
-     * before the current one moves the position back by one. The play order is updated last.
+     * position is a queue index. The play order drops it first, so the steps below read the new
+     * order. Removing the current song when it is last in play order stops the service if the
+     * queue is now empty; otherwise it steps back and plays the song before it. Removing a song
+     * before the current one moves the position back by one.
      */
     public void removeFromQueue(int position) {
-        if ((mArrSongQueueList.size() - 1) == position) {
-            mArrSongQueueList.remove(position);
-            mApp.setmArrSongQueueList(mArrSongQueueList);
-            if ((position == getmCurrentSongIndex()) && (mArrSongQueueList.size() == 0)) {
-                stopSelf();
-            } else if (position == getmCurrentSongIndex()) {
-                decrementCurrentSongIndex();
-                skipToTrack(mArrSongQueueList.size() - 1);
-            }
-        } else if ((mArrSongQueueList.size() - 1) > position) {
-            mArrSongQueueList.remove(position);
-            mApp.setmArrSongQueueList(mArrSongQueueList);
-            if (position < getmCurrentSongIndex()) {
-                decrementCurrentSongIndex();
-            } else if (position == getmCurrentSongIndex()) {
-                skipToTrack(getmCurrentSongIndex());
-            }
-        }
-        if (position != getmCurrentSongIndex()) {
-            if (getCurrentMediaPlayerIndex() == 1) {
-                prepareMediaPlayer2(getmCurrentSongIndex() + 1);
-            } else if (getCurrentMediaPlayerIndex() == 2) {
-                prepareMediaPlayer(getmCurrentSongIndex() + 1);
-            }
-        }
-        // The play order drops the removed song, and the songs after it in the queue move up one
+        // Play-order position of the removed song. The songs after it in the queue move up one
         // index.
-        mArrSongIndices.remove(Integer.valueOf(position));
+        int removedPos = mArrSongIndices.indexOf(position);
+        boolean isCurrentSong = (removedPos == mCurrentSongIndex);
+        mArrSongIndices.remove(removedPos);
         for (int pos = 0; pos < mArrSongIndices.size(); pos++) {
             if (mArrSongIndices.get(pos) > position) {
                 mArrSongIndices.set(pos, mArrSongIndices.get(pos) - 1);
+            }
+        }
+        if (mArrSongIndices.size() == removedPos) {
+            mArrSongQueueList.remove(position);
+            mApp.setmArrSongQueueList(mArrSongQueueList);
+            if (isCurrentSong && (mArrSongQueueList.size() == 0)) {
+                stopSelf();
+            } else if (isCurrentSong) {
+                decrementCurrentSongIndex();
+                skipToTrack(getmCurrentSongIndex());
+            }
+        } else if (mArrSongIndices.size() > removedPos) {
+            mArrSongQueueList.remove(position);
+            mApp.setmArrSongQueueList(mArrSongQueueList);
+            if (removedPos < mCurrentSongIndex) {
+                decrementCurrentSongIndex();
+            } else if (isCurrentSong) {
+                skipToTrack(getmCurrentSongIndex());
+            }
+        }
+        if (!isCurrentSong) {
+            if (getCurrentMediaPlayerIndex() == 1) {
+                prepareMediaPlayer2(determineNextSongIndex());
+            } else if (getCurrentMediaPlayerIndex() == 2) {
+                prepareMediaPlayer(determineNextSongIndex());
             }
         }
         mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
