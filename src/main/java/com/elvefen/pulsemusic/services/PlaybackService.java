@@ -266,7 +266,8 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             }
         };
         // Waits in 100 ms steps for mMediaPlayer to finish preparing, then starts it. It keeps
-        // retrying for as long as the player stays unprepared.
+        // retrying for as long as the player stays unprepared, until a skip or a new queue drops
+        // it.
         startMediaPlayerIfPrepared = new Runnable() {
 
             @Override
@@ -357,6 +358,11 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                         } else if (isMediaPlayer2Prepared()) {
                             startMediaPlayer2();
                             isQueueFinished = false;
+                        } else if (mArrFailedIndices.contains(determineNextSongIndex())) {
+                            // The next song failed to prepare, so no player is coming for it: the
+                            // skip moves past it, as the next button does.
+                            skipToNextPreviousTrack(true);
+                            isQueueFinished = false;
                         } else {
                             mHandler.post(startMediaPlayer2IfPrepared);
                             isQueueFinished = false;
@@ -384,6 +390,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                             isQueueFinished = true;
                         } else if (isMediaPlayerPrepared()) {
                             startMediaPlayer();
+                            isQueueFinished = false;
+                        } else if (mArrFailedIndices.contains(determineNextSongIndex())) {
+                            skipToNextPreviousTrack(true);
                             isQueueFinished = false;
                         } else {
                             mHandler.post(startMediaPlayerIfPrepared);
@@ -1005,7 +1014,10 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                 }
             }, 400);
             // Set before preparing so mediaPlayerPrepared starts playback and a prepare failure
-            // moves on to the next song.
+            // moves on to the next song. A start still waiting for a player belongs to the song
+            // that played before.
+            mHandler.removeCallbacks(startMediaPlayerIfPrepared);
+            mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
             mFirstRun = true;
             prepareMediaPlayer(getmCurrentSongIndex());
         } catch (Exception e) {
@@ -1056,6 +1068,8 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                     updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
                 }
             }, 400);
+            mHandler.removeCallbacks(startMediaPlayerIfPrepared);
+            mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
             mFirstRun = true;
             prepareMediaPlayer(index);
             success = true;
@@ -1213,6 +1227,8 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                         mCurrentSongIndex = pos;
                     }
                 }
+                mHandler.removeCallbacks(startMediaPlayerIfPrepared);
+                mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
                 mFirstRun = true;
                 prepareMediaPlayer(startIndex);
                 mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
