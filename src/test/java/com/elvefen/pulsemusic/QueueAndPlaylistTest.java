@@ -482,7 +482,7 @@ public class QueueAndPlaylistTest {
     }
 
     @Test
-    public void theLastOfTwoQueuesWaitingToBeStoredIsStored() {
+    public void theLastOfTheQueuesWaitingToBeStoredIsStored() {
         newProcess(); // this test starts no screen, so launch() does not reset the statics
         List<Runnable> waiting = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(waiting::add);
@@ -490,23 +490,16 @@ public class QueueAndPlaylistTest {
         pulse().createQueue(new ArrayList<>(Arrays.asList(a, b)), null);
         pulse().createQueue(new ArrayList<>(Arrays.asList(c)), null);
         waiting.forEach(Runnable::run);
-
         assertEquals(Arrays.asList(c), stored());
-    }
 
-    @Test
-    public void aQueueWaitingBehindTwoRemovalsToBeStoredIsStored() {
-        newProcess(); // this test starts no screen, so launch() does not reset the statics
-        List<Runnable> waiting = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
-
+        // Behind two removals, each of which also opens and closes the database.
+        waiting.clear();
         pulse().createQueue(new ArrayList<>(Arrays.asList(a, b, c, d)), null);
         pulse().removeFromQueueByPosition(3);
         pulse().removeFromQueueByPosition(2);
-        pulse().createQueue(new ArrayList<>(Arrays.asList(c)), null);
+        pulse().createQueue(new ArrayList<>(Arrays.asList(d)), null);
         waiting.forEach(Runnable::run);
-
-        assertEquals(Arrays.asList(c), stored());
+        assertEquals(Arrays.asList(d), stored());
     }
 
     @Test
