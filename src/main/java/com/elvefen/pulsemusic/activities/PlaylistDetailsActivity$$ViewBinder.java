@@ -17,7 +17,7 @@ public class PlaylistDetailsActivity$$ViewBinder<T extends PlaylistDetailsActivi
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.fab, "method 'onFabClick'");
+    view = finder.findRequiredView(source, R.id.fab, "method 'onFabClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onFabClick();

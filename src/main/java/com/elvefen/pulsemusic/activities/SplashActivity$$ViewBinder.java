@@ -1,7 +1,6 @@
 package com.elvefen.pulsemusic.activities;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements But
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_pulse_logo, "field 'mIvPulse'");
-    target.mIvPulse = (ImageView) finder.castView(view, R.id.iv_pulse_logo, "field 'mIvPulse'");
+    view = finder.findRequiredView(source, R.id.iv_pulse_logo, "field 'mIvPulse'");
+    target.mIvPulse = finder.castView(view, R.id.iv_pulse_logo, "field 'mIvPulse'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.elvefen.pulsemusic.adapters;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,15 +17,15 @@ public class ArtistAdapter$ViewHolder$$ViewBinder<T extends ArtistAdapter.ViewHo
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.txtTitle, "field 'mTvTitle'");
-    target.mTvTitle = (TextView) finder.castView(view, R.id.txtTitle, "field 'mTvTitle'");
+    target.mTvTitle = finder.castView(view, R.id.txtTitle, "field 'mTvTitle'");
     view = finder.findRequiredView(source, R.id.imgAlbumArt, "field 'mIvAlbumArt'");
-    target.mIvAlbumArt = (ImageView) finder.castView(view, R.id.imgAlbumArt, "field 'mIvAlbumArt'");
+    target.mIvAlbumArt = finder.castView(view, R.id.imgAlbumArt, "field 'mIvAlbumArt'");
     view = finder.findRequiredView(source, R.id.imgOptions, "field 'mIvOptions'");
-    target.mIvOptions = (ImageView) finder.castView(view, R.id.imgOptions, "field 'mIvOptions'");
+    target.mIvOptions = finder.castView(view, R.id.imgOptions, "field 'mIvOptions'");
     view = finder.findRequiredView(source, R.id.relOptions, "field 'mRlOptions'");
-    target.mRlOptions = (RelativeLayout) finder.castView(view, R.id.relOptions, "field 'mRlOptions'");
+    target.mRlOptions = finder.castView(view, R.id.relOptions, "field 'mRlOptions'");
     view = finder.findRequiredView(source, R.id.relTitleBar, "field 'mRlTitlebar'");
-    target.mRlTitlebar = (RelativeLayout) finder.castView(view, R.id.relTitleBar, "field 'mRlTitlebar'");
+    target.mRlTitlebar = finder.castView(view, R.id.relTitleBar, "field 'mRlTitlebar'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.elvefen.pulsemusic.adapters;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -21,23 +18,23 @@ public class ArtistAlbumsAdapter$AlbumViewHolder$$ViewBinder<T extends ArtistAlb
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_options, "field 'mIvOptions'");
-    target.mIvOptions = (ImageView) finder.castView(view, R.id.iv_options, "field 'mIvOptions'");
+    target.mIvOptions = finder.castView(view, R.id.iv_options, "field 'mIvOptions'");
     view = finder.findRequiredView(source, R.id.iv_album_art, "field 'mIvAlbumArt'");
-    target.mIvAlbumArt = (ImageView) finder.castView(view, R.id.iv_album_art, "field 'mIvAlbumArt'");
+    target.mIvAlbumArt = finder.castView(view, R.id.iv_album_art, "field 'mIvAlbumArt'");
     view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
-    target.mTvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+    target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
     view = finder.findRequiredView(source, R.id.tv_subtitle, "field 'mTvSubtitle'");
-    target.mTvSubtitle = (TextView) finder.castView(view, R.id.tv_subtitle, "field 'mTvSubtitle'");
+    target.mTvSubtitle = finder.castView(view, R.id.tv_subtitle, "field 'mTvSubtitle'");
     view = finder.findRequiredView(source, R.id.iv_add_to_queue, "field 'mIvAddToQueue'");
-    target.mIvAddToQueue = (ImageView) finder.castView(view, R.id.iv_add_to_queue, "field 'mIvAddToQueue'");
+    target.mIvAddToQueue = finder.castView(view, R.id.iv_add_to_queue, "field 'mIvAddToQueue'");
     view = finder.findRequiredView(source, R.id.iv_play_next, "field 'mIvPlayNext'");
-    target.mIvPlayNext = (ImageView) finder.castView(view, R.id.iv_play_next, "field 'mIvPlayNext'");
+    target.mIvPlayNext = finder.castView(view, R.id.iv_play_next, "field 'mIvPlayNext'");
     view = finder.findRequiredView(source, R.id.iv_add_to_playlist, "field 'mIvAddToPlaylist'");
-    target.mIvAddToPlaylist = (ImageView) finder.castView(view, R.id.iv_add_to_playlist, "field 'mIvAddToPlaylist'");
+    target.mIvAddToPlaylist = finder.castView(view, R.id.iv_add_to_playlist, "field 'mIvAddToPlaylist'");
     view = finder.findRequiredView(source, R.id.iv_delete, "field 'mIvDelete'");
-    target.mIvDelete = (ImageView) finder.castView(view, R.id.iv_delete, "field 'mIvDelete'");
+    target.mIvDelete = finder.castView(view, R.id.iv_delete, "field 'mIvDelete'");
     view = finder.findRequiredView(source, R.id.rl_options, "field 'mLayoutOptions'");
-    target.mLayoutOptions = (RelativeLayout) finder.castView(view, R.id.rl_options, "field 'mLayoutOptions'");
+    target.mLayoutOptions = finder.castView(view, R.id.rl_options, "field 'mLayoutOptions'");
   }
 
   /**

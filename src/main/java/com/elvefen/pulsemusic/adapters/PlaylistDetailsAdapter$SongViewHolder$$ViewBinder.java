@@ -2,8 +2,6 @@ package com.elvefen.pulsemusic.adapters;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,28 +14,28 @@ public class PlaylistDetailsAdapter$SongViewHolder$$ViewBinder<T extends Playlis
     // Every view here is required. A missing id or a view of another type makes binding fail, so
     // all eleven ids must exist in the layout with the declared types.
     view = finder.findRequiredView(source, R.id.iv_options, "field 'mIvOptions'");
-    target.mIvOptions = (ImageView) finder.castView(view, R.id.iv_options, "field 'mIvOptions'");
+    target.mIvOptions = finder.castView(view, R.id.iv_options, "field 'mIvOptions'");
     view = finder.findRequiredView(source, R.id.iv_album_art, "field 'mIvAlbumArt'");
     // The album art view must be a ForegroundImageView, not a plain ImageView, or the cast fails.
-    target.mIvAlbumArt = (ForegroundImageView) finder.castView(view, R.id.iv_album_art, "field 'mIvAlbumArt'");
+    target.mIvAlbumArt = finder.castView(view, R.id.iv_album_art, "field 'mIvAlbumArt'");
     view = finder.findRequiredView(source, R.id.tv_song_title, "field 'mTvSongTitle'");
-    target.mTvSongTitle = (TextView) finder.castView(view, R.id.tv_song_title, "field 'mTvSongTitle'");
+    target.mTvSongTitle = finder.castView(view, R.id.tv_song_title, "field 'mTvSongTitle'");
     view = finder.findRequiredView(source, R.id.tv_song_subtitle, "field 'mTvSongSubtitle'");
-    target.mTvSongSubtitle = (TextView) finder.castView(view, R.id.tv_song_subtitle, "field 'mTvSongSubtitle'");
+    target.mTvSongSubtitle = finder.castView(view, R.id.tv_song_subtitle, "field 'mTvSongSubtitle'");
     view = finder.findRequiredView(source, R.id.tv_song_duration, "field 'mTvSongDuration'");
-    target.mTvSongDuration = (TextView) finder.castView(view, R.id.tv_song_duration, "field 'mTvSongDuration'");
+    target.mTvSongDuration = finder.castView(view, R.id.tv_song_duration, "field 'mTvSongDuration'");
     view = finder.findRequiredView(source, R.id.ll_song_detail, "field 'mLayoutSongDetail'");
-    target.mLayoutSongDetail = (LinearLayout) finder.castView(view, R.id.ll_song_detail, "field 'mLayoutSongDetail'");
+    target.mLayoutSongDetail = finder.castView(view, R.id.ll_song_detail, "field 'mLayoutSongDetail'");
     view = finder.findRequiredView(source, R.id.iv_add_to_queue, "field 'mIvAddToQueue'");
-    target.mIvAddToQueue = (ImageView) finder.castView(view, R.id.iv_add_to_queue, "field 'mIvAddToQueue'");
+    target.mIvAddToQueue = finder.castView(view, R.id.iv_add_to_queue, "field 'mIvAddToQueue'");
     view = finder.findRequiredView(source, R.id.iv_play_next, "field 'mIvPlayNext'");
-    target.mIvPlayNext = (ImageView) finder.castView(view, R.id.iv_play_next, "field 'mIvPlayNext'");
+    target.mIvPlayNext = finder.castView(view, R.id.iv_play_next, "field 'mIvPlayNext'");
     view = finder.findRequiredView(source, R.id.iv_add_to_playlist, "field 'mIvAddToPlaylist'");
-    target.mIvAddToPlaylist = (ImageView) finder.castView(view, R.id.iv_add_to_playlist, "field 'mIvAddToPlaylist'");
+    target.mIvAddToPlaylist = finder.castView(view, R.id.iv_add_to_playlist, "field 'mIvAddToPlaylist'");
     view = finder.findRequiredView(source, R.id.iv_delete, "field 'mIvDelete'");
-    target.mIvDelete = (ImageView) finder.castView(view, R.id.iv_delete, "field 'mIvDelete'");
+    target.mIvDelete = finder.castView(view, R.id.iv_delete, "field 'mIvDelete'");
     view = finder.findRequiredView(source, R.id.ll_options, "field 'mLayoutOptions'");
-    target.mLayoutOptions = (LinearLayout) finder.castView(view, R.id.ll_options, "field 'mLayoutOptions'");
+    target.mLayoutOptions = finder.castView(view, R.id.ll_options, "field 'mLayoutOptions'");
   }
 
   /**

@@ -1,20 +1,12 @@
 package com.elvefen.pulsemusic.fragments;
 
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.elvefen.pulsemusic.R;
-import com.elvefen.pulsemusic.utility.CircularSeekBar;
-import com.elvefen.pulsemusic.utility.DialView;
-import com.elvefen.pulsemusic.utility.ForegroundImageView;
 
 /**
  * Binds the fragment's view fields and click, long-click and touch listeners. ButterKnife.bind in
@@ -27,21 +19,21 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 	View view;
 	// findRequiredView fails with an exception naming the field when the layout lacks the id, so
 	// every id here must exist in the layout.
-	view = (View) finder.findRequiredView(source, R.id.lnrBottom, "field 'lnrBottom'");
-	target.lnrBottom = (LinearLayout) finder.castView(view, R.id.lnrBottom, "field 'lnrBottom'");
-	view = (View) finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
-	target.mViewPager = (ViewPager) finder.castView(view, R.id.viewPager, "field 'mViewPager'");
-	view = (View) finder.findRequiredView(source, R.id.circularSeekbar, "field 'mCircularSeekbar'");
-	target.mCircularSeekbar = (CircularSeekBar) finder.castView(view, R.id.circularSeekbar, "field 'mCircularSeekbar'");
-	view = (View) finder.findRequiredView(source, R.id.dialView, "field 'mDialView'");
-	target.mDialView = (DialView) finder.castView(view, R.id.dialView, "field 'mDialView'");
-	view = (View) finder.findRequiredView(source, R.id.imgAlbumArt, "field 'mIvAlbumArt'");
-	target.mIvAlbumArt = (ForegroundImageView) finder.castView(view, R.id.imgAlbumArt, "field 'mIvAlbumArt'");
+	view = finder.findRequiredView(source, R.id.lnrBottom, "field 'lnrBottom'");
+	target.lnrBottom = finder.castView(view, R.id.lnrBottom, "field 'lnrBottom'");
+	view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
+	target.mViewPager = finder.castView(view, R.id.viewPager, "field 'mViewPager'");
+	view = finder.findRequiredView(source, R.id.circularSeekbar, "field 'mCircularSeekbar'");
+	target.mCircularSeekbar = finder.castView(view, R.id.circularSeekbar, "field 'mCircularSeekbar'");
+	view = finder.findRequiredView(source, R.id.dialView, "field 'mDialView'");
+	target.mDialView = finder.castView(view, R.id.dialView, "field 'mDialView'");
+	view = finder.findRequiredView(source, R.id.imgAlbumArt, "field 'mIvAlbumArt'");
+	target.mIvAlbumArt = finder.castView(view, R.id.imgAlbumArt, "field 'mIvAlbumArt'");
 	// DebouncingOnClickListener drops clicks that arrive too quickly after one it has already
 	// handled, so a double tap runs onFabClick once.
-	view = (View) finder.findRequiredView(source, R.id.fab, "field 'mFab' and method 'onFabClick'");
-	target.mFab = (FloatingActionButton) finder.castView(view, R.id.fab, "field 'mFab'");
-	((View) view).setOnClickListener(
+	view = finder.findRequiredView(source, R.id.fab, "field 'mFab' and method 'onFabClick'");
+	target.mFab = finder.castView(view, R.id.fab, "field 'mFab'");
+	view.setOnClickListener(
 	  new DebouncingOnClickListener() {
 		@Override public void doClick(
 		  View p0
@@ -49,9 +41,9 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 		  target.onFabClick();
 		}
 	  });
-	view = (View) finder.findRequiredView(source, R.id.imgRepeat, "field 'mIvRepeat' and method 'onRepeatClick'");
-	target.mIvRepeat = (ImageView) finder.castView(view, R.id.imgRepeat, "field 'mIvRepeat'");
-	((View) view).setOnClickListener(
+	view = finder.findRequiredView(source, R.id.imgRepeat, "field 'mIvRepeat' and method 'onRepeatClick'");
+	target.mIvRepeat = finder.castView(view, R.id.imgRepeat, "field 'mIvRepeat'");
+	view.setOnClickListener(
 	  new DebouncingOnClickListener() {
 		@Override public void doClick(
 		  View p0
@@ -59,15 +51,15 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 		  target.onRepeatClick();
 		}
 	  });
-	view = (View) finder.findRequiredView(source, R.id.txtStartSeekbar, "field 'mTvSeekBarStart'");
-	target.mTvSeekBarStart = (TextView) finder.castView(view, R.id.txtStartSeekbar, "field 'mTvSeekBarStart'");
-	view = (View) finder.findRequiredView(source, R.id.txtEndSeekbar, "field 'mTvSeekBarEnd'");
-	target.mTvSeekBarEnd = (TextView) finder.castView(view, R.id.txtEndSeekbar, "field 'mTvSeekBarEnd'");
+	view = finder.findRequiredView(source, R.id.txtStartSeekbar, "field 'mTvSeekBarStart'");
+	target.mTvSeekBarStart = finder.castView(view, R.id.txtStartSeekbar, "field 'mTvSeekBarStart'");
+	view = finder.findRequiredView(source, R.id.txtEndSeekbar, "field 'mTvSeekBarEnd'");
+	target.mTvSeekBarEnd = finder.castView(view, R.id.txtEndSeekbar, "field 'mTvSeekBarEnd'");
 	// Both fast buttons share onLongClick and onTouch, which switch on the view id. Touch events
 	// also reach onTouch before the long press fires.
-	view = (View) finder.findRequiredView(source, R.id.imgFastBackward, "field 'mIvFastBackward', method 'onLongClick', and method 'onTouch'");
-	target.mIvFastBackward = (ImageView) finder.castView(view, R.id.imgFastBackward, "field 'mIvFastBackward'");
-	((View) view).setOnLongClickListener(
+	view = finder.findRequiredView(source, R.id.imgFastBackward, "field 'mIvFastBackward', method 'onLongClick', and method 'onTouch'");
+	target.mIvFastBackward = finder.castView(view, R.id.imgFastBackward, "field 'mIvFastBackward'");
+	view.setOnLongClickListener(
 	  new View.OnLongClickListener() {
 		@Override public boolean onLongClick(
 		  View p0
@@ -75,7 +67,7 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 		  return target.onLongClick(p0);
 		}
 	  });
-	((View) view).setOnTouchListener(
+	view.setOnTouchListener(
 	  new View.OnTouchListener() {
 		  @Override public boolean onTouch(
 			View p0, MotionEvent p1
@@ -83,9 +75,9 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 			return target.onTouch(p0, p1);
 		  }
 	  });
-	view = (View) finder.findRequiredView(source, R.id.imgFastForward, "field 'mIvFastForward', method 'onLongClick', and method 'onTouch'");
-	target.mIvFastForward = (ImageView) finder.castView(view, R.id.imgFastForward, "field 'mIvFastForward'");
-	((View) view).setOnLongClickListener(
+	view = finder.findRequiredView(source, R.id.imgFastForward, "field 'mIvFastForward', method 'onLongClick', and method 'onTouch'");
+	target.mIvFastForward = finder.castView(view, R.id.imgFastForward, "field 'mIvFastForward'");
+	view.setOnLongClickListener(
 	  new View.OnLongClickListener() {
 		@Override public boolean onLongClick(
 		  View p0
@@ -93,7 +85,7 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 		  return target.onLongClick(p0);
 		}
 	  });
-	((View) view).setOnTouchListener(
+	view.setOnTouchListener(
 	  new View.OnTouchListener() {
 		  @Override public boolean onTouch(
 			View p0, MotionEvent p1
@@ -101,9 +93,9 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 			return target.onTouch(p0, p1);
 		  }
 	  });
-	view = (View) finder.findRequiredView(source, R.id.imgPreviousSong, "field 'mIvPreviousSong' and method 'onPreviousClick'");
-	target.mIvPreviousSong = (ImageView) finder.castView(view, R.id.imgPreviousSong, "field 'mIvPreviousSong'");
-	((View) view).setOnClickListener(
+	view = finder.findRequiredView(source, R.id.imgPreviousSong, "field 'mIvPreviousSong' and method 'onPreviousClick'");
+	target.mIvPreviousSong = finder.castView(view, R.id.imgPreviousSong, "field 'mIvPreviousSong'");
+	view.setOnClickListener(
 	  new DebouncingOnClickListener() {
 		@Override public void doClick(
 		  View p0
@@ -111,9 +103,9 @@ public class PlaybackFragment$$ViewBinder<T extends PlaybackFragment> implements
 		  target.onPreviousClick();
 		}
 	  });
-	view = (View) finder.findRequiredView(source, R.id.imgNextSong, "field 'mIvNextSong' and method 'onNextClick'");
-	target.mIvNextSong = (ImageView) finder.castView(view, R.id.imgNextSong, "field 'mIvNextSong'");
-	((View) view).setOnClickListener(
+	view = finder.findRequiredView(source, R.id.imgNextSong, "field 'mIvNextSong' and method 'onNextClick'");
+	target.mIvNextSong = finder.castView(view, R.id.imgNextSong, "field 'mIvNextSong'");
+	view.setOnClickListener(
 	  new DebouncingOnClickListener() {
 		@Override public void doClick(
 		  View p0

@@ -1,9 +1,6 @@
 package com.elvefen.pulsemusic.fragments;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,12 +13,12 @@ public class PlaylistFragment$$ViewBinder<T extends PlaylistFragment> implements
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerview'");
-    target.mRecyclerview = (RecyclerView) finder.castView(view, R.id.recyclerview, "field 'mRecyclerview'");
-    view = (View) finder.findRequiredView(source, R.id.rl_empty, "field 'mRlEmpty'");
-    target.mRlEmpty = (RelativeLayout) finder.castView(view, R.id.rl_empty, "field 'mRlEmpty'");
-    view = (View) finder.findRequiredView(source, R.id.tv_no_playlist, "field 'tvNoPlaylist'");
-    target.tvNoPlaylist = (TextView) finder.castView(view, R.id.tv_no_playlist, "field 'tvNoPlaylist'");
+    view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerview'");
+    target.mRecyclerview = finder.castView(view, R.id.recyclerview, "field 'mRecyclerview'");
+    view = finder.findRequiredView(source, R.id.rl_empty, "field 'mRlEmpty'");
+    target.mRlEmpty = finder.castView(view, R.id.rl_empty, "field 'mRlEmpty'");
+    view = finder.findRequiredView(source, R.id.tv_no_playlist, "field 'tvNoPlaylist'");
+    target.tvNoPlaylist = finder.castView(view, R.id.tv_no_playlist, "field 'tvNoPlaylist'");
   }
 
   /**

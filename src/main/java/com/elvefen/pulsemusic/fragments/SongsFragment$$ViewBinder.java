@@ -1,6 +1,5 @@
 package com.elvefen.pulsemusic.fragments;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,8 +13,8 @@ public class SongsFragment$$ViewBinder<T extends SongsFragment> implements Butte
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Fails if the layout has no recyclerview id.
-    view = (View) finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerview'");
-    target.mRecyclerview = (RecyclerView) finder.castView(view, R.id.recyclerview, "field 'mRecyclerview'");
+    view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerview'");
+    target.mRecyclerview = finder.castView(view, R.id.recyclerview, "field 'mRecyclerview'");
   }
 
   @Override public void unbind(T target) {

@@ -1,8 +1,6 @@
 package com.elvefen.pulsemusic.fragments;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,11 +14,11 @@ import com.elvefen.pulsemusic.R;
 public class ViewPlaylistDialog$$ViewBinder<T extends com.elvefen.pulsemusic.fragments.ViewPlaylistDialog> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.txtNoPlayList, "field 'mTvNoPlaylist'");
-    target.mTvNoPlaylist = (TextView) finder.castView(view, R.id.txtNoPlayList, "field 'mTvNoPlaylist'");
-    view = (View) finder.findRequiredView(source, R.id.listView, "field 'mListView'");
-    target.mListView = (ListView) finder.castView(view, R.id.listView, "field 'mListView'");
-    view = (View) finder.findRequiredView(source, R.id.txtAddPlaylist, "method 'addNewPlaylist'");
+    view = finder.findRequiredView(source, R.id.txtNoPlayList, "field 'mTvNoPlaylist'");
+    target.mTvNoPlaylist = finder.castView(view, R.id.txtNoPlayList, "field 'mTvNoPlaylist'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.listView, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.txtAddPlaylist, "method 'addNewPlaylist'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
