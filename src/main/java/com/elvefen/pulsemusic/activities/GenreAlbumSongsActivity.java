@@ -198,7 +198,6 @@ public class GenreAlbumSongsActivity extends BaseDetailsActivity
 					// open (clicked_once) and an optional anim_started. A missing anim_started
 					// counts as false.
 					SongsAdapter.SongViewHolder holder = (SongsAdapter.SongViewHolder) view.getTag(R.string.holder);
-					final SongsAdapter.SongViewHolder finalHolder = holder;
 					boolean clickedOnce = (boolean) view.getTag(R.string.clicked_once);
 
 					boolean animStarted = false;
@@ -213,9 +212,9 @@ public class GenreAlbumSongsActivity extends BaseDetailsActivity
 						final boolean oldClickedOnce = (boolean) mClickedView.getTag(R.string.clicked_once);
 
 						if (oldClickedOnce) {
-							SongsAdapter.SongViewHolder holder1 =
+							SongsAdapter.SongViewHolder oldViewHolder =
 									(SongsAdapter.SongViewHolder) mClickedView.getTag(R.string.holder);
-							TranslateAnimation.slideInLeft(holder1.mLayoutSongDetail, holder1.mLayoutOptions,
+							TranslateAnimation.slideInLeft(oldViewHolder.mLayoutSongDetail, oldViewHolder.mLayoutOptions,
 									getApplicationContext());
 							mClickedView.setTag(R.string.clicked_once, false);
 						}
@@ -229,10 +228,10 @@ public class GenreAlbumSongsActivity extends BaseDetailsActivity
 									getApplicationContext());
 							// Listeners are rebound on every open because they capture this row's
 							// song and position.
-							setOnClickListener(holder.mIvAddToQueue, finalHolder, song, position);
-							setOnClickListener(holder.mIvPlayNext, finalHolder, song, position);
-							setOnClickListener(holder.mIvAddToPlaylist, finalHolder, song, position);
-							setOnClickListener(holder.mIvDelete, finalHolder, song, position);
+							setOnClickListener(holder.mIvAddToQueue, holder, song, position);
+							setOnClickListener(holder.mIvPlayNext, holder, song, position);
+							setOnClickListener(holder.mIvAddToPlaylist, holder, song, position);
+							setOnClickListener(holder.mIvDelete, holder, song, position);
 							view.setTag(R.string.clicked_once, true);
 						} else {
 							TranslateAnimation.slideInLeft(holder.mLayoutSongDetail, holder.mLayoutOptions,
@@ -342,8 +341,8 @@ public class GenreAlbumSongsActivity extends BaseDetailsActivity
 	}
 
 	private void addToPlaylist(int songId) {
-		ViewPlaylistDialog ViewPlaylistDialog = com.elvefen.pulsemusic.fragments.ViewPlaylistDialog.newInstance(songId);
-		ViewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
+		ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId);
+		viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
 	}
 
 	private void alertDelete(final Song song, final int position) {

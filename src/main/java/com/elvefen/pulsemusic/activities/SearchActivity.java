@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -128,7 +127,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
             // setSongInStrip: 83450 ms gives 83.
             if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
                 try {
-                    int currPosInSecs = (int) mApp.getMusicService().getMediaPlayer()
+                    int currPosInSecs = mApp.getMusicService().getMediaPlayer()
                             .getCurrentPosition() / 1000;
                     mSeekBar.setProgress(currPosInSecs);
                     mHandler.postDelayed(mSeekBarUpdater, 100);
@@ -621,8 +620,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
     private void addToPlaylist(int songId) {
         ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId);
-        FragmentManager fm = getSupportFragmentManager();
-        viewPlaylistDialog.show(fm, "view_playlist");
+        viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
     }
 
     private void alertDelete(final Song song, final int position) {

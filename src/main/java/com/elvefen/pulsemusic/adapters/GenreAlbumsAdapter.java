@@ -118,16 +118,15 @@ public class GenreAlbumsAdapter extends CursorRecyclerAdapter<RecyclerView.ViewH
 
         // A recycled holder may still show the options overlay or a faded image, so the default
         // state is restored on every bind.
-        GenreAlbumsAdapter.GenreViewHolder gridHolder = holder;
-        gridHolder.mLayoutOptions.setVisibility(View.INVISIBLE);
-        gridHolder.mIvAlbumArt.setVisibility(View.VISIBLE);
-        gridHolder.mIvAlbumArt.setAlpha(1f);
-        gridHolder.itemView.setTag(R.string.holder, gridHolder);
-        gridHolder.mIvOptions.setTag(R.string.holder, gridHolder);
+        holder.mLayoutOptions.setVisibility(View.INVISIBLE);
+        holder.mIvAlbumArt.setVisibility(View.VISIBLE);
+        holder.mIvAlbumArt.setAlpha(1f);
+        holder.itemView.setTag(R.string.holder, holder);
+        holder.mIvOptions.setTag(R.string.holder, holder);
         // Resets the options toggle flag so a recycled card starts unclicked.
-        gridHolder.mIvOptions.setTag(R.string.clicked_once, false);
+        holder.mIvOptions.setTag(R.string.clicked_once, false);
         handleViewClick(holder.itemView, position, Long.parseLong(albumId));
-        handleViewClick(gridHolder.mIvOptions, position, Long.parseLong(albumId));
+        handleViewClick(holder.mIvOptions, position, Long.parseLong(albumId));
     }
 
     /**

@@ -57,7 +57,7 @@ public class GenresAdapter extends CursorRecyclerAdapter<GenresAdapter.ViewHolde
     }
 
     @Override
-    public void onBindViewHolderCursor(ViewHolder h, Cursor cursor) {
+    public void onBindViewHolderCursor(ViewHolder holder, Cursor cursor) {
         // _ID must be numeric and fit in an int, because it is parsed with both parseLong and
         // parseInt.
         String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Genres._ID));
@@ -67,7 +67,6 @@ public class GenresAdapter extends CursorRecyclerAdapter<GenresAdapter.ViewHolde
         int position = cursor.getPosition();
         int genreId = Integer.parseInt(id);
 
-        GenresAdapter.ViewHolder holder = h;
         holder.mTvTitle.setText(genre);
         holder.mTvTitle.setVisibility(View.VISIBLE);
         // Hides the options overlay and clears the toggle flag so a recycled row starts unclicked.

@@ -245,15 +245,13 @@ public class DatabaseFetchQueries {
      * All PlayListDetails rows for playListId, highest SongId first.
      */
     public ArrayList<PlayListDetails> getPlaylistDetails(Context context, int playListId) {
-        ArrayList<PlayListDetails> playListDetails;
         final ApplicationContext applicationContext = (ApplicationContext) context.getApplicationContext();
         final PlayListDetailsDao playListDetailsDao = applicationContext.getmDaoSession().getPlayListDetailsDao
                 ();
-        playListDetails = (ArrayList<PlayListDetails>) playListDetailsDao
+        return (ArrayList<PlayListDetails>) playListDetailsDao
                 .queryBuilder()
                 .where(PlayListDetailsDao.Properties.PlayListId.eq(playListId))
                 .orderDesc(PlayListDetailsDao.Properties.SongId).list();
-        return playListDetails;
     }
 
 

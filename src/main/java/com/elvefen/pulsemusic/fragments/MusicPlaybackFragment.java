@@ -836,7 +836,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
 
             if(fastBcwd) {
                 mApp.getmPlaybackService().getCurrentMediaPlayer()
-                        .seekTo((int) Math.round(currentSeekPos - 2000));
+                        .seekTo(Math.round(currentSeekPos - 2000));
 
             } else if(fastFwd) {
 
@@ -850,7 +850,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
                 }
                 else {
                     mApp.getmPlaybackService().getCurrentMediaPlayer()
-                            .seekTo((int) Math.round(currentSeekPos + 2000));
+                            .seekTo(Math.round(currentSeekPos + 2000));
                 }
             }
 

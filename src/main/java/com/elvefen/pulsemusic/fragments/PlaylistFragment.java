@@ -193,7 +193,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 		public void onItemClick(RecyclerView.Adapter<?> adapter, View view, int position, long mediaId) {
 			// The position refers to listPlaylist, so it has to hold the same list the current
 			// adapter shows.
-			final PlaylistModel playlistModel = (PlaylistModel) listPlaylist.get(position);
+			final PlaylistModel playlistModel = listPlaylist.get(position);
 			switch (view.getId()) {
 				case R.id.iv_options://on options click
 					PlaylistAdapter.ViewHolder holderOptions = (PlaylistAdapter.ViewHolder) view.getTag(R.string.holder);

@@ -428,7 +428,7 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
                 // track length.
                 if (millisElapsed <= totalDuration) {
                     mTvSeekbarStart.setText(String.valueOf(Converter.convertMillisToMinsSecs(millisElapsed)));
-                    mSeekbar.setProgress((int) secsElapsed);
+                    mSeekbar.setProgress(secsElapsed);
                 }
 
                 mSeekbar.setThumbOffset(8);

@@ -97,8 +97,7 @@ public class MusicUtils {
 	 */
 	public static CursorLoader getGenres(Context context) {
 
-		Uri GENRES_EXTERNAL_CONTENT_URI = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-		final String[] STAR = { BaseColumns._ID, MediaStore.Audio.Genres.NAME };
+		final String[] projection = { BaseColumns._ID, MediaStore.Audio.Genres.NAME };
 
 		// Only genres that contain at least one music track
 		String where = " _id in (select genre_id from audio_genres_map where audio_id in (select _id from audio_meta where is_music != 0))";
@@ -106,7 +105,7 @@ public class MusicUtils {
 		// The where clause is raw SQL against the provider's own audio_genres_map and audio_meta
 		// tables, so it depends on those table and column names.
 		CursorLoader loader = new CursorLoader(context,
-				MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, STAR, where,
+				MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, projection, where,
 				null, null);
 		return loader;
 	}

@@ -825,9 +825,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         int maxPos = mArrSongQueueList.size();
         for (int pos = 0; pos < maxPos; pos++) {
             if (pos == getmCurrentSongIndex()) {
-                ((SongQueueDetails) mApp.getmArrSongQueueList().get(pos)).setIsCurrentSong(true);
+                mApp.getmArrSongQueueList().get(pos).setIsCurrentSong(true);
             } else {
-                ((SongQueueDetails) mApp.getmArrSongQueueList().get(pos)).setIsCurrentSong(false);
+                mApp.getmArrSongQueueList().get(pos).setIsCurrentSong(false);
             }
         }
     }
