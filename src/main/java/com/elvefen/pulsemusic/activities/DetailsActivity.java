@@ -70,12 +70,12 @@ public class DetailsActivity extends BaseActivity {
         if (bundle != null) {
             // Only the keys the fragment reads are copied. TOP_ART_PATH stays here for the
             // backdrop.
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt(FRAGMENT_TYPE_NEW,bundle.getInt(FRAGMENT_TYPE_NEW));
-            bundle1.putInt(FRAGMENT_TYPE_CURRENT,bundle.getInt(FRAGMENT_TYPE_CURRENT));
-            bundle1.putString(PARENT_TITLE,bundle.getString(PARENT_TITLE));
-            bundle1.putInt(PLAYLIST_ID,bundle.getInt(PLAYLIST_ID));
-            mMusicGenericFragment.setArguments(bundle1);
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putInt(FRAGMENT_TYPE_NEW,bundle.getInt(FRAGMENT_TYPE_NEW));
+            fragmentArgs.putInt(FRAGMENT_TYPE_CURRENT,bundle.getInt(FRAGMENT_TYPE_CURRENT));
+            fragmentArgs.putString(PARENT_TITLE,bundle.getString(PARENT_TITLE));
+            fragmentArgs.putInt(PLAYLIST_ID,bundle.getInt(PLAYLIST_ID));
+            mMusicGenericFragment.setArguments(fragmentArgs);
             mCollapsingToolbarLayout.setTitle(bundle.getString(PARENT_TITLE));
             // The placeholder shows while the art loads.
             Picasso.with(this)

@@ -125,8 +125,8 @@ public class GenreAlbumsActivity extends BaseDetailsActivity implements LoaderMa
                         } else {
                             // The album art is the shared element. The target's view must carry
                             // the same transition name to animate.
-                            GenreAlbumsAdapter.GenreViewHolder holderJB = (GenreAlbumsAdapter.GenreViewHolder) view.getTag(R.string.holder);
-                            View sharedView = holderJB.mIvAlbumArt;
+                            GenreAlbumsAdapter.GenreViewHolder albumHolder = (GenreAlbumsAdapter.GenreViewHolder) view.getTag(R.string.holder);
+                            View sharedView = albumHolder.mIvAlbumArt;
                             String transitionName = getString(R.string.transition_move);
                             ActivityOptions transitionActivityOptions = ActivityOptions.makeSceneTransitionAnimation(GenreAlbumsActivity.this, sharedView, transitionName);
                             startActivity(intent, transitionActivityOptions.toBundle());

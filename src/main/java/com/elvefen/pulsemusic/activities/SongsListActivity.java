@@ -80,12 +80,12 @@ public class SongsListActivity extends BaseActivity {
         {
             // The fragment gets the types, title and id. PLAYLIST_NAME and TOP_ART_PATH are used
             // only by this activity.
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt(FRAGMENT_TYPE_NEW,bundle.getInt(FRAGMENT_TYPE_NEW));
-            bundle1.putInt(FRAGMENT_TYPE_CURRENT,bundle.getInt(FRAGMENT_TYPE_CURRENT));
-            bundle1.putString(PARENT_TITLE,bundle.getString(PARENT_TITLE));
-            bundle1.putInt(PLAYLIST_ID,bundle.getInt(PLAYLIST_ID));
-            fragment.setArguments(bundle1);
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putInt(FRAGMENT_TYPE_NEW,bundle.getInt(FRAGMENT_TYPE_NEW));
+            fragmentArgs.putInt(FRAGMENT_TYPE_CURRENT,bundle.getInt(FRAGMENT_TYPE_CURRENT));
+            fragmentArgs.putString(PARENT_TITLE,bundle.getString(PARENT_TITLE));
+            fragmentArgs.putInt(PLAYLIST_ID,bundle.getInt(PLAYLIST_ID));
+            fragment.setArguments(fragmentArgs);
             playlistId = bundle.getInt(PLAYLIST_ID);
             if (FragmentType.fromInteger(bundle.getInt(FRAGMENT_TYPE_NEW)) == FragmentType.PLAYLIST_FLIPPED_FRAGMENT)
                 mCollapsingToolbarLayout.setTitle(bundle.getString(PLAYLIST_NAME));

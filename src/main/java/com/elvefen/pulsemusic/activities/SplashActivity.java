@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
    * Each 5 ms tick raises the clip level by 500 from 100. ClipDrawable is full at 10000, reached
    * on the 20th tick (100 + 20 × 500 = 10100).
    */
-  CountDownTimer Counter1 = new CountDownTimer(500, 5) {
+  CountDownTimer mProgressTimer = new CountDownTimer(500, 5) {
 
     @Override public void onTick(long millisUntilFinished) {
       mCdProgress.setLevel(level);
@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override public void onFinish() {
       level = 100;
       // Restarting from onFinish loops the fill until onPause cancels it.
-      Counter1.start();
+      mProgressTimer.start();
     }
   };
 
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
    */
   @Override protected void onResume() {
     super.onResume();
-    Counter1.start();
+    mProgressTimer.start();
 
     // Permission Check.
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
   @Override protected void onPause() {
     super.onPause();
 
-    Counter1.cancel();
+    mProgressTimer.cancel();
   }
 
   @Override public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {

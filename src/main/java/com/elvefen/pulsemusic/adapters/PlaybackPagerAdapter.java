@@ -31,15 +31,15 @@ public class PlaybackPagerAdapter extends PagerAdapter {
         // Each id must resolve to a song, because its title is read without a check.
         Song song = MusicUtils.getSongById(mContext, songIds.get(position).intValue());
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tutorialView = inflater.inflate(R.layout.song_playback_detail, container, false);
-        ProgressBar musicLoadBar = (ProgressBar) tutorialView.findViewById(R.id.progressMusicLoad);
-        TextView txtSongTitle = (TextView) tutorialView.findViewById(R.id.txtSongTitle);
-        TextView txtSongSubtitle = (TextView) tutorialView.findViewById(R.id.txtSongSubtitle);
+        View pageView = inflater.inflate(R.layout.song_playback_detail, container, false);
+        ProgressBar musicLoadBar = (ProgressBar) pageView.findViewById(R.id.progressMusicLoad);
+        TextView txtSongTitle = (TextView) pageView.findViewById(R.id.txtSongTitle);
+        TextView txtSongSubtitle = (TextView) pageView.findViewById(R.id.txtSongSubtitle);
         txtSongTitle.setText(song.getTitle());
         txtSongSubtitle.setText(song.getArtist());
         musicLoadBar.setVisibility(View.INVISIBLE);
-        container.addView(tutorialView);
-        return tutorialView;
+        container.addView(pageView);
+        return pageView;
     }
 
     @Override

@@ -184,7 +184,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
                 Picasso.with(mContext)
                         .load(uri2)
-                        .transform(TriangleTopCutTransform.getInstnace())
+                        .transform(TriangleTopCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtTop);
 
@@ -225,7 +225,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
                 Picasso.with(mContext)
                         .load(uri3)
-                        .transform(TriangleTopCutTransform.getInstnace())
+                        .transform(TriangleTopCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtTop);
 
@@ -271,7 +271,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
                 Picasso.with(mContext)
                         .load(uri3)
-                        .transform(TriangleTopCutTransform.getInstnace())
+                        .transform(TriangleTopCutTransform.getInstance())
                         .skipMemoryCache()
                         .into(holder.mIvAlbumArtTop);
 

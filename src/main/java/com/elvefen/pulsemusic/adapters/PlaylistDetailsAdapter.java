@@ -84,16 +84,16 @@ public class PlaylistDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1,
+    public void onBindViewHolder(RecyclerView.ViewHolder baseHolder,
                                  final int position) {
         // - get element from mPlaylistDetails at this position
         // - replace the contents of the view with that element
         if (getItemViewType(position) == TYPE_SHUFFLE) {
-            ShuffleViewHolder holder = (ShuffleViewHolder) holder1;
+            ShuffleViewHolder holder = (ShuffleViewHolder) baseHolder;
             // The shuffle row reports position 0 with media id -1.
             handleViewClick(holder.itemView, 0, -1);
         } else {
-            SongViewHolder holder = (SongViewHolder) holder1;
+            SongViewHolder holder = (SongViewHolder) baseHolder;
             // Offset by one for the shuffle row: adapter position 3 reads mPlaylistDetails.get(2).
             PlaylistDetailsModel playlistDetailsModel = mPlaylistDetails.get(position - 1);
             int playlistDetailId = playlistDetailsModel.getId();

@@ -159,7 +159,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
             ViewHolder mHolder = new ViewHolder();
 
             mHolder.mImgAlbumArt = (ImageView) view.findViewById(R.id.iv_album_art);
-            mHolder.mImgSyncStatus = (ImageView) view.findViewById(R.id.iv_options);
+            mHolder.mImgOptions = (ImageView) view.findViewById(R.id.iv_options);
             mHolder.mTxtDuration = (TextView) view.findViewById(R.id.tv_song_duration);
             mHolder.mTxtTitle = (TextView) view.findViewById(R.id.tv_song_title);
             mHolder.mTxtSubTitle = (TextView) view.findViewById(R.id.tv_song_subtitle);
@@ -169,7 +169,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
             mHolder.mIvRemoveFromQueue.setImageResource(R.drawable.action_remove_from_queue);
             // Only the options icon gets a listener here. The button listeners are bound each time
             // the options panel opens.
-            mHolder.mImgSyncStatus.setOnClickListener(OnOptionClickListener);
+            mHolder.mImgOptions.setOnClickListener(OnOptionClickListener);
 
             view.setTag(mHolder);
         }
@@ -191,9 +191,9 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
         }
         // Tags are rewritten on every bind because a recycled view still carries the previous
         // row's holder, position and open state.
-        mHolder.mImgSyncStatus.setTag(R.string.holder, mHolder);
-        mHolder.mImgSyncStatus.setTag(R.string.clicked_once, false);
-        mHolder.mImgSyncStatus.setTag(R.string.position, position);
+        mHolder.mImgOptions.setTag(R.string.holder, mHolder);
+        mHolder.mImgOptions.setTag(R.string.clicked_once, false);
+        mHolder.mImgOptions.setTag(R.string.position, position);
         // Resets a recycled row to show the details panel, not a half-flipped options panel.
         mHolder.mLnrOptions.setVisibility(View.INVISIBLE);
         mHolder.mLnrOptions.setAlpha(1f);
@@ -276,7 +276,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
      * Caches the row's views so getView skips findViewById on recycled rows.
      */
     protected static class ViewHolder {
-        protected ImageView mImgAlbumArt, mImgSyncStatus, mIvRemoveFromQueue;
+        protected ImageView mImgAlbumArt, mImgOptions, mIvRemoveFromQueue;
         protected TextView mTxtDuration, mTxtTitle, mTxtSubTitle;
         protected LinearLayout mLnrParent, mLnrOptions;
     }

@@ -82,7 +82,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 View v = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.layout_shuffle, parent, false);
 
-                holder = new ViewHolder0(v);
+                holder = new ShuffleViewHolder(v);
             } else {
                 View v = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.layout_song_view, parent, false);
@@ -98,7 +98,7 @@ public class SongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             if (getItemViewType(position) == TYPE_SHUFFLE) {
-                ViewHolder0 holder = (ViewHolder0) baseHolder;
+                ShuffleViewHolder holder = (ShuffleViewHolder) baseHolder;
                 holder.itemView.setOnClickListener(onShuffleClickListener);
             } else {
                 // the first row is the shuffle row, so song positions are shifted by one
@@ -141,9 +141,9 @@ public class SongsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        protected static class ViewHolder0 extends RecyclerView.ViewHolder {
+        protected static class ShuffleViewHolder extends RecyclerView.ViewHolder {
 
-            public ViewHolder0(View view) {
+            public ShuffleViewHolder(View view) {
                 super(view);
 
             }

@@ -254,18 +254,18 @@ public class DatabaseUtilsV2 extends SQLiteOpenHelper {
      * Add Songs to Playlist of given id.
      *
      * @param playlistId Playlist Id.
-     * @param song_id    Songs ID.
+     * @param songIds    Songs ID.
      */
-    public void addToPlaylist(int playlistId, List<Integer> song_id) {
+    public void addToPlaylist(int playlistId, List<Integer> songIds) {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             // Reused across the loop. Both keys are overwritten on every pass, so each insert
             // holds exactly one pair. An empty list inserts nothing.
             ContentValues values = new ContentValues();
             synchronized (db) {
-                for (int i = 0; i < song_id.size(); i++) {
+                for (int i = 0; i < songIds.size(); i++) {
                     values.put(KEY_PLAYLIST_ID, playlistId);
-                    values.put(KEY_SONG_ID, song_id.get(i));
+                    values.put(KEY_SONG_ID, songIds.get(i));
                     db.insert(Tables.PLAYLIST_DETAILS, null, values);
                 }
             }
@@ -740,7 +740,7 @@ public class DatabaseUtilsV2 extends SQLiteOpenHelper {
      *
      * @param presetName
      */
-    public void deleteEquzlier(String presetName) {
+    public void deleteEqualizer(String presetName) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row with this preset name, including duplicates.
         db.delete(Tables.EQUALIZER, KEY_PRESET_NAME + " =? ", new String[]{presetName});

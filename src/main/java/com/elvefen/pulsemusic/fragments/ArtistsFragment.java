@@ -59,7 +59,7 @@ public class ArtistsFragment extends Fragment implements
 	private Cursor artistsCursor;
 	private PulseApplication mApp;
 	ArtistAdapter mAdapter;
-	private SparseIntArray mArray = new SparseIntArray();
+	private SparseIntArray mSpanSizes = new SparseIntArray();
 
 	@Bind(R.id.recyclerview)
 	protected RecyclerView mRecyclerview;
@@ -95,7 +95,7 @@ public class ArtistsFragment extends Fragment implements
 			public int getSpanSize(int position) {
 				// Positions with no entry read as 0 from the SparseIntArray, so clamp to 1. Before
 				// the first load the array is empty and every tile spans one column.
-				return Math.max(mArray.get(position), 1);
+				return Math.max(mSpanSizes.get(position), 1);
 			}
 		});
 		mRecyclerview.setLayoutManager(layoutManager);
@@ -109,19 +109,19 @@ public class ArtistsFragment extends Fragment implements
 	 */
 	private void prepareSpanSizes(int count) {
 		// A reload replaces the whole layout, so sizes from the previous cursor must not survive.
-		mArray.clear();
+		mSpanSizes.clear();
 		int total = 0;
 		Random random = new Random();
 		while (total < count) {
 			switch (random.nextInt(2)) {
 			case 0:
-				mArray.append(total, 2);
+				mSpanSizes.append(total, 2);
 				total++;
 				break;
 			case 1:
-				mArray.append(total, 1);
+				mSpanSizes.append(total, 1);
 				total++;
-				mArray.append(total, 1);
+				mSpanSizes.append(total, 1);
 				total++;
 				break;
 			}

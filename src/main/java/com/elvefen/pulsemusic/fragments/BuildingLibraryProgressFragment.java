@@ -71,25 +71,25 @@ public class BuildingLibraryProgressFragment extends Fragment implements BuildLi
 	}
 
 	@Override
-	public void onProgressUpdate(BuildLibraryAsyncTask obj, String mCurrentTask, float mTotalProgress, int maxProgress, boolean mediaStoreTransferDone) {
+	public void onProgressUpdate(BuildLibraryAsyncTask task, String currentTask, float totalProgress, int maxProgress, boolean mediaStoreTransferDone) {
 	    // The cast applies before the division. A full scale of 250000 gives ClipDrawable's
 	    // maximum level of 10000, and 125000 gives level 5000.
-	    mCdProgress.setLevel((int) mTotalProgress/25);
+	    mCdProgress.setLevel((int) totalProgress/25);
 		// Adding 0.5 rounds to the nearest percent. For example, 125000 becomes 50 and 1249
 		// becomes 0.
-		int progress=(int) (mTotalProgress/2500.0f + 0.5);
+		int progress=(int) (totalProgress/2500.0f + 0.5);
         if (progress>100) progress=100;
 		mTvProgress.setText(String.valueOf(progress));
 		// Completion is driven by this flag, not by progress reaching 100.
-		if(mediaStoreTransferDone) onFinishBuildingLibrary(obj);
+		if(mediaStoreTransferDone) onFinishBuildingLibrary(task);
 	}
 
 	@Override
-	public void onFinishBuildingLibrary(BuildLibraryAsyncTask obj) {
+	public void onFinishBuildingLibrary(BuildLibraryAsyncTask task) {
         // The library is marked built and MusicLibraryActivity opens only when the task's list is
         // non-empty. Otherwise only a toast is shown, and the activity finishes either way.
-        if (obj.mBuildLibraryProgressUpdate.size() != 0) {
-            obj.mBuildLibraryProgressUpdate.remove(0);
+        if (task.mBuildLibraryProgressUpdate.size() != 0) {
+            task.mBuildLibraryProgressUpdate.remove(0);
             mApp = (ApplicationContext ) mContext.getApplicationContext();
             mApp.setLibraryBuilt(true);
             Intent intent = new Intent(mContext, MusicLibraryActivity.class);

@@ -765,7 +765,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
 
         // This method will be invoked when the current page is scrolled
         @Override
-        public void onPageScrolled(int pagerPosition, float swipeVelocity, int offsetFromCurrentPosition) {
+        public void onPageScrolled(int pagerPosition, float positionOffset, int offsetFromCurrentPosition) {
             this.offsetFromCurrentPosition = offsetFromCurrentPosition;
         }
 

@@ -277,14 +277,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 						editPlaylist(playlistId);
 						break;
 					case R.id.iv_delete:
-						ArrayList<Integer> songId = new ArrayList<>();
+						ArrayList<Integer> songIds = new ArrayList<>();
 						List<PlaylistDetailsModel> lisPlaylistDetails = mDatabaseUtils.getPlaylistDetails(playlistId);
 						for (int i = 0; i < lisPlaylistDetails.size(); i++) {
-							songId.add(lisPlaylistDetails.get(i).getSongId());
+							songIds.add(lisPlaylistDetails.get(i).getSongId());
 						}
-						if (songId.size() > 0) {
-							Collections.shuffle(songId);
-							mPlaybackHelper.initPlayback(mContext, songId, 0, playlistId, false, null);
+						if (songIds.size() > 0) {
+							Collections.shuffle(songIds);
+							mPlaybackHelper.initPlayback(mContext, songIds, 0, playlistId, false, null);
 						} else {
 							Toast.makeText(getContext(), getString(R.string.err_playlist_empty_list_shuffle), Toast.LENGTH_SHORT).show();
 						}
@@ -363,11 +363,11 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 	 * add to playlist
 	 */
 	private void addToPlaylist() {
-		AddEditPlaylistDialog viewPlaylistDialog = AddEditPlaylistDialog.newInstance(true, 0);
+		AddEditPlaylistDialog addPlaylistDialog = AddEditPlaylistDialog.newInstance(true, 0);
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		// This fragment is the target here, and REQ_CODE_FOR_EMPTY_PLAYLIST tells this path apart
 		// from edits, which send REQ_CODE.
-		viewPlaylistDialog.setTargetFragment(this, REQ_CODE_FOR_EMPTY_PLAYLIST);
-		viewPlaylistDialog.show(fm, "AddPlaylist");
+		addPlaylistDialog.setTargetFragment(this, REQ_CODE_FOR_EMPTY_PLAYLIST);
+		addPlaylistDialog.show(fm, "AddPlaylist");
 	}
 }

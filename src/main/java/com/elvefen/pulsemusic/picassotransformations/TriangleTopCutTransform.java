@@ -7,7 +7,7 @@ public class TriangleTopCutTransform extends TriangleCutTransform {
 
     private static TriangleTopCutTransform sInstance;
 
-    public static TriangleTopCutTransform getInstnace() {
+    public static TriangleTopCutTransform getInstance() {
         if (sInstance == null)
             sInstance = new TriangleTopCutTransform();
         return sInstance;

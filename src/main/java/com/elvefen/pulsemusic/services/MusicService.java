@@ -345,8 +345,7 @@ public class MusicService extends Service {
 
         Handler handler = new Handler();
 
-        //RegainAudioFocusListener
-        AudioManager.OnAudioFocusChangeListener r = new AudioManager.OnAudioFocusChangeListener() {
+        AudioManager.OnAudioFocusChangeListener regainAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
 
             @Override
             public void onAudioFocusChange(int focusChange) {

@@ -345,22 +345,22 @@ public class DialView extends View {
     /**
      * Convert drawable to bitmap
      *
-     * @param drawkabale Drawable to covert
+     * @param drawable Drawable to covert
      * @return Converted bitmap
      */
-    public static Bitmap drawableToBitmap(Drawable drawkabale) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap;
 
         // A BitmapDrawable returns its own bitmap, not a new one.
-        if (drawkabale instanceof BitmapDrawable) {
-            bitmap = ((BitmapDrawable) drawkabale).getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
         } else {
 
             // A drawable with no intrinsic size reports -1 here, and createBitmap throws.
-            bitmap = Bitmap.createBitmap(drawkabale.getIntrinsicWidth(), drawkabale.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            drawkabale.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            drawkabale.draw(canvas);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
         }
 
         return bitmap;

@@ -259,9 +259,9 @@ public class WidgetProviderCard extends AppWidgetProvider {
                         context.getString(R.string.event_action_previous), true);
                 break;
             case "com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK":
-                Intent intent1 = new Intent(context, MusicLibraryActivityNew.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent launchIntent = new Intent(context, MusicLibraryActivityNew.class);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
                 break;
             case "com.elvefen.pulsemusic.ACTION_REPEAT":
                 // Cycles 0 → 1 → 2 → 0, for example none → all → one → none. A stored value
