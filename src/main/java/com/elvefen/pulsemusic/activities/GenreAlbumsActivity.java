@@ -120,7 +120,7 @@ public class GenreAlbumsActivity extends BaseDetailsActivity implements LoaderMa
                                 .getIntent(getApplicationContext(), genreId, album.getAlbumId(), album.getAlbum());
                         // Shared-element transitions need API 21, so older devices start the
                         // activity without one.
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             startActivity(intent);
                         } else {
                             // The album art is the shared element. The target's view must carry

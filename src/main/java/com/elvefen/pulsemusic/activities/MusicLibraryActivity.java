@@ -256,13 +256,13 @@ public class MusicLibraryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // With RESULT_OK, codes 200, 201 and 202 refresh the grid, the artists and the playlists
-        // of the library fragment.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        // With RESULT_OK, the codes refresh the grid, the artists and the playlists of the library
+        // fragment.
+        if (requestCode == ApplicationContext.REQUEST_ALBUMS && resultCode == RESULT_OK) {
             mMusicLibraryFragment.updateGridFragment();
-        } else if (requestCode == 201 && resultCode == RESULT_OK) {
+        } else if (requestCode == ApplicationContext.REQUEST_ARTISTS && resultCode == RESULT_OK) {
             mMusicLibraryFragment.updateArtists();
-        } else if (requestCode == 202 && resultCode == RESULT_OK) {
+        } else if (requestCode == ApplicationContext.REQUEST_PLAYLIST && resultCode == RESULT_OK) {
             mMusicLibraryFragment.updatePlaylist();
         }
     }

@@ -171,7 +171,7 @@ public class MusicLibraryActivityNew extends AppCompatActivity {
         // The two-argument getDrawable exists only from API 21, so older versions use the
         // one-argument form. A transparent thumb plus setEnabled(false) makes the bar a
         // display-only progress indicator.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mSeekBar.setThumb(getResources().getDrawable(R.color.transparent));
         } else {
             mSeekBar.setThumb(getResources().getDrawable(R.color.transparent, getTheme()));

@@ -210,7 +210,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         songStripPadding = Statusbar.getStatusBarHeight(this) + 10;
         // A transparent thumb plus setEnabled(false) makes the seek bar display-only. getDrawable
         // with a Theme argument exists only from API 21.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             mSeekBar.setThumb(getResources().getDrawable(R.color.transparent));
         else mSeekBar.setThumb(getResources().getDrawable(R.color.transparent, getTheme()));
         mSeekBar.setEnabled(false);

@@ -131,7 +131,7 @@ public class ApplicationContext extends Application {
         // DevOpenHelper drops and recreates its tables when the schema version changes.
         setupDatabase();
         mSharedPreferences = getSharedPreferences(
-                getResources().getString(R.string.app_name), 0);
+                getResources().getString(R.string.app_name), MODE_PRIVATE);
         mPlaybackHelper = new PlaybackHelper();
         // The fragment type starts as ALBUMS_FRAGMENT until setmFragmentType changes it.
         mFragmentType = FragmentType.ALBUMS_FRAGMENT;

@@ -119,15 +119,13 @@ public class AddEditPlaylistDialog extends DialogFragment {
                         } else {
                             savePlaylist();
                             if (getTargetFragment() != null) {
-                                // Each request code implies the target's type: 101
-                                // ViewPlaylistDialog, 102 MusicLibraryFragment, 103
-                                // PlaylistFragment. A caller using a code with a different
-                                // fragment type gets a ClassCastException.
-                                if (getTargetRequestCode() == 101) {
+                                // Each request code implies the target's type. A caller using a
+                                // code with a different fragment type gets a ClassCastException.
+                                if (getTargetRequestCode() == ViewPlaylistDialog.REQ_CODE) {
                                     ((ViewPlaylistDialog) getTargetFragment()).setListAdapter();
-                                } else if (getTargetRequestCode() == 102) {
+                                } else if (getTargetRequestCode() == PlaylistFragment.REQ_CODE) {
                                     ((MusicLibraryFragment) getTargetFragment()).updateRenamedPlaylist();
-                                } else if (getTargetRequestCode() == 103) {
+                                } else if (getTargetRequestCode() == PlaylistFragment.REQ_CODE_FOR_EMPTY_PLAYLIST) {
                                     ((PlaylistFragment) getTargetFragment()).updateRenamedPlaylist();
                                 }
                                 // Any target, including one with another request code, also

@@ -159,7 +159,7 @@ public class MusicGenericFragment extends BaseListFragment {
             case ARTIST_FLIPPED_FRAGMENT:
             case GENRE_FRAGMENT:
             case GENRE_FLIPPED_FRAGMENT:
-                mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+                mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
                 break;
         }
 

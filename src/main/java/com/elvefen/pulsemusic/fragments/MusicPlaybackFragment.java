@@ -191,7 +191,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
         mTxtSongTitle.setTextColor(getResources().getColor(R.color.seek_progress));
 
         mDialView.setmRotatingView(mImgAlbumArt);
-        mDialView.startRotation(5000);
+        mDialView.startRotation(DialView.ROTATION_DURATION);
 
         mDialView.setmOnRotateListener(new DialView.OnRotateListener() {
             @Override
@@ -364,7 +364,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
             if (mApp.getmPlaybackService().isPlayingMusic()) {
                 mFab.setImageResource(R.drawable.pause);
                 stopSeekbarStrobeEffect();
-                mDialView.startRotation(5000);
+                mDialView.startRotation(DialView.ROTATION_DURATION);
             } else {
                 mFab.setImageResource(R.drawable.play);
                 initSeekbarStrobeEffect();
@@ -638,7 +638,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
                     } else {
 
                         if(! mDialView.isRotating()) {
-                            mDialView.startRotation(5000);
+                            mDialView.startRotation(DialView.ROTATION_DURATION);
                         }
 
                         mHandler.post(mSeekbarUpdateRunnable);

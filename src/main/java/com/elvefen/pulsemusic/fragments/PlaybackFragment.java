@@ -215,7 +215,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             if (mApp.getMusicService() != null && mApp.getMusicService().isMusicStarted()
                     && !mDialView.isRotating()
                     && mDialView.getVisibility() == View.VISIBLE) {
-                mDialView.startRotation(5000);
+                mDialView.startRotation(DialView.ROTATION_DURATION);
             } else if (mDialView != null)
                 mDialView.stopRotation();
 
@@ -247,7 +247,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
                 // Backward seeks 2 s per tick and is skipped when the position is exactly 0.
                 if (fastBkwd && seekBarPos != 0) {
                     mApp.getMusicService().getMediaPlayer().seekTo(Math.round(seekBarPos - 2000));
-                    mDialView.startReverseRotation(1500);
+                    mDialView.startReverseRotation(DialView.ROTATION_DURATION_FAST);
                 } else if (fastFwd) {
                     // In the last 6 s the 2000 subtracted here cancels the 2000 added below, so
                     // fast forward holds its place. For example, duration 180000 and position
@@ -255,7 +255,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
                     if (seekBarPos > mApp.getMusicService().getMediaPlayer().getDuration() - 6000)
                         seekBarPos -= 2000;
                     mApp.getMusicService().getMediaPlayer().seekTo(Math.round(seekBarPos + 2000));
-                    mDialView.startRotation(1500);
+                    mDialView.startRotation(DialView.ROTATION_DURATION_FAST);
                 }
                 stopSeekbarStrobeEffect();
                 mFab.setImageResource(R.drawable.pause);
@@ -329,12 +329,11 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
         // The fields are bound here, not in onCreate, so mApp and mContext must already be set by
         // onCreate before this runs.
         ButterKnife.bind(this, view);
-        // Repeat modes are 0 off, 1 repeat, 2 repeat single.
-        if (mApp.getRepeatMode(mContext) == 0)
+        if (mApp.getRepeatMode(mContext) == PulseApplication.REPEAT_NONE)
             mIvRepeat.setImageResource(R.drawable.repeat_off);
-        else if (mApp.getRepeatMode(mContext) == 1)
+        else if (mApp.getRepeatMode(mContext) == PulseApplication.REPEAT_ALL)
             mIvRepeat.setImageResource(R.drawable.repeat_on);
-        else if (mApp.getRepeatMode(mContext) == 2)
+        else if (mApp.getRepeatMode(mContext) == PulseApplication.REPEAT_ONE)
             mIvRepeat.setImageResource(R.drawable.repeat_single_on);
         mDialView.setmRotatingView(mIvAlbumArt);
         mDialView.setmOnRotateListener(mRotationListener);
@@ -461,8 +460,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
     @OnClick(R.id.imgRepeat)
     public void onRepeatClick() {
         // Each click moves the mode one step through 0, 1, 2 and back to 0.
-        if (mApp.getRepeatMode(mContext) == 0) {
-            PreferencesUtil.getInstance().setRepeatMode(mContext, 1);
+        if (mApp.getRepeatMode(mContext) == PulseApplication.REPEAT_NONE) {
+            PreferencesUtil.getInstance().setRepeatMode(mContext, PulseApplication.REPEAT_ALL);
             mIvRepeat.setImageResource(R.drawable.repeat_on);
             if (mApp.isMusicServiceRunning())
                 mApp.getMusicService().setMediaPlayerLooping(false);
@@ -470,14 +469,14 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
                     getString(R.string.event_action_repeat),
                     getString(R.string.event_label_repeat_all));
 
-        } else if (mApp.getRepeatMode(mContext) == 1) {
-            PreferencesUtil.getInstance().setRepeatMode(mContext, 2);
+        } else if (mApp.getRepeatMode(mContext) == PulseApplication.REPEAT_ALL) {
+            PreferencesUtil.getInstance().setRepeatMode(mContext, PulseApplication.REPEAT_ONE);
             mIvRepeat.setImageResource(R.drawable.repeat_single_on);
             AnalyticsUtils.sendEvent(getString(R.string.event_category_music_playing),
                     getString(R.string.event_action_repeat),
                     getString(R.string.event_label_repeat_one));
-        } else if (mApp.getRepeatMode(mContext) == 2) {
-            PreferencesUtil.getInstance().setRepeatMode(mContext, 0);
+        } else if (mApp.getRepeatMode(mContext) == PulseApplication.REPEAT_ONE) {
+            PreferencesUtil.getInstance().setRepeatMode(mContext, PulseApplication.REPEAT_NONE);
             mIvRepeat.setImageResource(R.drawable.repeat_off);
             if (mApp.isMusicServiceRunning())
                 mApp.getMusicService().setMediaPlayerLooping(false);
@@ -582,7 +581,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
         // ending the 1500 spin set by fastUpdate.
         if (mApp.isMusicServiceRunning() && mApp.getMusicService().isMusicStarted()) {
             if (mDialView.isRotating()) mDialView.stopRotation();
-            mDialView.startRotation(5000);
+            mDialView.startRotation(DialView.ROTATION_DURATION);
         } else if (mDialView.isRotating()) {
             mDialView.stopRotation();
         }
@@ -679,7 +678,7 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             stopSeekbarStrobeEffect();
             if (!mDialView.isRotating()) {
                 mDialView.canRotate(true);
-                mDialView.startRotation(5000);
+                mDialView.startRotation(DialView.ROTATION_DURATION);
             }
             // Ends any handlerSongUI polling loop.
             isUIUpdated = true;

@@ -96,8 +96,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_playlist, container, false);
 		ButterKnife.bind(this, view);
-		// Two columns, vertical orientation (1 is StaggeredGridLayoutManager.VERTICAL).
-		mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+		mRecyclerview.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 		tvNoPlaylist.setOnClickListener(this);
 		return view;
 	}
@@ -242,7 +241,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 					Intent intent = new PlaylistDetailsActivity().getIntent(mContext, playlistModel.getId(), playlistModel.getName());
 					// Shared-element scene transitions need API 21, so older devices start the
 					// activity without one.
-					if (Build.VERSION.SDK_INT < 21) startActivity(intent);
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) startActivity(intent);
 					else {
 						PlaylistAdapter.ViewHolder holder = (PlaylistAdapter.ViewHolder) view.getTag(R.string.holder);
 						View imageView = holder.mIvAlbumArtLeft;

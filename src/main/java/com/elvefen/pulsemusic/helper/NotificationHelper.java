@@ -118,7 +118,7 @@ public class NotificationHelper {
 		final Notification notification = notificationBuilder.build();
 
 		/* Sets expanded layout of notification */
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// The builder only gets the collapsed view, so the expanded layout is attached to the
 			// built object. bigContentView is available from API 16 on.
 			notification.bigContentView = mExpNotificationViews;

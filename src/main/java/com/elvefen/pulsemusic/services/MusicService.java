@@ -122,8 +122,7 @@ public class MusicService extends Service {
             int repeatModeValue = PreferencesUtil.getInstance().getRepeatMode(mContext);
             Log.d(TAG, "onCompletion:Repeat " + repeatModeValue);
 
-            //repeatModeValue 0:Repeat Off, 1:Repeat All, 2: Repeat One
-            if (repeatModeValue == 2) {
+            if (repeatModeValue == PulseApplication.REPEAT_ONE) {
                 // Repeat One: with looping on, the player restarts the same track itself, and
                 // onCompletion is not called again for it.
                 mp.setLooping(true);
@@ -133,12 +132,12 @@ public class MusicService extends Service {
                 // Repeat All wraps to index 0 only at the end of the queue. Repeat Off stops
                 // there. Anywhere else the next index is played whatever the mode.
                 if (mApp.isAtEndOfQueue()) {
-                    if (repeatModeValue == 1) {
+                    if (repeatModeValue == PulseApplication.REPEAT_ALL) {
                         Log.d(TAG, "onCompletion:block END REPEAT_ALL");
                         mApp.setCurrentSongIndex(0);
                         prepareMediaPlayer();
                     }
-                    else if (repeatModeValue == 0) {
+                    else if (repeatModeValue == PulseApplication.REPEAT_NONE) {
                         Log.d(TAG, "onCompletion:block END REPEAT_NONE");
                         mp.stop();
                         isMusicStarted = false;

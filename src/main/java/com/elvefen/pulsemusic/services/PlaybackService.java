@@ -56,8 +56,7 @@ import java.util.Random;
  */
 public class PlaybackService extends Service implements BuildQueueListener, NotificationUpdater {
 	/**
-	 * Values of mCurrentMediaPlayer. getCurrentSongWrapper, setCurrentSongWrapper, addToQueue and
-	 * removeFromQueue compare against the literals 1 and 2, so these values must not change.
+	 * Values of mCurrentMediaPlayer.
 	 */
 	public static final int FIRST_MEDIA_PLAYER = 1;
 	public static final int SECOND_MEDIA_PLAYER = 2;
@@ -490,9 +489,8 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                 // Passes a separate mutable copy rather than the wrapper's own bitmap.
                 Bitmap bitmap = songQueueDetailsWrapper.getAlbumArt().copy(songQueueDetailsWrapper.getAlbumArt().getConfig(), true);
 
-                // 100 is the artwork metadata key
                 mRemoteControlClientCompat.editMetadata(true)
-                        .putBitmap(100, bitmap)
+                        .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, bitmap)
                         .apply();
             }
 
@@ -1511,7 +1509,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 
         // bigContentView exists from API 16. The flags keep the notification ongoing and
         // undismissable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = expNotificationView;
             notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | Notification.FLAG_FOREGROUND_SERVICE;
         }
@@ -1538,10 +1536,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 		}
 		mApp.setmArrSongQueueList(mArrSongQueueList);
 		initPlaybackIndicesList(playMode);
-		// 1 and 2 are FIRST_MEDIA_PLAYER and SECOND_MEDIA_PLAYER.
-		if (getCurrentMediaPlayerIndex() == 1) {
+		if (getCurrentMediaPlayerIndex() == FIRST_MEDIA_PLAYER) {
 			prepareMediaPlayer2(getmCurrentSongIndex() + 1);	
-		} else if (getCurrentMediaPlayerIndex() == 2) {
+		} else if (getCurrentMediaPlayerIndex() == SECOND_MEDIA_PLAYER) {
 			prepareMediaPlayer(getmCurrentSongIndex() + 1);
 		}
         mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
@@ -1584,9 +1581,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             }
         }
         if (!isCurrentSong) {
-            if (getCurrentMediaPlayerIndex() == 1) {
+            if (getCurrentMediaPlayerIndex() == FIRST_MEDIA_PLAYER) {
                 prepareMediaPlayer2(determineNextSongIndex());
-            } else if (getCurrentMediaPlayerIndex() == 2) {
+            } else if (getCurrentMediaPlayerIndex() == SECOND_MEDIA_PLAYER) {
                 prepareMediaPlayer(determineNextSongIndex());
             }
         }
@@ -1606,15 +1603,12 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 	}
 
 
-	/**
-	 * 1 is FIRST_MEDIA_PLAYER.
-	 */
 	public SongQueueDetailsWrapper getCurrentSongWrapper() {
-		return (mCurrentMediaPlayer == 1) ? mMediaPlayerCurrentSongWrapper : mMediaPlayer2CurrentSongWrapper;
+		return (mCurrentMediaPlayer == FIRST_MEDIA_PLAYER) ? mMediaPlayerCurrentSongWrapper : mMediaPlayer2CurrentSongWrapper;
 	}
 
 	public void setCurrentSongWrapper(SongQueueDetailsWrapper mCurrentSongWrapper) {
-		if (mCurrentMediaPlayer == 1) {
+		if (mCurrentMediaPlayer == FIRST_MEDIA_PLAYER) {
 			this.mMediaPlayerCurrentSongWrapper = mCurrentSongWrapper;
             mMediaPlayerCurrentSongWrapper.setCurrentSong(true);
 		} else {

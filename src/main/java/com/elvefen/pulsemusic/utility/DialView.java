@@ -160,7 +160,7 @@ public class DialView extends View {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // stopRotation reset mDuration to 5000, so a resumed spin uses that speed.
+                        // stopRotation reset mDuration to ROTATION_DURATION, so a resumed spin uses that speed.
                         if (mRotatingView != null && blnRestartAuto) {
                             startRotation(mDuration);
                         }
@@ -469,7 +469,7 @@ public class DialView extends View {
             mObjectAnimator.cancel();
         }
         isAnimPlaying = false;
-        mDuration = 5000;
+        mDuration = ROTATION_DURATION;
     }
 
     /**

@@ -99,11 +99,11 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 }
                 // 0, 1 and 2 map to the off, all and single icons. Any other value leaves the
                 // repeat icon as the layout defines it.
-                if (mApp.getRepeatMode(context) == 0) {
+                if (mApp.getRepeatMode(context) == PulseApplication.REPEAT_NONE) {
                     remoteView.setImageViewResource(R.id.iv_repeat, R.drawable.repeat_off);
-                } else if (mApp.getRepeatMode(context) == 1) {
+                } else if (mApp.getRepeatMode(context) == PulseApplication.REPEAT_ALL) {
                     remoteView.setImageViewResource(R.id.iv_repeat, R.drawable.repeat_on);
-                } else if (mApp.getRepeatMode(context) == 2) {
+                } else if (mApp.getRepeatMode(context) == PulseApplication.REPEAT_ONE) {
                     remoteView.setImageViewResource(R.id.iv_repeat, R.drawable.repeat_single_on);
                 }
                 if (isShuffle) {
@@ -266,19 +266,19 @@ public class WidgetProviderCard extends AppWidgetProvider {
             case "com.elvefen.pulsemusic.ACTION_REPEAT":
                 // Cycles 0 → 1 → 2 → 0, for example none → all → one → none. A stored value
                 // outside 0–2 is left as is and sends no event, but the widget is still redrawn.
-                if (mApp.getRepeatMode(context) == 0) {
-                    PreferencesUtil.getInstance().setRepeatMode(context, 1);
+                if (mApp.getRepeatMode(context) == PulseApplication.REPEAT_NONE) {
+                    PreferencesUtil.getInstance().setRepeatMode(context, PulseApplication.REPEAT_ALL);
                     AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                             context.getString(R.string.event_action_repeat),
                             context.getString(R.string.event_label_repeat_all));
-                } else if (mApp.getRepeatMode(context) == 1) {
-                    PreferencesUtil.getInstance().setRepeatMode(context, 2);
+                } else if (mApp.getRepeatMode(context) == PulseApplication.REPEAT_ALL) {
+                    PreferencesUtil.getInstance().setRepeatMode(context, PulseApplication.REPEAT_ONE);
                     AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                             context.getString(R.string.event_action_repeat),
                             context.getString(R.string.event_label_repeat_one));
-                } else if (mApp.getRepeatMode(context) == 2) {
+                } else if (mApp.getRepeatMode(context) == PulseApplication.REPEAT_ONE) {
                     PreferencesUtil.getInstance().setRepeatMode(context,
-                            0);
+                            PulseApplication.REPEAT_NONE);
                     AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                             context.getString(R.string.event_action_repeat),
                             context.getString(R.string.event_label_repeat_none));
