@@ -321,7 +321,7 @@ public class AlbumSongsActivity extends BaseDetailsActivity implements LoaderMan
 
     private void addToPlaylist(int songId) {
         ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId);
-        viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
+        viewPlaylistDialog.show(getSupportFragmentManager(), ViewPlaylistDialog.FRAGMENT_TAG);
     }
 
     /**

@@ -329,7 +329,7 @@ public class ArtistAlbumsActivity extends BaseDetailsActivity implements
     private void addToPlaylist(ArrayList<Integer> list) {
         if (list != null && list.size() != 0) {
             ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(list);
-            viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
+            viewPlaylistDialog.show(getSupportFragmentManager(), ViewPlaylistDialog.FRAGMENT_TAG);
         }
     }
 }

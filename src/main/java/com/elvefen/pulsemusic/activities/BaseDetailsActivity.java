@@ -162,9 +162,9 @@ public class BaseDetailsActivity extends AppCompatActivity {
         // Both actions share one receiver, and the single unregister call in onPause removes both
         // filters.
         registerReceiver(mBroadcastReceiver,
-                new IntentFilter("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE"));
+                new IntentFilter(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE));
         registerReceiver(mBroadcastReceiver,
-                new IntentFilter("com.elvefen.pulsemusic.UPDATE_SONG"));
+                new IntentFilter(PulseApplication.BROADCAST_UPDATE_SONG));
         // Refreshes on every resume, because song changes broadcast while paused are never
         // received.
         setSongInStrip();
@@ -361,10 +361,10 @@ public class BaseDetailsActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE":
+                    case PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE:
                         setPlayPauseUI();
                         break;
-                    case "com.elvefen.pulsemusic.UPDATE_SONG":
+                    case PulseApplication.BROADCAST_UPDATE_SONG:
                         setSongInStrip();
                         break;
                 }

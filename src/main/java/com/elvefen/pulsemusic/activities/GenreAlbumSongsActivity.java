@@ -342,7 +342,7 @@ public class GenreAlbumSongsActivity extends BaseDetailsActivity
 
 	private void addToPlaylist(int songId) {
 		ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId);
-		viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
+		viewPlaylistDialog.show(getSupportFragmentManager(), ViewPlaylistDialog.FRAGMENT_TAG);
 	}
 
 	private void alertDelete(final Song song, final int position) {

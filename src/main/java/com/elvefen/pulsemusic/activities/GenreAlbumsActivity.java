@@ -263,7 +263,7 @@ public class GenreAlbumsActivity extends BaseDetailsActivity implements LoaderMa
     private void addToPlaylist(ArrayList<Integer> songIds) {
         if (songIds != null && songIds.size() != 0) {
             ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songIds);
-            viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
+            viewPlaylistDialog.show(getSupportFragmentManager(), ViewPlaylistDialog.FRAGMENT_TAG);
         }
     }
 }

@@ -79,9 +79,9 @@ public class MusicLibraryActivity extends BaseActivity {
 
         //Checking the Extras from the intent coming from notification
         Intent notificationIntent = getIntent();
-        // The value 1000 under "notificationClicked" marks a launch from the notification, which
+        // The value 1000 under the notification extra marks a launch from the notification, which
         // opens the now-playing screen above the library.
-        if (notificationIntent != null && notificationIntent.getExtras() != null && notificationIntent.getExtras().getInt("notificationClicked") == 1000)
+        if (notificationIntent != null && notificationIntent.getExtras() != null && notificationIntent.getExtras().getInt(ApplicationContext.EXTRA_NOTIFICATION_CLICKED) == 1000)
         {
             launchMusicPlaybackFragment();
         }
@@ -101,7 +101,7 @@ public class MusicLibraryActivity extends BaseActivity {
         // button state is read again on every resume.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(mBroadcastReceiver, new IntentFilter(
-                        "com.jams.music.player.NEW_SONG_UPDATE_UI"));
+                        ApplicationContext.UPDATE_UI_BROADCAST));
         setPlayPauseButton();
     }
 
@@ -288,12 +288,12 @@ public class MusicLibraryActivity extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 // Both extras lead to the same refresh. Their values are never read, only their
                 // presence.
-                if (intent.hasExtra("UpdatePlabackControls")) {//Checking if the song changes and updating the playabck controls
+                if (intent.hasExtra(ApplicationContext.UPDATE_PLAYBACK_CONTROLS)) {//Checking if the song changes and updating the playabck controls
                     //Hide and show the play pause button.
 
                     setPlayPauseButton();
                 }
-                if (intent.hasExtra("ServiceStopping")) {
+                if (intent.hasExtra(ApplicationContext.SERVICE_STOPPING)) {
 
                     //Hide the play pause button
                     setPlayPauseButton();

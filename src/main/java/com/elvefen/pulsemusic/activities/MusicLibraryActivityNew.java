@@ -225,8 +225,8 @@ public class MusicLibraryActivityNew extends AppCompatActivity {
         // Both actions go to the same receiver, so the single unregisterReceiver in onPause
         // removes both registrations. The resume/pause pairing limits UI updates to when the
         // screen is visible.
-        registerReceiver(mBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE"));
-        registerReceiver(mBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.UPDATE_SONG"));
+        registerReceiver(mBroadcastReceiver, new IntentFilter(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE));
+        registerReceiver(mBroadcastReceiver, new IntentFilter(PulseApplication.BROADCAST_UPDATE_SONG));
         mSensorManager.registerListener(mShakeDetector, mAccelerometer,	SensorManager.SENSOR_DELAY_UI);
 
         // Broadcasts sent while paused were missed, so the strip is rebuilt on every resume.
@@ -408,11 +408,11 @@ public class MusicLibraryActivityNew extends AppCompatActivity {
                 // Only the two actions registered in onResume are expected; any other action is
                 // ignored.
                 switch(intent.getAction()) {
-                    case "com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE":
+                    case PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE:
                         setPlayPauseUI();
                         break;
 
-                    case "com.elvefen.pulsemusic.UPDATE_SONG":
+                    case PulseApplication.BROADCAST_UPDATE_SONG:
                         setSongInStrip();
                         break;
                 }

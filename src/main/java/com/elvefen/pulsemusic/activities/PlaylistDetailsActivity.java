@@ -340,7 +340,7 @@ public class PlaylistDetailsActivity extends BaseDetailsActivity {
 
   private void addToPlaylist(int songId) {
     ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId, true);
-    viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
+    viewPlaylistDialog.show(getSupportFragmentManager(), ViewPlaylistDialog.FRAGMENT_TAG);
   }
 
   private void alertDelete(final Song song) {

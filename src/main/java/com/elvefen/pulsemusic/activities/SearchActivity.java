@@ -234,8 +234,8 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         // Registered only while resumed; both actions share one receiver, so the single unregister
         // in onPause removes both.
         registerReceiver(mBroadcastReceiver, new IntentFilter(
-                "com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE"));
-        registerReceiver(mBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.UPDATE_SONG"));
+                PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE));
+        registerReceiver(mBroadcastReceiver, new IntentFilter(PulseApplication.BROADCAST_UPDATE_SONG));
 
         AnalyticsUtils.trackScreen(getResources().getString(R.string.screen_search));
 
@@ -620,7 +620,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
 
     private void addToPlaylist(int songId) {
         ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId);
-        viewPlaylistDialog.show(getSupportFragmentManager(), "view_playlist");
+        viewPlaylistDialog.show(getSupportFragmentManager(), ViewPlaylistDialog.FRAGMENT_TAG);
     }
 
     private void alertDelete(final Song song, final int position) {
@@ -684,10 +684,10 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE":
+                    case PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE:
                         setPlayPauseUI();
                         break;
-                    case "com.elvefen.pulsemusic.UPDATE_SONG":
+                    case PulseApplication.BROADCAST_UPDATE_SONG:
                         setSongInStrip();
                         break;
                     default:

@@ -104,7 +104,7 @@ public class SongQueueAdapter extends ArrayAdapter<SongQueueDetails> {
                     // The song id is a Long and is narrowed to int for newInstance.
                     ViewPlaylistsDialog viewPlaylistsDialog = ViewPlaylistsDialog.newInstance((int) (songQueueDetails.getSongId()).longValue(), songQueueDetails.getAlbumArtPath());
                     android.support.v4.app.FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
-                    viewPlaylistsDialog.show(fm, "ViewPlaylists");
+                    viewPlaylistsDialog.show(fm, ViewPlaylistsDialog.FRAGMENT_TAG);
                     break;
 
                 case R.id.iv_delete:

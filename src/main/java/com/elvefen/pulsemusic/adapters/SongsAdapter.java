@@ -90,7 +90,7 @@ public class SongsAdapter extends CursorRecyclerAdapter<RecyclerView.ViewHolder>
         String trackNo = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TRACK));
         String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
         String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-        String albumArtist = cursor.getString(cursor.getColumnIndexOrThrow("album_artist"));
+        String albumArtist = cursor.getString(cursor.getColumnIndexOrThrow(MusicUtils.ALBUM_ARTIST));
 
         Uri mediaArt = MusicUtils.getMediaArt(albumId);
 

@@ -31,21 +31,21 @@ public class HeadsetButtonsReceiver extends BroadcastReceiver {
                         // HEADSETHOOK (single-button headsets) is treated the same as the
                         // play/pause key.
                         Intent playPauseIntent = new Intent();
-                        playPauseIntent.setAction("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE");
+                        playPauseIntent.setAction(PulseApplication.ACTION_PLAY_PAUSE);
                         context.sendBroadcast(playPauseIntent);
                     }
 
                     // starting intent for play next broadcast receiver
                     if ((keycode == KeyEvent.KEYCODE_MEDIA_NEXT) && action == KeyEvent.ACTION_DOWN) {
                         Intent nextIntent = new Intent();
-                        nextIntent.setAction("com.elvefen.pulsemusic.ACTION_NEXT");
+                        nextIntent.setAction(PulseApplication.ACTION_NEXT);
                         context.sendBroadcast(nextIntent);
                     }
 
                     // starting intent for play previous broadcast receiver
                     if ((keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) && action == KeyEvent.ACTION_DOWN) {
                         Intent previousIntent = new Intent();
-                        previousIntent.setAction("com.elvefen.pulsemusic.ACTION_PREVIOUS");
+                        previousIntent.setAction(PulseApplication.ACTION_PREVIOUS);
                         context.sendBroadcast(previousIntent);
                     }
                 }

@@ -20,7 +20,7 @@ public class LaunchNowPlayingFragmentReceiver extends BroadcastReceiver {
         // Does nothing unless the playback service is running.
         if (mApp.isServiceRunning()) {
             Intent i = new Intent(context, MusicLibraryActivity.class);
-            i.putExtra("notificationClicked", 1000);
+            i.putExtra(ApplicationContext.EXTRA_NOTIFICATION_CLICKED, 1000);
             // A receiver has no activity task, so NEW_TASK is required; REORDER_TO_FRONT brings an
             // existing instance forward instead of stacking another.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -261,7 +261,7 @@ public class AlbumsFragment extends Fragment implements LoaderManager.LoaderCall
             ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songIds);
             // mContext must be an AppCompatActivity for this cast.
             FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
-            viewPlaylistDialog.show(fm, "view_playlist");
+            viewPlaylistDialog.show(fm, ViewPlaylistDialog.FRAGMENT_TAG);
         }
     }
 

@@ -349,7 +349,7 @@ public class ArtistsFragment extends Fragment implements
 					.newInstance(songIds);
 			FragmentManager fm = ((AppCompatActivity) mContext)
 					.getSupportFragmentManager();
-			viewPlaylistDialog.show(fm, "view_playlist");
+			viewPlaylistDialog.show(fm, ViewPlaylistDialog.FRAGMENT_TAG);
 		}
 	}
 }

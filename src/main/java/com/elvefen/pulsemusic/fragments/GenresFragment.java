@@ -261,7 +261,7 @@ public class GenresFragment extends Fragment implements
 					.newInstance(songIds);
 			FragmentManager fm = ((AppCompatActivity) mContext)
 					.getSupportFragmentManager();
-			viewPlaylistDialog.show(fm, "view_playlist");
+			viewPlaylistDialog.show(fm, ViewPlaylistDialog.FRAGMENT_TAG);
 		}
 	}
 

@@ -572,7 +572,7 @@ public class MusicGenericFragment extends BaseListFragment {
                                 ViewPlaylistsDialog.newInstance((int) songDetailListModel.getmId(),
                                         songDetailListModel.getmSongAlbumArtPath());
                         FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
-                        viewPlaylistsDialog.show(fm, "ViewPlaylists");
+                        viewPlaylistsDialog.show(fm, ViewPlaylistsDialog.FRAGMENT_TAG);
                     }
                     // The where clause is registered for the child type, used for a single query,
                     // and cleared right away so later queries for that type are not filtered by
@@ -604,7 +604,7 @@ public class MusicGenericFragment extends BaseListFragment {
                         ViewPlaylistsDialog viewPlaylistsFragment =
                                 ViewPlaylistsDialog.newInstance(arrSongIds, arrSongAlbumArtPaths);
                         FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
-                        viewPlaylistsFragment.show(fm, "ViewPlaylists");
+                        viewPlaylistsFragment.show(fm, ViewPlaylistsDialog.FRAGMENT_TAG);
                     }
                     break;
                 case R.id.iv_delete:

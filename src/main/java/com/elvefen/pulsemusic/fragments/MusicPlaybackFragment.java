@@ -116,16 +116,16 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
                 Bundle bundle = intent.getExtras();
 
                 // A new queue or a new queue order rebuilds the pager from the app's queue.
-                if(intent.hasExtra("InitPager") || intent.hasExtra("NewQueueOrder")) {
+                if(intent.hasExtra(ApplicationContext.INIT_PAGER) || intent.hasExtra(ApplicationContext.NEW_QUEUE_ORDER)) {
                     initViewPager();
                 }
 
-                if(intent.hasExtra("UpdatePagerPosition")) {
+                if(intent.hasExtra(ApplicationContext.UPDATE_PAGER_POSTIION)) {
 
                     int currentPosition = mViewPager.getCurrentItem();
                     // The position arrives as a string; a value that is not a number makes
                     // parseInt throw.
-                    int newPosition = Integer.parseInt(bundle.getString("UpdatePagerPosition"));
+                    int newPosition = Integer.parseInt(bundle.getString(ApplicationContext.UPDATE_PAGER_POSTIION));
 
                     if(currentPosition != newPosition) {
 
@@ -146,19 +146,19 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
 
                 //if we are updating the playback controls, it can also be used to update
                 //the repeat icon which is why we call both the methods for updating the UI
-                if(intent.hasExtra("UpdatePlabackControls")) {
+                if(intent.hasExtra(ApplicationContext.UPDATE_PLAYBACK_CONTROLS)) {
                     setPlayPauseButton();
                     setRepeatButtonIcon();
                 }
 
 
-                if(intent.hasExtra("UpdateSeekbarDuration")) {
-                    int seekbarDuration = Integer.parseInt(bundle.getString("UpdateSeekbarDuration"));
+                if(intent.hasExtra(ApplicationContext.UPDATE_SEEKBAR_DURATION)) {
+                    int seekbarDuration = Integer.parseInt(bundle.getString(ApplicationContext.UPDATE_SEEKBAR_DURATION));
                     setSeekbarDuration(seekbarDuration / 1000);
                 }
 
                 // Stops the seekbar polling once the service reports it is stopping.
-                if(intent.hasExtra("ServiceStopping")) {
+                if(intent.hasExtra(ApplicationContext.SERVICE_STOPPING)) {
                     mHandler.removeCallbacks(mSeekbarUpdateRunnable);
                 }
             }
@@ -295,7 +295,7 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
         super.onStart();
 
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver,
-                new IntentFilter("com.jams.music.player.NEW_SONG_UPDATE_UI"));
+                new IntentFilter(ApplicationContext.UPDATE_UI_BROADCAST));
 
         // A refresh is only requested when the service is running, already has a queue, and the
         // app marks this fragment for initialisation.
@@ -303,8 +303,8 @@ public class MusicPlaybackFragment extends BaseFragment implements View.OnClickL
                 mApp.isInitPlaybackFragment() ) {
             // Keys and values are paired by index; the receiver only checks whether most of these
             // keys are present, so their values are empty.
-            String [] strKeys = {"UpdatePagerPosition", "UpdateSeekbarDuration",
-                    "HideStreamingBar", "InitPager", "UpdatePlabackControls", "UpdateEQFragment"};
+            String [] strKeys = {ApplicationContext.UPDATE_PAGER_POSTIION, ApplicationContext.UPDATE_SEEKBAR_DURATION,
+                    ApplicationContext.HIDE_STREAMING_BAR, ApplicationContext.INIT_PAGER, ApplicationContext.UPDATE_PLAYBACK_CONTROLS, ApplicationContext.UPDATE_EQ_FRAGMENT};
 
             // Song index and duration are sent as strings because the receiver parses them with
             // Integer.parseInt.

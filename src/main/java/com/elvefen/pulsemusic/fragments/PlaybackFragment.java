@@ -371,8 +371,8 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
     public void onResume() {
         super.onResume();
         // One receiver is registered under two filters; onReceive tells them apart by action.
-        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE"));
-        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.UPDATE_SONG"));
+        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE));
+        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(PulseApplication.BROADCAST_UPDATE_SONG));
         if (mDialView != null && mApp.getMusicService() != null) {
             if (mApp.getMusicService().isMusicPaused() || mApp.getMusicService().isMusicStopped()) {
                 mDialView.canRotate(false);
@@ -869,14 +869,14 @@ public class PlaybackFragment extends Fragment implements CircularSeekBar.OnCirc
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE":
+                    case PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE:
                         // Refreshes the pager pages before updating the controls for either
                         // broadcast.
                         if (mAdapter != null)
                             mAdapter.notifyDataSetChanged();
                         setPlayPauseUI();
                         break;
-                    case "com.elvefen.pulsemusic.UPDATE_SONG":
+                    case PulseApplication.BROADCAST_UPDATE_SONG:
                         if (mAdapter != null)
                             mAdapter.notifyDataSetChanged();
                         if (mApp.getCurrentQueue() == null || mApp.getCurrentQueue().size() == 0) {

@@ -337,7 +337,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 		AddEditPlaylistDialog playlistDialog = AddEditPlaylistDialog.newInstance(false, playlistId);
 		if (targetFragment != null)
 			playlistDialog.setTargetFragment(targetFragment, REQ_CODE);
-		playlistDialog.show(((AppCompatActivity) mContext).getSupportFragmentManager(), "AddPlaylist");
+		playlistDialog.show(((AppCompatActivity) mContext).getSupportFragmentManager(), AddEditPlaylistDialog.FRAGMENT_TAG);
 		ZoomAnimation.flipWithAlpha(oldHolder.mRlAlbumArt, oldHolder.mLlOptions, mContext, 180f, 0f, -180f, true);
 		mClickedView.setTag(R.string.clicked_once, false);
 	}
@@ -367,6 +367,6 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 		// This fragment is the target here, and REQ_CODE_FOR_EMPTY_PLAYLIST tells this path apart
 		// from edits, which send REQ_CODE.
 		addPlaylistDialog.setTargetFragment(this, REQ_CODE_FOR_EMPTY_PLAYLIST);
-		addPlaylistDialog.show(fm, "AddPlaylist");
+		addPlaylistDialog.show(fm, AddEditPlaylistDialog.FRAGMENT_TAG);
 	}
 }

@@ -116,8 +116,8 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
 
                 Bundle bundle = intent.getExtras();
 
-                if (intent.hasExtra("InitPager") || intent
-                        .hasExtra("NewQueueOrder")) {
+                if (intent.hasExtra(ApplicationContext.INIT_PAGER) || intent
+                        .hasExtra(ApplicationContext.NEW_QUEUE_ORDER)) {
                     mArrSongQueue = mApp.getmArrSongQueueList();
                     // Bound views are null once the view is unbound, so they are checked before
                     // use.
@@ -134,27 +134,27 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
                     mRlMain.setVisibility(View.VISIBLE);
                     mRlEmpty.setVisibility(View.INVISIBLE);
                 }
-                if (intent.hasExtra("UpdatePagerPosition")) {
+                if (intent.hasExtra(ApplicationContext.UPDATE_PAGER_POSTIION)) {
                     // Extra values arrive as strings and are parsed here. For example, "3" selects
                     // queue index 3, and a non-numeric value throws NumberFormatException.
-                    int position = Integer.parseInt(bundle.getString("UpdatePagerPosition"));
+                    int position = Integer.parseInt(bundle.getString(ApplicationContext.UPDATE_PAGER_POSTIION));
                     mArrSongQueue = mApp.getmArrSongQueueList();
                     setSongDetails(position);
                     // Restarts seekbar polling for the newly selected track.
                     mHandler.post(mSeekbarUpdateRunnable);
                     mSongQueueAdapter.notifyDataSetChanged();
                 }
-                if (intent.hasExtra("UpdatePlabackControls"))
+                if (intent.hasExtra(ApplicationContext.UPDATE_PLAYBACK_CONTROLS))
                     setPlayPauseButton();
 
-                if (intent.hasExtra("UpdateSeekbarDuration")) {
+                if (intent.hasExtra(ApplicationContext.UPDATE_SEEKBAR_DURATION)) {
                     int durationInMillis = Integer
-                      .parseInt(bundle.getString("UpdateSeekbarDuration"));
+                      .parseInt(bundle.getString(ApplicationContext.UPDATE_SEEKBAR_DURATION));
                     setSeekbarDuration(durationInMillis / 1000);
                 }
                 // Stops polling, which would otherwise keep calling into the player of a stopping
                 // service.
-                if (intent.hasExtra("ServiceStopping")) {
+                if (intent.hasExtra(ApplicationContext.SERVICE_STOPPING)) {
                     mHandler.removeCallbacks(mSeekbarUpdateRunnable);
                 }
             }
@@ -249,12 +249,12 @@ public class SongQueueFragment extends BaseFragment implements SeekBar.OnSeekBar
         // Registering here pairs with unregistering in onStop. If a service is running, every flag
         // is rebroadcast so the screen catches up on changes made while it was stopped.
         LocalBroadcastManager.getInstance(mContext)
-          .registerReceiver(mBroadcastReceiver, new IntentFilter("com.jams.music.player.NEW_SONG_UPDATE_UI"));
+          .registerReceiver(mBroadcastReceiver, new IntentFilter(ApplicationContext.UPDATE_UI_BROADCAST));
         if (mApp.isServiceRunning() && mApp.getmPlaybackService().getmArrSongQueueList() != null) {
             String[] updateFlags = new String[] {
-              "UpdatePagerPosition", "UpdateSeekbarDuration",
-              "HideStreamingBar", "InitPager",
-              "UpdatePlabackControls", "UpdateEQFragment"
+              ApplicationContext.UPDATE_PAGER_POSTIION, ApplicationContext.UPDATE_SEEKBAR_DURATION,
+              ApplicationContext.HIDE_STREAMING_BAR, ApplicationContext.INIT_PAGER,
+              ApplicationContext.UPDATE_PLAYBACK_CONTROLS, ApplicationContext.UPDATE_EQ_FRAGMENT
             };
 
             // This array runs parallel to updateFlags: value i belongs to flag i. Flags that carry

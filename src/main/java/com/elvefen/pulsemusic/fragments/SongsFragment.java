@@ -311,7 +311,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
         ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId);
         // mContext must be an AppCompatActivity to reach the support fragment manager.
         FragmentManager fm = ((AppCompatActivity)mContext).getSupportFragmentManager();
-        viewPlaylistDialog.show(fm, "view_playlist");
+        viewPlaylistDialog.show(fm, ViewPlaylistDialog.FRAGMENT_TAG);
     }
 
     private void alertDelete(final Song song, final int position) {

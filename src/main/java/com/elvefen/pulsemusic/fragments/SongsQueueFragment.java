@@ -218,8 +218,8 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
     public void onResume() {
         super.onResume();
         // Both actions share one receiver, so a single unregister in onPause removes both.
-        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE"));
-        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.UPDATE_SONG"));
+        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE));
+        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(PulseApplication.BROADCAST_UPDATE_SONG));
         // Only a non-null, empty queue shows the empty state. Otherwise the list is built, and the
         // header shows the current song, or the first queued song when no index or id is set.
         if (mApp.getCurrentQueue() != null && mApp.getCurrentQueue().size() <= 0) {
@@ -432,7 +432,7 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
         if (!mApp.isMusicServiceRunning()
                 || mApp.getMusicService() == null) {
             Intent intent = new Intent();
-            intent.setAction("com.elvefen.pulsemusic.UPDATE_SONG");
+            intent.setAction(PulseApplication.BROADCAST_UPDATE_SONG);
             mContext.sendBroadcast(intent);
         }
 
@@ -462,7 +462,7 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
     private void addToPlaylist(int songId) {
         ViewPlaylistDialog viewPlaylistDialog = ViewPlaylistDialog.newInstance(songId);
         FragmentManager fm = ((AppCompatActivity) mContext).getSupportFragmentManager();
-        viewPlaylistDialog.show(fm, "view_playlist");
+        viewPlaylistDialog.show(fm, ViewPlaylistDialog.FRAGMENT_TAG);
     }
 
     /**
@@ -505,10 +505,10 @@ public class SongsQueueFragment extends Fragment implements LoaderManager.Loader
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE":
+                    case PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE:
                         setPlayPauseUI();
                         break;
-                    case "com.elvefen.pulsemusic.UPDATE_SONG":
+                    case PulseApplication.BROADCAST_UPDATE_SONG:
                         if (mApp.getCurrentQueue() != null && mApp.getCurrentQueue().size() != 0)
                             setSongInUI(MusicUtils.getSongById(mContext, mApp.getCurrentSongId()));
                         else

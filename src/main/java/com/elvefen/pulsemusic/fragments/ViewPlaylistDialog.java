@@ -188,7 +188,7 @@ public class ViewPlaylistDialog extends DialogFragment {
         // The target fragment and request code let the new dialog reach this one through
         // getTargetFragment().
         addEditPlaylistDialog.setTargetFragment(ViewPlaylistDialog.this, REQ_CODE);
-        addEditPlaylistDialog.show(fm, "AddPlaylist");
+        addEditPlaylistDialog.show(fm, AddEditPlaylistDialog.FRAGMENT_TAG);
     }
 
     @Override

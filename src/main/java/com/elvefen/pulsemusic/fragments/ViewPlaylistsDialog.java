@@ -121,7 +121,7 @@ public class ViewPlaylistsDialog extends DialogFragment {
                 // Registers this dialog as target under REQ_CODE so the add-playlist dialog can
                 // refer back to it.
                 addEditPlaylistDialog.setTargetFragment(ViewPlaylistsDialog.this, REQ_CODE);
-                addEditPlaylistDialog.show(fm, "AddPlaylist");
+                addEditPlaylistDialog.show(fm, AddEditPlaylistDialog.FRAGMENT_TAG);
             }
         });
 

@@ -73,7 +73,7 @@ public class NotificationHelper {
 
 		/* Set play/pause button onClick */
 		Intent intentPlayPause = new Intent();
-		intentPlayPause.setAction("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE");
+		intentPlayPause.setAction(PulseApplication.ACTION_PLAY_PAUSE);
 		// All five broadcasts use request code 0 and no extras. They stay distinct PendingIntents
 		// only because each action string differs; reusing an action would hand back the same
 		// PendingIntent.
@@ -82,24 +82,24 @@ public class NotificationHelper {
 
 		/* Set stop button onClick */
 		Intent intentStop = new Intent();
-		intentStop.setAction("com.elvefen.pulsemusic.ACTION_STOP");
+		intentStop.setAction(PulseApplication.ACTION_STOP);
 		pIntentStop = PendingIntent.getBroadcast(mContext, 0, intentStop, 0);
 
 		/* Set next button onClick */
 		Intent intentNext = new Intent();
-		intentNext.setAction("com.elvefen.pulsemusic.ACTION_NEXT");
+		intentNext.setAction(PulseApplication.ACTION_NEXT);
 		pIntentNext = PendingIntent.getBroadcast(mContext, 0, intentNext, 0);
 
 		/* Set previous button onClick */
 		Intent intentPrevious = new Intent();
-		intentPrevious.setAction("com.elvefen.pulsemusic.ACTION_PREVIOUS");
+		intentPrevious.setAction(PulseApplication.ACTION_PREVIOUS);
 		pIntentPrevious = PendingIntent.getBroadcast(mContext, 0,
 				intentPrevious, 0);
 
 		/* Launch playback view onClick */
 		Intent intentLaunchPlayback = new Intent();
 		intentLaunchPlayback
-				.setAction("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK");
+				.setAction(PulseApplication.ACTION_LAUNCH_PLAYBACK);
 		// Tapping the notification body sends a broadcast rather than starting an activity
 		// directly.
 		pIntentLaunchPlayback = PendingIntent.getBroadcast(mContext, 0,

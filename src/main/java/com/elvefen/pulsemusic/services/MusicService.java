@@ -105,7 +105,7 @@ public class MusicService extends Service {
                 Song song = MusicUtils.getSongById(mContext, mApp.getCurrentSongId());
                 prepareRemoteControlClient(song);
                 updateNotification();
-                sendBroadcast("com.elvefen.pulsemusic.UPDATE_SONG");
+                sendBroadcast(PulseApplication.BROADCAST_UPDATE_SONG);
                 sendBroadcastForWidget();
                 // Also polls every 100 ms until the player reports it is playing (see
                 // forceStartMusicPlayer).
@@ -159,7 +159,7 @@ public class MusicService extends Service {
                     prepareMediaPlayer();
                 }
             }
-            sendBroadcast("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE");
+            sendBroadcast(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE);
             sendBroadcastForWidget();
         }
     };
@@ -170,7 +170,7 @@ public class MusicService extends Service {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             Log.d(TAG, "onError ");
             if (!mp.isPlaying()) {
-                sendBroadcast("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE");
+                sendBroadcast(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE);
                 sendBroadcastForWidget();
             }
             // Returning false makes MediaPlayer call the OnCompletionListener next, so an error
@@ -215,7 +215,7 @@ public class MusicService extends Service {
                         mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                     }
                     mAudioManagerHelper.setAudioFocus(false);
-                    sendBroadcast("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE");
+                    sendBroadcast(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE);
                     sendBroadcastForWidget();
                     break;
 
@@ -335,11 +335,11 @@ public class MusicService extends Service {
             mHeadsetPlugBroadcastReceiver = new HeadsetPlugBroadcastReceiver();
             registerReceiver(mHeadsetPlugBroadcastReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
-            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE"));
-            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_STOP"));
-            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_NEXT"));
-            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_PREVIOUS"));
-            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK"));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter(PulseApplication.ACTION_PLAY_PAUSE));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter(PulseApplication.ACTION_STOP));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter(PulseApplication.ACTION_NEXT));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter(PulseApplication.ACTION_PREVIOUS));
+            registerReceiver(mNotificationBroadcastReceiver, new IntentFilter(PulseApplication.ACTION_LAUNCH_PLAYBACK));
         }
 
         Handler handler = new Handler();
@@ -537,7 +537,7 @@ public class MusicService extends Service {
 
                         prepareRemoteControlClient(song);
                         updateNotification();
-                        sendBroadcast("com.elvefen.pulsemusic.UPDATE_SONG");
+                        sendBroadcast(PulseApplication.BROADCAST_UPDATE_SONG);
                         sendBroadcastForWidget();
                         mHandler.postDelayed(runnable, 100);
                         Log.d(TAG, "Media Player is not started yet");
@@ -718,7 +718,7 @@ public class MusicService extends Service {
                 initMediaPlayer();
             }
         }
-        sendBroadcast("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE");
+        sendBroadcast(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE);
         sendBroadcastForWidget();
     }
 
@@ -734,7 +734,7 @@ public class MusicService extends Service {
             if (mRemoteControlClientCompat != null) {
                 mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
             }
-            sendBroadcast("com.elvefen.pulsemusic.UPDATE_PLAY_PAUSE");
+            sendBroadcast(PulseApplication.BROADCAST_UPDATE_PLAY_PAUSE);
             sendBroadcastForWidget();
         }
     }
@@ -811,7 +811,7 @@ public class MusicService extends Service {
             public void onReceive(Context context, Intent intent) {
 
                 switch (intent.getAction()) {
-                    case "com.elvefen.pulsemusic.ACTION_PLAY_PAUSE":
+                    case PulseApplication.ACTION_PLAY_PAUSE:
                         if (isMusicStarted()) {
                             AnalyticsUtils.sendEvent(getString(R.string.event_category_notification),
                                     getString(R.string.event_action_pause), true);
@@ -822,7 +822,7 @@ public class MusicService extends Service {
                         }
                         toggleMediaPlayerState();
                         break;
-                    case "com.elvefen.pulsemusic.ACTION_STOP":
+                    case PulseApplication.ACTION_STOP:
                         // Pauses first if playing, so the player is silent before the service
                         // stops.
                         if (isMusicStarted()) {
@@ -839,17 +839,17 @@ public class MusicService extends Service {
                         AnalyticsUtils.sendEvent(getString(R.string.event_category_notification),
                                 getString(R.string.event_action_close), true);
                         break;
-                    case "com.elvefen.pulsemusic.ACTION_NEXT":
+                    case PulseApplication.ACTION_NEXT:
                         skipToNextTrack();
                         AnalyticsUtils.sendEvent(getString(R.string.event_category_notification),
                                 getString(R.string.event_action_next), true);
                         break;
-                    case "com.elvefen.pulsemusic.ACTION_PREVIOUS":
+                    case PulseApplication.ACTION_PREVIOUS:
                         skipToPreviousTrack();
                         AnalyticsUtils.sendEvent(getString(R.string.event_category_notification),
                                 getString(R.string.event_action_previous), true);
                         break;
-                    case "com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK":
+                    case PulseApplication.ACTION_LAUNCH_PLAYBACK:
                         Intent playingSongIntent = new Intent(MusicService.this, MusicLibraryActivityNew.class);
                         playingSongIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(playingSongIntent);

@@ -196,7 +196,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                     // /1000 gives whole seconds, and /100f gives seconds per percent. Example:
                     // 245000 ms gives 245 s, or 2.45 s per percent, so 40% sends 98.
                     float maxDividedByHundred = ((mp.getDuration() / 1000)) / 100f;
-                    mApp.broadcastUpdateUICommand(new String[]{"UpdateBufferingProgress"}, new String[]{"" + (int) (percent * maxDividedByHundred)});
+                    mApp.broadcastUpdateUICommand(new String[]{ApplicationContext.UPDATE_BUFFERING_PROGRESS}, new String[]{"" + (int) (percent * maxDividedByHundred)});
                 }
             }
         };
@@ -733,7 +733,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 		mHandler.removeCallbacks(checkABRepeatRange);
 		mRepeatSongRangePointA = 0;
 		mRepeatSongRangePointB = 0;
-		mApp.getSharedPreferences().edit().putInt("repeatMode", RepeatMode.toInteger(RepeatMode.REPEAT_OFF)).apply();
+		mApp.getSharedPreferences().edit().putInt(ApplicationContext.REPEAT_MODE, RepeatMode.toInteger(RepeatMode.REPEAT_OFF)).apply();
 	}
 	/**
 	 * Looping is set on both players, since either one may be the next to play.
@@ -790,7 +790,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         }
         updateCurrentSong();
 
-        String[] updateFlags = {"UpdatePagerPosition", "UpdatePlabackControls", "HideStreamingBar", "UpdateSeekbarDuration", "UpdateEQFragment"};
+        String[] updateFlags = {ApplicationContext.UPDATE_PAGER_POSTIION, ApplicationContext.UPDATE_PLAYBACK_CONTROLS, ApplicationContext.HIDE_STREAMING_BAR, ApplicationContext.UPDATE_SEEKBAR_DURATION, ApplicationContext.UPDATE_EQ_FRAGMENT};
         String[] flagValues = {"" + getmCurrentSongIndex(), "", "", "" + getmMediaPlayer().getDuration(), ""};
         mApp.broadcastUpdateUICommand(updateFlags, flagValues);
 
@@ -849,7 +849,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         }
         updateCurrentSong();
 
-        String[] updateFlags = {"UpdatePagerPosition", "UpdatePlabackControls", "HideStreamingBar", "UpdateSeekbarDuration", "UpdateEQFragment"};
+        String[] updateFlags = {ApplicationContext.UPDATE_PAGER_POSTIION, ApplicationContext.UPDATE_PLAYBACK_CONTROLS, ApplicationContext.HIDE_STREAMING_BAR, ApplicationContext.UPDATE_SEEKBAR_DURATION, ApplicationContext.UPDATE_EQ_FRAGMENT};
         String[] flagValues = {"" + getmCurrentSongIndex(), "", "", "" + mMediaPlayer2.getDuration(), ""};
         mApp.broadcastUpdateUICommand(updateFlags, flagValues);
 
@@ -924,7 +924,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         try {
             if (checkAndRequestAudioFocus()) {
                 getCurrentMediaPlayer().start();
-                String[] updateFlags = {"UpdatePlabackControls"};
+                String[] updateFlags = {ApplicationContext.UPDATE_PLAYBACK_CONTROLS};
                 String[] flagValues = {""};
                 mApp.broadcastUpdateUICommand(updateFlags, flagValues);
                 updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
@@ -942,7 +942,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         boolean success = true;
         try {
             getCurrentMediaPlayer().pause();
-            String[] updateFlags = {"UpdatePlabackControls"};
+            String[] updateFlags = {ApplicationContext.UPDATE_PLAYBACK_CONTROLS};
             String[] flagValues = {""};
             mApp.broadcastUpdateUICommand(updateFlags, flagValues);
             updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
@@ -957,7 +957,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         boolean success = true;
         try {
             getCurrentMediaPlayer().stop();
-            String[] updateFlags = {"UpdatePlabackControls"};
+            String[] updateFlags = {ApplicationContext.UPDATE_PLAYBACK_CONTROLS};
             String[] flagValues = {""};
             mApp.broadcastUpdateUICommand(updateFlags, flagValues);
             updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
@@ -1001,7 +1001,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
             } else {
                 decrementCurrentSongIndex();
             }
-            String[] updateFlags = {"UpdatePagerPosition"};
+            String[] updateFlags = {ApplicationContext.UPDATE_PAGER_POSTIION};
             String[] flagValues = {"" + getmCurrentSongIndex()};
             mApp.broadcastUpdateUICommand(updateFlags, flagValues);
             mHandler.postDelayed(new Runnable() {
@@ -1056,7 +1056,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                     break;
                 }
             }
-            String[] updateFlags = {"UpdatePagerPosition"};
+            String[] updateFlags = {ApplicationContext.UPDATE_PAGER_POSTIION};
             String[] flagValues = {"" + index};
             mApp.broadcastUpdateUICommand(updateFlags, flagValues);
             mHandler.postDelayed(new Runnable() {
@@ -1113,7 +1113,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 			newList.add(mCurrentSongIndex, mCurrentSongIndex);
 			mArrSongIndices = newList;
 		}
-		mApp.broadcastUpdateUICommand(new String[]{"NewQueueOrder"}, new String[]{""});
+		mApp.broadcastUpdateUICommand(new String[]{ApplicationContext.NEW_QUEUE_ORDER}, new String[]{""});
 		return mApp.isShuffleOn();
 	}
 	
@@ -1144,7 +1144,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 		// Pending notification updates, start polls, A-B checks and volume steps are dropped, as
 		// they would run after mApp and the players are gone.
 		mHandler.removeCallbacksAndMessages(null);
-		mApp.broadcastUpdateUICommand(new String[]{"ServiceStopping"}, new String[]{""});
+		mApp.broadcastUpdateUICommand(new String[]{ApplicationContext.SERVICE_STOPPING}, new String[]{""});
         deregisterHeadsetPlugReceiver();
         Intent exitIntent = new Intent(this, MusicLibraryActivity.class);
         exitIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1229,7 +1229,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                 mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
                 mFirstRun = true;
                 prepareMediaPlayer(startIndex);
-                mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
+                mApp.broadcastUpdateUICommand(new String[]{ApplicationContext.INIT_PAGER}, new String[]{""});
         }
     }
 	
@@ -1386,7 +1386,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 
         Intent launchNowPlayingIntent = new Intent();
 
-        launchNowPlayingIntent.setAction("com.elvefen.pulsemusic.LAUNCH_NOW_PLAYING_ACTION");
+        launchNowPlayingIntent.setAction(ApplicationContext.LAUNCH_NOW_PLAYING_ACTION);
         PendingIntent launchNowPlayingPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, launchNowPlayingIntent, 0);
         mNotificationBuilder.setContentIntent(launchNowPlayingPendingIntent);
 
@@ -1394,19 +1394,19 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         RemoteViews expNotificationView = new RemoteViews(mContext.getPackageName(),R.layout.notification_custom_expanded_layout);
 
         Intent previousTrackIntent = new Intent();
-        previousTrackIntent.setAction("com.elvefen.pulsemusic.PREVIOUS_ACTION");
+        previousTrackIntent.setAction(ApplicationContext.PREVIOUS_ACTION);
         PendingIntent previousTrackPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, previousTrackIntent, 0);
 
         Intent playPauseTrackIntent = new Intent();
-        playPauseTrackIntent.setAction("com.elvefen.pulsemusic.PLAY_PAUSE_ACTION");
+        playPauseTrackIntent.setAction(ApplicationContext.PLAY_PAUSE_ACTION);
         PendingIntent playPauseTrackPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, playPauseTrackIntent, 0);
 
         Intent nextTrackIntent = new Intent();
-        nextTrackIntent.setAction("com.elvefen.pulsemusic.NEXT_ACTION");
+        nextTrackIntent.setAction(ApplicationContext.NEXT_ACTION);
         PendingIntent nextTrackPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, nextTrackIntent, 0);
 
         Intent stopServiceIntent = new Intent();
-        stopServiceIntent.setAction("com.elvefen.pulsemusic.STOP_SERVICE");
+        stopServiceIntent.setAction(ApplicationContext.STOP_SERVICE);
         PendingIntent stopServicePendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, stopServiceIntent, 0);
 
         // While playing, the play button shows pause and the collapse (stop) button is hidden.
@@ -1541,7 +1541,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
 		} else if (getCurrentMediaPlayerIndex() == SECOND_MEDIA_PLAYER) {
 			prepareMediaPlayer(getmCurrentSongIndex() + 1);
 		}
-        mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
+        mApp.broadcastUpdateUICommand(new String[]{ApplicationContext.INIT_PAGER}, new String[]{""});
         updateNotification();
     }
 
@@ -1587,7 +1587,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                 prepareMediaPlayer(determineNextSongIndex());
             }
         }
-        mApp.broadcastUpdateUICommand(new String[]{"InitPager"}, new String[]{""});
+        mApp.broadcastUpdateUICommand(new String[]{ApplicationContext.INIT_PAGER}, new String[]{""});
         return;
 
     }

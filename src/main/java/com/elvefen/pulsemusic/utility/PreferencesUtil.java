@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.elvefen.pulsemusic.application.PulseApplication;
+
 /**
  * Thin wrapper over the default SharedPreferences. It keeps no state of its own, so every call
  * reads or writes through the Context passed in. Each getter returns a fixed default when its key
@@ -35,7 +37,7 @@ public class PreferencesUtil {
     public void saveCurrentSongIndex(Context context, int currentSongIndex) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("current_song_index_in_queue", currentSongIndex);
+        editor.putInt(PulseApplication.CURRENT_SONG_INDEX, currentSongIndex);
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so a read right after this call already sees the new index.
         editor.apply();
@@ -45,34 +47,34 @@ public class PreferencesUtil {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // -1 means no index has been saved yet. Callers must treat it as "no current song", not as
         // a queue position.
-        int currentSongIndex = prefs.getInt("current_song_index_in_queue", -1);
+        int currentSongIndex = prefs.getInt(PulseApplication.CURRENT_SONG_INDEX, -1);
         return currentSongIndex;
     }
 
     public void setCurrentSongSeekPos(Context context, int seekPos) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("media_player_seek_position", seekPos);
+        editor.putInt(PulseApplication.CURRENT_SONG_SEEK_POSITION, seekPos);
         editor.apply();
     }
 
     public int getCurrentSongSeekPos(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Falls back to 0, the start of the track, when no position was stored.
-        return prefs.getInt("media_player_seek_position", 0);
+        return prefs.getInt(PulseApplication.CURRENT_SONG_SEEK_POSITION, 0);
     }
 
     public void setPlaylistId(Context context, int playlistId) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("playlist_id", playlistId);
+        editor.putInt(PulseApplication.PLAYLIST_ID, playlistId);
         editor.apply();
     }
 
     public int getPlaylistId(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // -1 means no playlist has been stored.
-        return prefs.getInt("playlist_id", -1);
+        return prefs.getInt(PulseApplication.PLAYLIST_ID, -1);
     }
 
     public void setRepeatMode(Context context, int repeat) {
@@ -80,14 +82,14 @@ public class PreferencesUtil {
         SharedPreferences.Editor editor = prefs.edit();
         // The widget reads this as 0 = repeat none, 1 = repeat all and 2 = repeat one, and cycles
         // through those three values.
-        editor.putInt("repeat_mode", repeat);
+        editor.putInt(PulseApplication.REPEAT_MODE, repeat);
         editor.apply();
     }
 
     public int getRepeatMode(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // An unset mode reads as 0, so repeat is off by default.
-        return prefs.getInt("repeat_mode", 0);
+        return prefs.getInt(PulseApplication.REPEAT_MODE, 0);
     }
 
     public void setEqualizerInitialized(Context context, boolean isInitialized) {
@@ -106,26 +108,26 @@ public class PreferencesUtil {
     public void setEqualizerEnabled(Context context, boolean isEnabled) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("equalizer_enabled", isEnabled);
+        editor.putBoolean(PulseApplication.EQUALIZER_ENABLED, isEnabled);
         editor.apply();
     }
 
     public boolean isEqualizerEnabled(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean("equalizer_enabled", false);
+        return prefs.getBoolean(PulseApplication.EQUALIZER_ENABLED, false);
     }
 
     public void setEqualizerPreset(Context context, String presetName) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("current_equalizer_preset_name", presetName);
+        editor.putString(PulseApplication.EQUALIZER_NAME, presetName);
         editor.apply();
     }
 
     public String getEqualizerPreset(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // "Flat" is returned when no preset name has been stored.
-        return prefs.getString("current_equalizer_preset_name", "Flat");
+        return prefs.getString(PulseApplication.EQUALIZER_NAME, "Flat");
     }
 
     public void setCurrentEqualizerPosition(Context context, int position) {
@@ -143,7 +145,7 @@ public class PreferencesUtil {
     public void setBassBoost(Context context, int strength) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("bass_boost", strength);
+        editor.putInt(PulseApplication.BASS_BOOST, strength);
         editor.apply();
     }
 
@@ -151,31 +153,31 @@ public class PreferencesUtil {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // 0 when no strength has been stored. The virtualizer and reverb getters below use the
         // same default.
-        return prefs.getInt("bass_boost", 0);
+        return prefs.getInt(PulseApplication.BASS_BOOST, 0);
     }
 
     public void setVirtualizer(Context context, int strength) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("virtualizer", strength);
+        editor.putInt(PulseApplication.VIRTUALIZER, strength);
         editor.apply();
     }
 
     public int getVirtualizer(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getInt("virtualizer", 0);
+        return prefs.getInt(PulseApplication.VIRTUALIZER, 0);
     }
 
     public void setReverb(Context context, int preset) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("reverb", preset);
+        editor.putInt(PulseApplication.REVERB, preset);
         editor.apply();
     }
 
     public int getReverb(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getInt("reverb", 0);
+        return prefs.getInt(PulseApplication.REVERB, 0);
     }
 
 }

@@ -118,7 +118,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 // collapse into one, and the later extras would replace the earlier. The ids extra
                 // is not read back; onReceive queries the ids itself.
                 Intent intentNext = new Intent(context, WidgetProviderCard.class);
-                intentNext.setAction("com.elvefen.pulsemusic.ACTION_NEXT");
+                intentNext.setAction(PulseApplication.ACTION_NEXT);
                 intentNext.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pIntentNext = PendingIntent.getBroadcast(context, 0,
                         intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -126,7 +126,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 // Instruct the widget manager to update the widget
                 appWidgetManager.updateAppWidget(widgetId, remoteView);
                 Intent intentPrevious = new Intent(context, WidgetProviderCard.class);
-                intentPrevious.setAction("com.elvefen.pulsemusic.ACTION_PREVIOUS");
+                intentPrevious.setAction(PulseApplication.ACTION_PREVIOUS);
                 intentPrevious.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pIntentPrevious = PendingIntent.getBroadcast(context, 0,
                         intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -134,7 +134,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 // Instruct the widget manager to update the widget
                 appWidgetManager.updateAppWidget(widgetId, remoteView);
                 Intent intentPlayPause = new Intent(context, WidgetProviderCard.class);
-                intentPlayPause.setAction("com.elvefen.pulsemusic.ACTION_PLAY_PAUSE");
+                intentPlayPause.setAction(PulseApplication.ACTION_PLAY_PAUSE);
                 intentPlayPause.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pIntentPlayPause = PendingIntent.getBroadcast(context, 0,
                         intentPlayPause, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -142,7 +142,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 // Instruct the widget manager to update the widget
                 appWidgetManager.updateAppWidget(widgetId, remoteView);
                 Intent intentLaunchPlayback = new Intent(context, WidgetProviderCard.class);
-                intentLaunchPlayback.setAction("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK");
+                intentLaunchPlayback.setAction(PulseApplication.ACTION_LAUNCH_PLAYBACK);
                 intentLaunchPlayback.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pIntentLaunchPlayback = PendingIntent.getBroadcast(context, 0,
                         intentLaunchPlayback, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -150,7 +150,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 // Instruct the widget manager to update the widget
                 appWidgetManager.updateAppWidget(widgetId, remoteView);
                 Intent intentRepeat = new Intent(context, WidgetProviderCard.class);
-                intentRepeat.setAction("com.elvefen.pulsemusic.ACTION_REPEAT");
+                intentRepeat.setAction(PulseApplication.ACTION_REPEAT);
                 intentRepeat.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pIntentRepeat = PendingIntent.getBroadcast(context, 0,
                         intentRepeat, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -158,7 +158,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 // Instruct the widget manager to update the widget
                 appWidgetManager.updateAppWidget(widgetId, remoteView);
                 Intent intentShuffle = new Intent(context, WidgetProviderCard.class);
-                intentShuffle.setAction("com.elvefen.pulsemusic.ACTION_SHUFFLE");
+                intentShuffle.setAction(PulseApplication.ACTION_SHUFFLE);
                 intentShuffle.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pIntentShuffle = PendingIntent.getBroadcast(context, 0,
                         intentShuffle, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -183,7 +183,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 remoteView.setViewVisibility(R.id.iv_repeat, View.GONE);
                 remoteView.setViewVisibility(R.id.iv_shuffle, View.GONE);
                 Intent intentLaunchPlayback = new Intent(context, WidgetProviderCard.class);
-                intentLaunchPlayback.setAction("com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK");
+                intentLaunchPlayback.setAction(PulseApplication.ACTION_LAUNCH_PLAYBACK);
                 intentLaunchPlayback.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
                 PendingIntent pIntentLaunchPlayback = PendingIntent.getBroadcast(context, 0,
                         intentLaunchPlayback, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -208,7 +208,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
         // intent carried.
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
         switch (intent.getAction()) {
-            case "com.elvefen.pulsemusic.ACTION_PLAY_PAUSE":
+            case PulseApplication.ACTION_PLAY_PAUSE:
                 // With no running service, playback is started from the stored index and playlist,
                 // or at index 0 (the song the card shows) without a valid current song. Otherwise
                 // the running service toggles its state.
@@ -227,7 +227,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                     mApp.getMusicService().toggleMediaPlayerState();
                 }
                 break;
-            case "com.elvefen.pulsemusic.ACTION_NEXT":
+            case PulseApplication.ACTION_NEXT:
                 if(!mApp.isMusicServiceRunning()) {
                     // The index is recomputed before initPlayback reads it, so these two calls
                     // must stay in this order. Without a valid current song, playback starts at
@@ -244,7 +244,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                         context.getString(R.string.event_action_next), true);
                 break;
-            case "com.elvefen.pulsemusic.ACTION_PREVIOUS":
+            case PulseApplication.ACTION_PREVIOUS:
                 if(!mApp.isMusicServiceRunning()) {
                     if(mApp.getCurrentSongIndex() != -1 && mApp.getCurrentSongId() != 0) {
                         mApp.determinePreviousSongIndex(context, false);
@@ -258,12 +258,12 @@ public class WidgetProviderCard extends AppWidgetProvider {
                 AnalyticsUtils.sendEvent(context.getString(R.string.event_category_widget),
                         context.getString(R.string.event_action_previous), true);
                 break;
-            case "com.elvefen.pulsemusic.ACTION_LAUNCH_PLAYBACK":
+            case PulseApplication.ACTION_LAUNCH_PLAYBACK:
                 Intent launchIntent = new Intent(context, MusicLibraryActivityNew.class);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
                 break;
-            case "com.elvefen.pulsemusic.ACTION_REPEAT":
+            case PulseApplication.ACTION_REPEAT:
                 // Cycles 0 → 1 → 2 → 0, for example none → all → one → none. A stored value
                 // outside 0–2 is left as is and sends no event, but the widget is still redrawn.
                 if (mApp.getRepeatMode(context) == PulseApplication.REPEAT_NONE) {
@@ -287,7 +287,7 @@ public class WidgetProviderCard extends AppWidgetProvider {
                     onUpdate(context, appWidgetManager, appWidgetIds);
                 }
                 break;
-            case "com.elvefen.pulsemusic.ACTION_SHUFFLE":
+            case PulseApplication.ACTION_SHUFFLE:
                 // Falls back to the persisted queue when the in-memory one is empty. If both are
                 // empty, nothing changes and the shuffle flag is not flipped.
                 ArrayList<Integer> queue = mApp.getCurrentQueue();
