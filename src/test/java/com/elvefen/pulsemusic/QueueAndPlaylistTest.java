@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 5: the queue screen (list, play from a row, drag, remove, add to queue and play next) and
+ * The queue screen (list, play from a row, drag, remove, add to queue and play next) and
  * playlists (create, rename, delete, add songs, open, play, remove a song), from the app's start
  * with four songs in the stand-in MediaStore.
  */
