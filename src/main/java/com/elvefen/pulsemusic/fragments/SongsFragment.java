@@ -74,7 +74,7 @@ public class SongsFragment extends Fragment implements LoaderManager.LoaderCallb
     public static final String KEY_DURATION = MediaStore.Audio.Media.DURATION;
     public static final String KEY_TRACK = MediaStore.Audio.Media.TRACK;
     public static final String KEY_YEAR = MediaStore.Audio.AudioColumns.YEAR;
-    public static final String KEY_MIME_TIME = MediaStore.MediaColumns.MIME_TYPE;
+    public static final String KEY_MIME_TYPE = MediaStore.MediaColumns.MIME_TYPE;
     public static final String KEY_ALBUM_ID = MediaStore.Audio.Media.ALBUM_ID;
     public static final String KEY_DISPLAY_NAME = MediaStore.Files.FileColumns.DISPLAY_NAME;
     public static final String KEY_ARTIST = MediaStore.Audio.AudioColumns.ARTIST;
