@@ -1,12 +1,10 @@
 package com.elvefen.pulsemusic.adapters;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
 import com.elvefen.pulsemusic.R;
-import com.elvefen.pulsemusic.utility.ForegroundImageView;
 
 public class PlaylistDetailsAdapter$SongViewHolder$$ViewBinder<T extends PlaylistDetailsAdapter.SongViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
