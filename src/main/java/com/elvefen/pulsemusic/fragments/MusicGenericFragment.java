@@ -404,7 +404,7 @@ public class MusicGenericFragment extends BaseListFragment {
                         // The "Search Query" title is set by setSearchAdapter. In that mode
                         // position indexes mArrSearchSongList, so the app queue is replaced with
                         // the filtered songs in the same order before playback starts at position.
-                        if (mParentTitle != null && mParentTitle.equals("Search Query")) {
+                        if (isSearchMode()) {
 
                             ArrayList<SongQueueDetails> arrSongQueueList = new ArrayList<SongQueueDetails>();
 
@@ -535,12 +535,29 @@ public class MusicGenericFragment extends BaseListFragment {
      */
     private int songListPosition(int position) {
         int songPosition = position;
-        if (mParentTitle != null && mParentTitle.equals("Search Query")) {
+        if (isSearchMode()) {
             while (mArrSongList.get(songPosition) != mArrSearchSongList.get(position)) {
                 songPosition++;
             }
         }
         return songPosition;
+    }
+
+    /**
+     * Whether the rows show search results, under the title that setSearchAdapter sets.
+     */
+    private boolean isSearchMode() {
+        return mParentTitle != null && mParentTitle.equals("Search Query");
+    }
+
+    /**
+     * Drops the song shown at a list row from the full list and, in search mode, from the results.
+     */
+    private void removeSongAtRow(int position) {
+        mArrSongList.remove(songListPosition(position));
+        if (isSearchMode()) {
+            mArrSearchSongList.remove(position);
+        }
     }
 
     private View.OnClickListener OnClickListener = new View.OnClickListener() {
@@ -716,10 +733,7 @@ public class MusicGenericFragment extends BaseListFragment {
                         // The row is dropped only when FileManipulator reports that the file was
                         // removed. The empty-list check below runs either way.
                         if (FileManipulator.isFileDeleted()) {
-                            mArrSongList.remove(songListPosition(position));
-                            if (mParentTitle != null && mParentTitle.equals("Search Query")) {
-                                mArrSearchSongList.remove(position);
-                            }
+                            removeSongAtRow(position);
                             mAdapter.notifyDataSetChanged();
                         }
 
@@ -767,10 +781,7 @@ public class MusicGenericFragment extends BaseListFragment {
                         mDatabaseUtils.removeFromPlayList(
                                 mContext,
                                 playListDetails);
-                        mArrSongList.remove(songListPosition(position));
-                        if (mParentTitle != null && mParentTitle.equals("Search Query")) {
-                            mArrSearchSongList.remove(position);
-                        }
+                        removeSongAtRow(position);
                         mAdapter.notifyDataSetChanged();
 
                         // Removing the last song also deletes the playlist whose id matches
