@@ -1011,11 +1011,9 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                     updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
                 }
             }, 400);
+            removeWaitingStarts();
             // Set before preparing so mediaPlayerPrepared starts playback and a prepare failure
-            // moves on to the next song. A start still waiting for a player belongs to the song
-            // that played before.
-            mHandler.removeCallbacks(startMediaPlayerIfPrepared);
-            mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
+            // moves on to the next song.
             mFirstRun = true;
             prepareMediaPlayer(getmCurrentSongIndex());
         } catch (Exception e) {
@@ -1034,6 +1032,14 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
         } else {
             prepareMediaPlayer(getmCurrentSongIndex());
         }
+    }
+
+    /**
+     * Drops a start that still waits for a player, as it belongs to the song that played before.
+     */
+    private void removeWaitingStarts() {
+        mHandler.removeCallbacks(startMediaPlayerIfPrepared);
+        mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
     }
 
     /**
@@ -1066,8 +1072,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                     updateNotification(mApp.getmPlaybackService().getCurrentSongWrapper());
                 }
             }, 400);
-            mHandler.removeCallbacks(startMediaPlayerIfPrepared);
-            mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
+            removeWaitingStarts();
             mFirstRun = true;
             prepareMediaPlayer(index);
             success = true;
@@ -1225,8 +1230,7 @@ public class PlaybackService extends Service implements BuildQueueListener, Noti
                         mCurrentSongIndex = pos;
                     }
                 }
-                mHandler.removeCallbacks(startMediaPlayerIfPrepared);
-                mHandler.removeCallbacks(startMediaPlayer2IfPrepared);
+                removeWaitingStarts();
                 mFirstRun = true;
                 prepareMediaPlayer(startIndex);
                 mApp.broadcastUpdateUICommand(new String[]{ApplicationContext.INIT_PAGER}, new String[]{""});
