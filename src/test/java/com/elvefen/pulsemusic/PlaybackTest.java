@@ -96,9 +96,7 @@ public class PlaybackTest {
         assertEquals(new HashSet<>(Arrays.asList(alpha, bravo, charlie)), new HashSet<>(queue));
         assertEquals(playable(queue.get(0)), shadowOf(player()).getDataSource());
 
-        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
-        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
-        albumList().findViewHolderForAdapterPosition(0).itemView.performClick(); // album "One"
+        tapFirstAlbum(); // album "One"
         AlbumSongsActivity album = follow(main);
         settleUntil(() -> ((RecyclerView) album.findViewById(R.id.recyclerview)).getAdapter() != null);
         album.findViewById(R.id.fab).performClick(); // play all
@@ -124,9 +122,7 @@ public class PlaybackTest {
     @Test
     public void theStripSeekBarsStopWhileTheirScreenIsPausedAndGoOnOnResume() {
         playSecondSong();
-        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
-        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
-        albumList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapFirstAlbum();
         AlbumSongsActivity album = follow(main);
         main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.action_search));
         SearchActivity search = follow(main);
@@ -151,9 +147,7 @@ public class PlaybackTest {
         slideUpAndDown(main);
         assertEquals(255, ((ImageView) main.findViewById(R.id.iv_play_pause)).getImageAlpha());
 
-        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
-        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
-        albumList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapFirstAlbum();
         AlbumSongsActivity album = follow(main);
         slideUpAndDown(album);
         assertEquals(255, ((ImageView) album.findViewById(R.id.iv_play_pause)).getImageAlpha());
@@ -415,9 +409,7 @@ public class PlaybackTest {
         playSecondSong();
         closeFromTheNotification();
         ShadowMediaPlayer.addException(playable(bravo), new IOException("unreadable file"));
-        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
-        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
-        albumList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapFirstAlbum();
         ActivityController<AlbumSongsActivity> album = Robolectric.buildActivity(AlbumSongsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         settle();
@@ -637,6 +629,13 @@ public class PlaybackTest {
             throw new AssertionError(e);
         }
         return null;
+    }
+
+    /** Opens the library's Albums page and taps its first album. */
+    private void tapFirstAlbum() {
+        ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(1).select(); // Albums
+        settleUntil(() -> albumList() != null && albumList().findViewHolderForAdapterPosition(0) != null);
+        albumList().findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     private RecyclerView albumList() {

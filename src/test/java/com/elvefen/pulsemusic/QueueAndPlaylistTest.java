@@ -278,11 +278,7 @@ public class QueueAndPlaylistTest {
         startLibrary();
         openPlaylistPage();
 
-        option(row("Road"), R.id.iv_edit);
-        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
-        settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        deletePlaylist("Road");
 
         assertTrue(db().getAllPlaylist().isEmpty());
         assertTrue(db().getPlaylistDetails(id).isEmpty());
@@ -295,11 +291,7 @@ public class QueueAndPlaylistTest {
         addGenre("Jazz", b);
         startLibrary();
         openPlaylistPage();
-        option(row("Road"), R.id.iv_edit);
-        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
-        settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        deletePlaylist("Road");
 
         ((TabLayout) main.findViewById(R.id.library_tabs)).getTabAt(3).select(); // Genres
         stepUntil(() -> row("Jazz") != null);
@@ -330,11 +322,7 @@ public class QueueAndPlaylistTest {
         ImageView art = (ImageView) row("Deep").findViewById(R.id.iv_album_art_left);
         stepUntil(() -> art.getDrawable() != null);
 
-        option(row("Deep"), R.id.iv_edit);
-        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
-        settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        deletePlaylist("Deep");
 
         assertNull(((ImageView) row("Road").findViewById(R.id.iv_album_art_left)).getDrawable());
     }
@@ -557,6 +545,15 @@ public class QueueAndPlaylistTest {
         tapDrawer(main, R.id.nav_stream_now);
         stepUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SongsQueueFragment
                 && !queueTitles().isEmpty() && !queueTitles().contains(null));
+    }
+
+    /** Deletes the playlist from its edit dialog and confirms. */
+    private void deletePlaylist(String name) {
+        option(row(name), R.id.iv_edit);
+        dialog(main, "AddPlaylist").findViewById(R.id.iv_delete).performClick();
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private void openPlaylistPage() {
